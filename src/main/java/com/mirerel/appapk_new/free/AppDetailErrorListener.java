@@ -1,0 +1,37 @@
+package com.mirerel.appapk_new.free;
+
+import com.mirerel.appapk_new.free.gestor.AppHelper;
+import com.mirerel.events.DataListener;
+
+/**
+ * Only load errors are handled, shown as a short toast. All other load events are ignored.
+ */
+class AppDetailErrorListener implements DataListener {
+
+	final AppDetail detail;
+
+	AppDetailErrorListener(AppDetail detail) {
+		this.detail = detail;
+	}
+
+	@Override
+	public void onLoadStart() {
+	}
+
+	@Override
+	public void onLoadResult(String result) {
+	}
+
+	@Override
+	public void onLoadError(String error) {
+		AppHelper.showShortToast(error);
+	}
+
+	@Override
+	public void onLoadProgress(int resultCode, String message) {
+	}
+
+	@Override
+	public void onLoadFailure(int errorCode, String message) {
+	}
+}

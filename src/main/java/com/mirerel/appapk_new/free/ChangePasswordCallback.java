@@ -1,0 +1,47 @@
+package com.mirerel.appapk_new.free;
+
+import com.mirerel.events.Callback;
+import com.mirerel.appapk_new.free.model.Session;
+
+/**
+ * Outcome of a password change. userEmail is kept so that onMessage can write it into the current
+ * profile's password field.
+ */
+class ChangePasswordCallback implements Callback {
+
+    final ChangePassword changePassword;
+    final String userEmail;
+
+    ChangePasswordCallback(ChangePassword password, String email) {
+        this.changePassword = password;
+        this.userEmail = email;
+    }
+
+    @Override
+    public void onComplete() {
+        this.changePassword.setProgressBarIndeterminateVisibility(true);
+    }
+
+    @Override
+    public void onError(int code, String message) {
+    }
+
+    @Override
+    public void onResult(String message) {
+    }
+
+    @Override
+    public void onFailure(int code, String message) {
+        this.changePassword.finish();
+    }
+
+    @Override
+    public void onMessage(final String message) {
+        this.changePassword.setProgressBarIndeterminateVisibility(false);
+        // Shows the message as an error on the password field and moves focus there, after hiding
+        // the spinner.
+        this.changePassword.passwordField.setError(message);
+        this.changePassword.passwordField.requestFocus();
+        Session.getCurrentUser().getProfile().password = this.userEmail;
+    }
+}

@@ -1,0 +1,33 @@
+package com.mirerel.appapk_new.free;
+
+import com.mirerel.appapk_new.free.gestor.AppHelper;
+import com.mirerel.events.Callback;
+
+class DetailCallback implements Callback {
+    final AppDetail detail;
+
+    DetailCallback(AppDetail detail1) {
+        detail = detail1;
+    }
+
+    public void onComplete() {
+        detail.setProgressBarIndeterminateVisibility(true);
+    }
+
+    public void onError(int i, String s) {
+    }
+
+    public void onFailure(int i, String s) {
+        detail.changed = true;
+        detail.app = null;
+        detail.finish();
+    }
+
+    public void onMessage(String s) {
+        detail.setProgressBarIndeterminateVisibility(false);
+        AppHelper.showShortToast(s);
+    }
+
+    public void onResult(String s) {
+    }
+}

@@ -1,0 +1,42 @@
+package com.mirerel.appapk_new.free;
+
+import com.mirerel.appapk_new.free.gestor.AppHelper;
+import com.mirerel.appapk_new.free.gestor.FollowState;
+import com.mirerel.events.Callback;
+
+class FollowCallback2 implements Callback
+{
+    final ItemListFragment fragment;
+
+    FollowCallback2(ItemListFragment fragment1)
+    {
+        super();
+        fragment = fragment1;
+    }
+
+    public void onComplete()
+    {
+    }
+
+    public void onError(int i, String s)
+    {
+    }
+
+    public void onFailure(int i, String s)
+    {
+        if (!s.equals(FollowState.FOLLOW.toString()) &&
+                !s.equals(FollowState.UNFOLLOW.toString()))
+            fragment.listener.onCancel();
+        else
+            fragment.listener.onStart2();
+    }
+
+    public void onMessage(String s)
+    {
+        AppHelper.showShortToast(s);
+    }
+
+    public void onResult(String s)
+    {
+    }
+}

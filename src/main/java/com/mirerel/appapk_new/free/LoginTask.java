@@ -1,0 +1,129 @@
+package com.mirerel.appapk_new.free;
+
+import android.os.AsyncTask;
+import android.text.TextUtils;
+
+import com.mirerel.appapk_new.free.gestor.AppController;
+import com.mirerel.appapk_new.free.gestor.AppDatabase;
+import com.mirerel.appapk_new.free.gestor.AppHelper;
+import com.mirerel.appapk_new.free.gestor.AppPreferences2;
+import com.mirerel.appapk_new.free.gestor.AppSettings;
+import com.mirerel.appapk_new.free.gestor.AppSyncManager;
+import com.mirerel.appapk_new.free.gestor.MessageType;
+import com.mirerel.appapk_new.free.model.UserProfile;
+import com.mirerel.appapk_new.free.model.UserSession;
+import com.mirerel.b.MessageException;
+
+/**
+ * Logs in on a background thread, then either finishes Login or reports the error on the UI
+ * thread.
+ */
+public class LoginTask extends AsyncTask<Void, Void, Boolean> {
+
+    final Login Login;
+    private final String username;
+    private final String password;
+    private String errorMessage = "";
+    private UserProfile user = new UserProfile();
+
+    LoginTask(Login PLogin, String pUsername, String pPassword) {
+        super();
+        this.Login = PLogin;
+        this.username = pUsername;
+        this.password = pPassword;
+        // Both credentials must be non-null for them to be used; if either one is null, the demo
+        // account is used.
+        if(this.username != null && this.password != null) {
+            user.userName = this.username;
+            user.password = this.password;
+        }
+        else {
+            // demo account
+            user.userName = "demo_user";
+            user.password = "DEMO_PASSWORD";
+        }
+        // The language is read once, at construction time.
+        user.language = AppSettings.getInstance().language;
+    }
+
+    protected void onLoginResult(Boolean success) {
+
+        // Clears Login's reference on both outcomes, so Login no longer holds a finished task.
+        Login.authTask = null;
+        if (success) {
+            Login.userCreated = true;
+            Login.finish();
+        }
+        else {
+            Login.showProgress(false);
+            Login.userCreated = false;
+            // A MessageException text is shown as it stands. If it is null or empty, the failure
+            // is shown as a wrong password.
+            if(!TextUtils.isEmpty(this.errorMessage)) {
+                AppHelper.showShortToast(this.errorMessage);
+            }
+            else {
+                Login.passwordView.setError(Login.getString(R.string.error_incorrect_password));
+                Login.passwordView.requestFocus();
+            }
+        }
+    }
+
+    /**
+     * Posts through Login.handler because it is called from doInBackground, where the UI may not
+     * be touched.
+     */
+    protected void showSessionMessage(Void... params) {
+        if(user.profilePic.equals("user.png")) {
+            Login.handler.sendMessage(AppHelper.createTypedMessage(MessageType.MESSAGE, Login.getString(R.string.lblalertnewsession)));
+        }
+        else {
+            Login.handler.sendMessage(AppHelper.createTypedMessage(MessageType.MESSAGE, Login.getString(R.string.lblalertbeginsession)));
+        }
+    }
+
+    protected Boolean loginInBackground(Void... params) {
+        try {
+            // Replaces the local profile with the fetched one.
+            user = AppSyncManager.fetchUserProfile(AppController.getContext(), (AppDatabase) null, user);
+            // Must run before the next line, because it tests the fetched profilePic; once it is
+            // overwritten with userName + ".png", the new-session message would never be chosen.
+            showSessionMessage(params);
+            user.profilePic = user.userName + ".png";
+
+            AppPreferences2.saveUserName(user.userName);
+
+            // The current session is reset before the full sync so the sync starts from a clean
+            // session.
+            UserSession.reset();
+            AppSyncManager.resetAndSync(AppController.getContext(), null, user);
+        }
+        catch (MessageException ex) {
+            errorMessage = ex.getMessage();
+            return false;
+        }
+
+        return true;
+    }
+
+    @Override
+    protected Boolean doInBackground(Void... params) {
+        return loginInBackground(params);
+    }
+
+    @Override
+    protected void onCancelled() {
+        Login.authTask = null;
+        Login.showProgress(false);
+    }
+
+    @Override
+    protected void onPostExecute(Boolean success) {
+        onLoginResult(success);
+    }
+
+    @Override
+    protected void onProgressUpdate(Void... values) {
+        showSessionMessage(values);
+    }
+}

@@ -1,0 +1,29 @@
+package com.mirerel.appapk_new.free;
+
+import android.app.Activity;
+import android.support.v4.app.a;
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+
+/**
+ * Both overridden callbacks invalidate the options menu so that it is rebuilt for the new drawer
+ * state.
+ */
+class MainDrawerToggle  extends a {
+
+    MainDrawerToggle(Main PParent, Activity activity, DrawerLayout drawerLayout, int i, int i1, int i2) {
+        super(activity, drawerLayout, i, i1, i2);
+        this.main = PParent;
+    }
+
+    final Main main;
+    @Override
+    public void a(View drawerView) {
+        main.invalidateOptionsMenu();
+    }
+
+    @Override
+    public void b(View drawerView) {
+        main.invalidateOptionsMenu();
+    }
+}

@@ -1,0 +1,16 @@
+package com.mirerel.appapk_new.free;
+
+import android.support.v4.view.do_;
+
+class MainPageChangeListener extends do_ {
+    MainPageChangeListener(Main pParent) {
+        this.main = pParent;
+    }
+    final Main main;
+
+    @Override
+    public void a(int position) {
+        // The position goes straight to the action bar, so both must use the same index order.
+        main.actionBar.setSelectedNavigationItem(position);
+    }
+}

@@ -1,0 +1,23 @@
+package com.mirerel.appapk_new.free.adapters;
+
+import android.view.View;
+
+import com.mirerel.appapk_new.free.gestor.IntentFactory;
+import com.mirerel.appapk_new.free.model.TweetItem;
+
+/* package */class OpenStoreClickListener implements View.OnClickListener {
+	final TimelineAdapter fragment;
+	final TweetItem user;
+
+	OpenStoreClickListener(final TimelineAdapter fragment, final TweetItem user) {
+		this.fragment = fragment;
+		this.user = user;
+	}
+
+	@Override
+	public void onClick(View view) { 
+		// The tweet text decides between a detail and a search intent inside IntentFactory.
+		fragment.context.startActivity(IntentFactory.detailOrSearchIntent(this.fragment.context, this.user.text));
+	}
+
+}

@@ -1,0 +1,20 @@
+package com.mirerel.appapk_new.free.adapters;
+
+import android.view.View;
+
+import com.mirerel.appapk_new.free.Dialog;
+import com.mirerel.appapk_new.free.model.UserRow;
+
+/*package*/ class UserInfoClickListener implements View.OnClickListener {
+	final UserListAdapter adapter;
+	final UserRow user;
+	UserInfoClickListener(UserListAdapter adapter, UserRow user) {
+		this.adapter = adapter;
+		this.user = user;
+	}
+	@Override
+	public void onClick(View v) {
+		// Only shows the user's display name in a notice dialog.
+		Dialog.showNotice(adapter.context, user.name);
+	}
+}

@@ -1,0 +1,4 @@
+package com.mirerel.appapk_new.free.common;
+
+public class ProfileHelper {
+}

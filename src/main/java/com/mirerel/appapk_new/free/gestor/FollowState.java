@@ -1,0 +1,6 @@
+package com.mirerel.appapk_new.free.gestor;
+
+public enum FollowState {
+
+	UNFOLLOW, UNFOLLOW_DO, UNFOLLOW_PRE_UNDO, UNFOLLOW_UNDO, FOLLOW, SAVE, LEIDA_NOVEDAD, LEIDA, NOLEIDA
+}

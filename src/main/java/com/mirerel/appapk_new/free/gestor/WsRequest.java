@@ -1,0 +1,44 @@
+package com.mirerel.appapk_new.free.gestor;
+
+import lombok.SneakyThrows;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class WsRequest {
+
+	final WsSigner owner;
+	public String ws;
+	public String method;
+	public String keySource;
+	public String httpSource;
+
+	@SneakyThrows
+	public WsRequest(WsSigner signer, String call) {
+		owner = signer;
+		try {
+			JSONObject json = new JSONObject(call);
+			this.ws = json.getString("WS");
+			this.method = json.getString("Metodo");
+			this.keySource = json.getString("StringParaObtenerKey");
+			this.httpSource = json.getString("StringParaHacerHttp");
+		} catch (JSONException e) {
+			throw e;
+		}
+	}
+
+	public WsRequest(WsSigner signer, String backendUrl,
+			String notifyAllReadMethod) {
+		owner = signer;
+		this.ws = backendUrl;
+		this.method = notifyAllReadMethod;
+	}
+
+	public String toJson() {
+		return String
+				.format(
+						"{\"WS\":\"%s\",\"Metodo\":\"%s\",\"StringParaObtenerKey\":\"%s\",\"StringParaHacerHttp\":\"%s\"}",
+						ws, method, keySource, httpSource);
+	}
+
+}

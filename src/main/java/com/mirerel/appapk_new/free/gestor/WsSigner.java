@@ -1,0 +1,28 @@
+package com.mirerel.appapk_new.free.gestor;
+
+import com.mirerel.appapk_new.free.model.UserProfile;
+import com.mirerel.c.Md5Util;
+
+public class WsSigner {
+	public static String baseUrl = "http://ws.example/service/";
+
+	public static String buildUrl(UserProfile user, String url) {
+		WsSigner signer = new WsSigner();
+		WsRequest response = new WsRequest(signer, url);
+		String signature = signWithUser(response.method, response.keySource,
+				user);
+		String httpRequest = response.httpSource + signature;
+		return httpRequest;
+	}
+
+	// MD5 of the method name and key source, sent as p_key
+	static String sign(String method, String keySource) {
+		return Md5Util.md5(String.format("M%s-P%s", method, keySource));
+	}
+
+	static String signWithUser(String method, String keySource,
+			UserProfile user) {
+		return Md5Util.md5(String.format("M%s-P%s-T%s", method, keySource,
+				user.token));
+	}
+}

@@ -1,0 +1,80 @@
+package com.mirerel.appapk_new.free.model;
+
+import java.util.Vector;
+
+import com.mirerel.c.Strings;
+
+/**
+ * Datos de una app y su información asociada (<code>appInfo</code>)
+ */
+public class AppDetail3 {
+    public boolean updated, featured, favorite;
+    public int rating;
+    public String notes;
+    public String marketUpdate, lastUpdate, lastNovelty;
+    public String id, name, icon, subtitle, author, extraInfo, price;
+    /**
+     * toString casts the first entry to AppDetail2, so entries must be of that type.
+     */
+    public Vector appInfo;
+
+    /**
+     * Every String field starts non-null, so equals and toString meet no null unless a field is
+     * reassigned later.
+     */
+    public AppDetail3() {
+        extraInfo = "";
+        icon = "";
+        favorite = false;
+        notes = "";
+        featured = false;
+        id = Strings.EMPTY;
+        name = "";
+        updated = false;
+        rating = 0;
+        subtitle = "";
+        author = "";
+        price = "";
+        lastUpdate = "";
+        lastNovelty = "";
+        marketUpdate = "";
+        appInfo = new Vector();
+    }
+
+    /**
+     * A null id here makes equals throw when it is called on this object.
+     */
+    public static AppDetail3 withId(String id) {
+        AppDetail3 app = new AppDetail3();
+        app.id = id;
+
+        return app;
+    }
+
+    /*
+     * OVERRIDES
+     */
+
+    @Override
+    public boolean equals(Object obj) {
+        // Equality uses only id.
+        return obj != null && (obj == this || getClass() == obj.getClass()
+                && id.equals(((AppDetail3) obj).id));
+    }
+
+    @Override
+    public String toString() {
+        // When appInfo is empty, the five detail fields print as empty strings instead of
+        // throwing.
+        return String.format(
+                "id=%s,name=%s,icon=%s,appInfo.get(0).categoria=%s,appInfo.get(0).precio=%s,"
+                        + "appInfo.get(0).requiere=%s,appInfo.get(0).isinstalled=%s,appInfo.get(0).description=%s."
+                        + "fechaActualizacionMarket=%s.fechaUltimaActualizacion=%s.fechaUltimaNovedad=%s",
+                id, name, icon, (appInfo.isEmpty() ? "" : ((AppDetail2) appInfo.get(0)).category),
+                (appInfo.isEmpty() ? "" : ((AppDetail2) appInfo.get(0)).price),
+                (appInfo.isEmpty() ? "" : ((AppDetail2) appInfo.get(0)).requirements),
+                (appInfo.isEmpty() ? "" : ((AppDetail2) appInfo.get(0)).installed),
+                (appInfo.isEmpty() ? "" : ((AppDetail2) appInfo.get(0)).description), marketUpdate, lastUpdate, lastNovelty);
+    }
+
+}

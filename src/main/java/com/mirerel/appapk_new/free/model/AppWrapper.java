@@ -1,0 +1,266 @@
+package com.mirerel.appapk_new.free.model;
+
+import com.mirerel.appapk_new.free.gestor.AppController;
+import com.mirerel.appapk_new.free.gestor.AppDatabase;
+import com.mirerel.appapk_new.free.gestor.AppSyncManager;
+import com.mirerel.b.MessageException;
+import com.mirerel.c.AppLogger;
+import com.mirerel.c.Strings;
+
+import java.util.Vector;
+
+/**
+ * Wraps one AppDetail3 row. Several getters read differently named fields: getName reads id,
+ * getVersion reads name, getPrice reads icon, getIconUrl reads marketUpdate. Getters that use
+ * appInfo read its first element, so appInfo must not be empty.
+ */
+public class AppWrapper {
+
+    private AppDetail3 record;
+
+    public AppWrapper() {
+
+    }
+
+    private AppWrapper(AppDetail3 row) {
+        this.record = row;
+    }
+
+    /**
+     * Sets only id and extraInfo. Every other field keeps AppDetail3's defaults.
+     */
+    static public AppWrapper fromItem(AppItem rcd) {
+        AppDetail3 o = new AppDetail3();
+        o.id = rcd.itemId;
+        o.extraInfo = rcd.namespace;
+        return new AppWrapper(o);
+    }
+
+    /**
+     * Returns the first match, or null when nothing matches or a MessageException is caught. The
+     * finally block closes the database on every path.
+     */
+    static public AppWrapper findById(String id) {
+        AppDatabase db = null;
+        AppWrapper app = null;
+        try {
+            db = AppDatabase.open( AppController.getContext(), true);
+            Vector rows = db.getAppsMatching(id, null);
+            if (!rows.isEmpty()) {
+                app = new AppWrapper((AppDetail3) rows.get(0));
+            }
+        } catch (MessageException ex) {
+            AppLogger.logException( AppWrapper.class, ex);
+        } finally {
+            if (db != null) {
+                db.close2();
+            }
+        }
+
+        return app;
+    }
+
+    /**
+     * A null code falls back to defCode. Returns false when a MessageException is caught.
+     */
+    static public boolean checkPurchase(String code, String userLogin, String defCode) {
+        AppDatabase db = null;
+        boolean hasApp = false;
+        try {
+            db = AppDatabase.open( AppController.getContext(), true);
+            hasApp = db.hasApp(code == null ? defCode : code, userLogin);
+        } catch (MessageException ex) {
+            AppLogger.logException( AppWrapper.class, ex);
+        } finally {
+            if (db != null) {
+                db.close2();
+            }
+        }
+        return hasApp;
+    }
+
+    /**
+     * Text search; returns the first hit, or null on no match or a caught MessageException.
+     */
+    static public AppWrapper findByName(String text) {
+
+        AppDatabase db = null;
+        AppWrapper app = null;
+        try {
+            db = AppDatabase.open( AppController.getContext(), true);
+            Vector rows = db.getAppsByText(text);
+            if (!rows.isEmpty()) {
+                app = new AppWrapper((AppDetail3) rows.get(0));
+            }
+        } catch (MessageException ex) {
+            AppLogger.logException( AppWrapper.class, ex);
+        } finally {
+            if (db != null) {
+                db.close2();
+            }
+        }
+        return app;
+    }
+
+    /**
+     * Runs the same query as findById, with the namespace as the match key.
+     */
+    static public AppWrapper findByNamespace(String namespace) {
+
+        AppDatabase db = null;
+        AppWrapper app = null;
+        try {
+            db = AppDatabase.open( AppController.getContext(), true);
+            Vector rows = db.getAppsMatching(namespace, null);
+            if (!rows.isEmpty()) {
+                app = new AppWrapper((AppDetail3) rows.get(0));
+            }
+        } catch (MessageException ex) {
+            AppLogger.logException( AppWrapper.class, ex);
+        } finally {
+            if (db != null) {
+                db.close2();
+            }
+        }
+        return app;
+    }
+
+    /**
+     * Passes Strings.EMPTY as both the user login and the fallback code.
+     */
+    static public boolean isPurchased(String code) {
+        return AppWrapper.checkPurchase(code, Strings.EMPTY, Strings.EMPTY);
+    }
+
+    public AppDetail3 getRecord() {
+        return record;
+    }
+
+    public void setEnabled(boolean checked) {
+        ((AppDetail2) record.appInfo.get(0)).enabled = checked;
+    }
+
+    public String getName() {
+        return record.id;
+    }
+
+    public void setHidden(boolean checked) {
+        ((AppDetail2) record.appInfo.get(0)).hidden = checked;
+    }
+
+    public String getNamespace() {
+        return record.extraInfo;
+    }
+
+    public void setOwned(boolean owned) {
+        record.updated = owned;
+    }
+
+    public String getVersion() {
+        return record.name;
+    }
+
+    public String getEmptyText() {
+        return "";
+    }
+
+    public String getPrice() {
+        return record.icon;
+    }
+
+    public boolean isEnabled() {
+        return ((AppDetail2) record.appInfo.get(0)).enabled;
+    }
+
+    public boolean isHidden() {
+        return ((AppDetail2) record.appInfo.get(0)).hidden;
+    }
+
+
+    public String getIconUrl() {
+        return record.marketUpdate;
+    }
+
+    public String getAuthor() {
+        return ((AppDetail2) record.appInfo.get(0)).author;
+    }
+
+    public String getCategory() {
+        return ((AppDetail2) record.appInfo.get(0)).category;
+    }
+
+    public String getTagline() {
+        return ((AppDetail2) record.appInfo.get(0)).tagline;
+    }
+
+    public String getLinkUrl() {
+        return ((AppDetail2) record.appInfo.get(0)).linkUrl;
+    }
+
+    public String getDetail() {
+        return ((AppDetail2) record.appInfo.get(0)).detail;
+    }
+
+    public String getDate() {
+        return ((AppDetail2) record.appInfo.get(0)).date;
+    }
+
+    public String getThumbnail() {
+        return ((AppDetail2) record.appInfo.get(0)).thumbnail;
+    }
+
+    public String getCategoryCode() {
+        return ((AppDetail2) record.appInfo.get(0)).categoryCode;
+    }
+
+    public String getTitle() {
+        return ((AppDetail2) record.appInfo.get(0)).title;
+    }
+
+    public String getPriceText() {
+        // Turns a decimal comma into a dot, so "1,99" becomes "1.99" and parses as 1.99.
+        return ((AppDetail2) record.appInfo.get(0)).priceText.replace(",", ".");
+    }
+
+    /**
+     * Returns 0 after logging when the text is not a number.
+     */
+    public float getPriceValue() {
+        float value = 0f;
+        try {
+            value = Float.valueOf(getPriceText());
+        } catch (NumberFormatException e) {
+            AppLogger.logException( AppWrapper.class, e);
+        }
+        return value;
+    }
+
+    /**
+     * updated stands for ownership and rating holds the sync state. The pending checks need both.
+     */
+    public boolean isUpdatePending() {
+        return record.updated == true && record.rating == AppSyncManager.STATE_UPDATE;
+    }
+
+    public boolean isOwned() {
+        return record.updated == true;
+    }
+
+    public boolean isInstallPending() {
+        return record.updated == true && record.rating == AppSyncManager.STATE_NEW;
+    }
+
+    /**
+     * resetState and markAsOwned set both fields together, so isOwned and the pending checks
+     * agree.
+     */
+    public void resetState() {
+        setOwned(false);
+        record.rating = AppSyncManager.STATE_NONE;
+    }
+
+    public void markAsOwned() {
+        setOwned(true);
+        record.rating = AppSyncManager.STATE_NEW;
+    }
+}

@@ -1,0 +1,54 @@
+package com.mirerel.c;
+
+import java.io.UnsupportedEncodingException;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+public class Md5Util {
+
+	/**
+	 * Returns null instead of throwing when MD5 or US-ASCII is unavailable.
+	 */
+	public static String md5(String message) {
+		String result = null;
+		try {
+			result = hashMd5(message);
+		} catch (NoSuchAlgorithmException ex) {
+		} catch (UnsupportedEncodingException ex) {
+		}
+		return result;
+	}
+
+	/**
+	 * Lowercase hex, two characters per byte, high nibble first; the masks drop the sign, so byte
+	 * -1 gives "ff" and 0x3f gives "3f".
+	 */
+	public static String toHex(byte[] bytes) {
+
+		StringBuilder result = new StringBuilder();
+
+		for (byte b : bytes) {
+
+			for (int i = 0; i <= 1; i++) {
+				int nib1 = (i == 0) ? (b >>> 4) & 0x0f : b & 0x0f;
+				if (nib1 >= 0 && nib1 <= 9) {
+					result.append((char) (nib1 + '0'));
+				} else{
+					result.append((char) (nib1 + 'a' - 10));
+				}
+
+			}
+		}
+
+		return result.toString();
+	}
+
+	public static String hashMd5(String message) throws UnsupportedEncodingException, NoSuchAlgorithmException {
+		MessageDigest messageDigest = MessageDigest.getInstance("MD5");
+		// Characters outside ASCII become '?' before hashing.
+		messageDigest.update(message.getBytes("US-ASCII"), 0, message.length());
+		byte[] md5Signature = messageDigest.digest();
+		return toHex(md5Signature);
+	}
+
+}

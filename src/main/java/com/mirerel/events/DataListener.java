@@ -1,0 +1,8 @@
+package com.mirerel.events;
+
+/**
+ * Declares nothing of its own; an implementer must still provide all five Callback methods.
+ */
+public interface DataListener extends Callback {
+
+}
