@@ -18,6 +18,6 @@ class AddButtonClickListener implements View.OnClickListener
         Intent intent =
                 new Intent(fragment.getActivity(), Dialog.class);
         intent.putExtra("DIALOG_TYPE", 2);
-        fragment.startActivityForResult(intent, 200);
+        fragment.getActivity().startActivityForResult(intent, 200);
     }
 }

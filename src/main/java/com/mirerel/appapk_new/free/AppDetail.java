@@ -35,7 +35,7 @@ import com.mirerel.appapk_new.free.tasks.SocialActionTask;
 import com.mirerel.appapk_new.free.common.AdFragment;
 import com.mirerel.appapk_new.free.common.SelectableCursorAdapter;
 import com.mirerel.b.MessageException;
-import com.mirerel.ui.CommentPrompt;
+import com.mirerel.ui.CommentDialog;
 
 /**
  * Shows one app's details and its comment list, which loader 0 fills. On finish it returns result
@@ -175,7 +175,7 @@ public class AppDetail extends Activity implements LoaderManager.LoaderCallbacks
      * the empty text shows. The expand icon follows whether the list is currently visible.
      */
     public void bindComments(Loader c, Cursor cursor) {
-        commentAdapter.updateCursor(cursor);
+        commentAdapter.swapCursor(cursor);
         findViewById(R.id.imgMoreComentarioAppNews).setVisibility(commentAdapter.getCount() == 0 ? View.INVISIBLE : View.VISIBLE);
         findViewById(R.id.imgGetComentarioAppNews).setVisibility(commentAdapter.getCount() == 0 ? View.INVISIBLE : View.VISIBLE);
         findViewById(R.id.textEmptyListComments).setVisibility(commentAdapter.getCount() == 0 ? View.VISIBLE : View.GONE);
@@ -206,8 +206,7 @@ public class AppDetail extends Activity implements LoaderManager.LoaderCallbacks
         if (data != null && resultCode == 200) {
             if (data.hasExtra("reloadContext")) {
                 if (data.getBooleanExtra("reloadContext", true)) {
-                    // Detaches the comment cursor, leaving the list empty.
-                    onLoaderReset(null);
+                    getLoaderManager().restartLoader(0, null, this);
                 }
             }
         }
@@ -273,7 +272,7 @@ public class AppDetail extends Activity implements LoaderManager.LoaderCallbacks
 
     @Override
     public Loader onCreateLoader(int id, Bundle args) {
-        return AppCursorLoader.create(this, app.getName());
+        return AppCursorLoader.newFallbackLoader(this, app.getName());
     }
 
     @Override
@@ -290,7 +289,7 @@ public class AppDetail extends Activity implements LoaderManager.LoaderCallbacks
 
     @Override
     public void onLoaderReset(Loader c) {
-        commentAdapter.updateCursor(null);
+        commentAdapter.swapCursor(null);
     }
 
     @Override
@@ -322,7 +321,7 @@ public class AppDetail extends Activity implements LoaderManager.LoaderCallbacks
                 handled = true;
                 break;
             case R.id.action_comment:
-                CommentPrompt.show(this);
+                CommentDialog.sendFeedback(this);
                 handled = true;
                 break;
             case R.id.action_tweet:
@@ -345,7 +344,7 @@ public class AppDetail extends Activity implements LoaderManager.LoaderCallbacks
                 handled = true;
                 break;
             case R.id.action_unfollow:
-                new SocialActionTask(ActionType.UNFOLLOW, new AppDetailUnfollowCallback(this)).execute(app.getRecord());
+                new SocialActionTask(ActionType.UNFOLLOW, new AppDetailCallback2(this)).execute(app.getRecord());
                 handled = true;
                 break;
             case R.id.action_shared:

@@ -15,23 +15,23 @@ class AppDetailErrorListener implements DataListener {
 	}
 
 	@Override
-	public void onLoadStart() {
+	public void onComplete() {
 	}
 
 	@Override
-	public void onLoadResult(String result) {
+	public void onResult(String result) {
 	}
 
 	@Override
-	public void onLoadError(String error) {
+	public void onMessage(String error) {
 		AppHelper.showShortToast(error);
 	}
 
 	@Override
-	public void onLoadProgress(int resultCode, String message) {
+	public void onError(int resultCode, String message) {
 	}
 
 	@Override
-	public void onLoadFailure(int errorCode, String message) {
+	public void onFailure(int errorCode, String message) {
 	}
 }

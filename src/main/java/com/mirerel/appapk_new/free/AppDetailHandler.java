@@ -12,7 +12,7 @@ class AppDetailHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		// Any message redraws the comment list, whatever its what value.
-		this.appDetail.commentAdapter.notifyDataSetChanged();
+		// Any message reloads the comment list, whatever its what value.
+		this.appDetail.getLoaderManager().restartLoader(0, null, this.appDetail);
 	}
 }

@@ -20,7 +20,7 @@ class AppDetailSocialItemClickListener implements AdapterView.OnItemClickListene
 		// opens the tapped tweet in SocialDetail without waiting for a result.
 		if (position > -1) {
 			Intent viewIntent = new Intent(this.appDetail, SocialDetail.class);
-			viewIntent.putExtra("ID", TweetItem.fromListAt(this.appDetail.commentAdapter, position).itemId);
+			viewIntent.putExtra("ID", TweetItem.fromCursorAt(this.appDetail.commentAdapter, position).itemId);
 			this.appDetail.startActivity(viewIntent);
 		}
 	}

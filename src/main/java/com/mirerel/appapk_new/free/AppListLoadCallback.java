@@ -27,12 +27,12 @@ class AppListLoadCallback implements ResultCallback {
     public void onError(String message) {
         // Clears the list before posting ERROR, so the handler shows the message over an empty
         // list.
-        parent.userDetail.appListAdapter.clear();
+        parent.userDetail.handler.post(() -> parent.userDetail.appListAdapter.clear());
         parent.userDetail.handler.sendMessage(AppHelper.createTypedMessage(MessageType.ERROR, message));
     }
 
     public void applyVectorResult(Vector message) {
-        parent.userDetail.appListAdapter.setItems(message);
+        parent.userDetail.handler.post(() -> parent.userDetail.appListAdapter.addItems(message));
         parent.userDetail.handler.sendEmptyMessage(0);
     }
 }

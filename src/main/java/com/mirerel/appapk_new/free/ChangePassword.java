@@ -16,7 +16,7 @@ import com.mirerel.appapk_new.free.gestor.IntentFactory;
 import com.mirerel.appapk_new.free.model.Session;
 import com.mirerel.appapk_new.free.tasks.UserActionTask;
 import com.mirerel.appapk_new.free.common.AdFragment;
-import com.mirerel.ui.CommentPrompt;
+import com.mirerel.ui.CommentDialog;
 
 /**
  * Lets the signed-in user set a new password, entered twice.
@@ -79,7 +79,7 @@ public class ChangePassword extends Activity {
 
 
             case R.id.action_comment:
-                CommentPrompt.show(this);
+                CommentDialog.sendFeedback(this);
                 handled = true;
                 break;
 
@@ -164,8 +164,8 @@ public class ChangePassword extends Activity {
         } else {
             // The profile is changed in place before the save runs. The previous password goes to
             // ChangePasswordCallback along with it.
-            String oldPswd = Session.getCurrentUser().getProfile().password;
-            Session.getCurrentUser().getProfile().password = password;
+            String oldPswd = Session.getCurrentUser().getProfile().value;
+            Session.getCurrentUser().getProfile().value = password;
             new UserActionTask(FollowState.SAVE, new ChangePasswordCallback(this, oldPswd))
                     .execute(Session.getCurrentUser().getProfile());
         }

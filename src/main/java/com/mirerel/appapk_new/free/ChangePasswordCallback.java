@@ -42,6 +42,6 @@ class ChangePasswordCallback implements Callback {
         // the spinner.
         this.changePassword.passwordField.setError(message);
         this.changePassword.passwordField.requestFocus();
-        Session.getCurrentUser().getProfile().password = this.userEmail;
+        Session.getCurrentUser().getProfile().value = this.userEmail;
     }
 }

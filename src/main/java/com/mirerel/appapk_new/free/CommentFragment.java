@@ -65,7 +65,7 @@ public class CommentFragment extends Fragment {
 	    	try {
 	    		adapter = new ArrayAdapter<String>(getActivity().getBaseContext(), 
 	    				android.R.layout.simple_spinner_item, 
-	    				AppSyncManager.getSearchResults(getActivity().getBaseContext(), AppConfig.getManager().sdkVersion, String.format("<%s>", getActivity().getBaseContext().getText(R.string.lblTodos))));
+	    				AppSyncManager.getSearchResults(getActivity().getBaseContext(), AppConfig.getManager().currentUser, String.format("<%s>", getActivity().getBaseContext().getText(R.string.lblTodos))));
 			} catch (MessageException e) {
 				adapter = new ArrayAdapter<String>(getActivity().getBaseContext(),android.R.layout.simple_spinner_item , 
 									new ArrayList<String>(Arrays.asList(String.format("<%s>", getActivity().getBaseContext().getText(R.string.lblTodos))))) ;

@@ -96,12 +96,12 @@ public class FilterFragment extends Fragment{
             spinnerPosition = puntuacionAdapter.getPosition(valor);
             if (spinnerPosition >= 0) puntuacion.setSelection(spinnerPosition);
 
-            // An empty saved value gives -1, which leaves the selection unchanged. A non-empty
-            // value must be numeric for Integer.valueOf.
+            // The saved value is the position minus 1; an empty one gives -1, which selects
+            // position 0 (all). A non-empty value must be numeric for Integer.valueOf.
             valor = "-1";
             if (!objJSon.getString("publica").equals(Strings.EMPTY))
                 valor = objJSon.getString("publica");
-            spinnerPosition = Integer.valueOf(valor);
+            spinnerPosition = Integer.valueOf(valor) + 1;
             if (spinnerPosition >= 0) publica.setSelection(spinnerPosition);
 
         } catch (JSONException e) {AppLogger.logErrorDetail(getClass(), "JSONException e", e); }

@@ -21,8 +21,8 @@ class FollowConfirmListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		UserActionTask registerTask = new UserActionTask(FollowState.FOLLOW, new FollowTaskListener(
 				this));
-		// Uses targetUser when it is set, otherwise item.user.
-		registerTask.execute(new UserProfile(detail.item.targetUser == null ? detail.item.user
-				: detail.item.targetUser));
+		// Uses mentionedUser when it is set, otherwise item.screenName.
+		registerTask.execute(new UserProfile(detail.item.mentionedUser == null ? detail.item.screenName
+				: detail.item.mentionedUser));
 	}
 }

@@ -6,8 +6,8 @@ import android.view.View;
 
 import com.mirerel.appapk_new.free.gestor.AppController;
 import com.mirerel.appapk_new.free.gestor.AppHelper;
-import com.mirerel.appapk_new.free.model.UserSession;
-import com.mirerel.util.HashUtils;
+import com.mirerel.appapk_new.free.model.Session;
+import com.mirerel.c.Md5Util;
 
 class ForgotPasswordListener implements View.OnClickListener {
 
@@ -37,12 +37,12 @@ class ForgotPasswordListener implements View.OnClickListener {
             emailIntent.putExtra(Intent.EXTRA_SUBJECT, login.getText(R.string.getpassword).toString());
             // Takes the current session's summary, or null when no session is current; the message
             // carries only its MD5 hash.
-            String summary = AppHelper.formatSummary(UserSession.hasCurrent()? UserSession.getCurrent().getSummary():null);
+            String summary = AppHelper.formatSummary(Session.hasCurrentUser()? Session.getCurrentUser().getProfile():null);
             String appVersion = login.getText(R.string.app_version).toString();
             String appName = login.getText(R.string.app_name).toString();
             // The lbllosepassword format string must take four values in this order: email, app
             // version, summary hash, app name.
-            String message = String.format(login.getText(R.string.lbllosepassword).toString(), email, appVersion, HashUtils.md5(summary), appName);
+            String message = String.format(login.getText(R.string.lbllosepassword).toString(), email, appVersion, Md5Util.md5(summary), appName);
             emailIntent.putExtra(Intent.EXTRA_TEXT, message);
             // A chooser lets the user pick which app sends the mail.
             login.startActivity(Intent.createChooser(emailIntent, login.getText(R.string.sendmailtitle).toString()));

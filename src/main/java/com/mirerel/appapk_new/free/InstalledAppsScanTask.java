@@ -4,7 +4,7 @@ import android.content.pm.PackageInfo;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.mirerel.appapk_new.free.model.AppEntry;
+import com.mirerel.appapk_new.free.model.AppDetail3;
 import com.mirerel.appapk_new.free.model.Session;
 import com.mirerel.appapk_new.free.gestor.AppSyncManager;
 import com.mirerel.b.MessageException;
@@ -35,14 +35,14 @@ class InstalledAppsScanTask extends AsyncTask<String, Integer, Long> {
 		long counterOK = 0;
 		float progress = 0;
 
-		// One AppEntry is reused for all packages. Only packageName changes per package.
-		AppEntry appDetail = new AppEntry();
+		// One AppDetail3 is reused for all packages. Only extraInfo changes per package.
+		AppDetail3 appDetail = new AppDetail3();
 
 		for (PackageInfo pi : packs) {
 			i++;
 
 			try {
-				appDetail.packageName = pi.packageName;
+				appDetail.extraInfo = pi.packageName;
 				// A package counts only when the returned id is not empty.
 				if (!AppSyncManager.registerAppAndGetId(
 						settings.getApplication(), null, Session.getCurrentUser()

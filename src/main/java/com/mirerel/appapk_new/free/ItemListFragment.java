@@ -29,10 +29,10 @@ import com.mirerel.appapk_new.free.gestor.AppCursorLoader;
 import com.mirerel.appapk_new.free.gestor.AppHelper;
 import com.mirerel.appapk_new.free.gestor.AppPreferences2;
 import com.mirerel.appapk_new.free.gestor.FollowState;
-import com.mirerel.appapk_new.free.gestor.SyncManager;
+import com.mirerel.appapk_new.free.gestor.AppSyncManager;
 import com.mirerel.appapk_new.free.common.SelectableCursorAdapter;
 import com.mirerel.appapk_new.free.model.AppItem;
-import com.mirerel.appapk_new.free.model.AppRecord;
+import com.mirerel.appapk_new.free.model.AppDetail3;
 import com.mirerel.appapk_new.free.model.AppWrapper;
 import com.mirerel.appapk_new.free.model.Session;
 import com.mirerel.appapk_new.free.model.TweetItem;
@@ -89,7 +89,7 @@ public class ItemListFragment extends Fragment implements
     }
 
     public void onCursorLoaded(Loader loader, Cursor cursor) {
-        adapter.setCursor(cursor);
+        adapter.swapCursor(cursor);
 
         if (listView != null && listView.getCount() != 0) {
 
@@ -101,7 +101,7 @@ public class ItemListFragment extends Fragment implements
     }
 
     public void handleSelectedAction(ActionMode mode, MenuItem item) {
-        if (SyncManager.isUserTest()) {
+        if (AppSyncManager.isUserTest()) {
             mode.finish();
             AppHelper.showShortToast(getText(R.string.ERROR_UI_USERTEST).toString());
             return;
@@ -114,20 +114,20 @@ public class ItemListFragment extends Fragment implements
                         case R.id.menu_unfollow:
                             new SocialActionTask(ActionType.UNFOLLOW_PRE_UNDO,
                                     new BatchUnfollowCallback(ItemListFragment.this))
-                                    .execute(new AppRecord[]{AppWrapper.findById(AppItem.fromCursorAt(adapter, checked.keyAt(i)).id).getRecord()});
+                                    .execute(new AppDetail3[]{AppWrapper.findById(AppItem.fromCursorAt(adapter, checked.keyAt(i)).itemId).getRecord()});
                             break;
                         case R.id.menu_read:
                             AppWrapper app = AppItem.lookupAt(adapter, checked.keyAt(i));
                             app.resetState();
 
                             new SocialActionTask(ActionType.LEIDA,
-                                    new ReadCallback(ItemListFragment.this)).execute(new AppRecord[]{app.getRecord()});
+                                    new ReadCallback(ItemListFragment.this)).execute(new AppDetail3[]{app.getRecord()});
                             break;
                         case R.id.menu_unread:
                             app = AppItem.lookupAt(adapter, checked.keyAt(i));
                             app.markAsOwned();
                             new SocialActionTask(ActionType.NOLEIDA,
-                                    new UnreadCallback(ItemListFragment.this)).execute(new AppRecord[]{app.getRecord()});
+                                    new UnreadCallback(ItemListFragment.this)).execute(new AppDetail3[]{app.getRecord()});
                             break;
                         default:
                             break;
@@ -164,7 +164,7 @@ public class ItemListFragment extends Fragment implements
     }
 
     public void startRefresh() {
-        if (!swipeRefresh.a()) {
+        if (!swipeRefresh.isRefreshing()) {
             lastRefreshTime = System.currentTimeMillis();
             forceRefresh = true;
             disableRefresh();
@@ -185,7 +185,7 @@ public class ItemListFragment extends Fragment implements
                 // Refresh automatically at most every four hours
                 if (now - lastRefreshTime > 14400000L) {
                     lastRefreshTime = System.currentTimeMillis();
-                    if (swipeRefresh.isEnabled() && !swipeRefresh.a()) {
+                    if (swipeRefresh.isEnabled() && !swipeRefresh.isRefreshing()) {
                         disableRefresh();
                         showRefreshing();
                         this.onRefresh();
@@ -210,7 +210,7 @@ public class ItemListFragment extends Fragment implements
     }
 
     public boolean isRefreshing() {
-        return swipeRefresh.a();
+        return swipeRefresh.isRefreshing();
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
@@ -254,7 +254,7 @@ public class ItemListFragment extends Fragment implements
         switch (listType) {
             case 0:
                 new SocialActionTask(ActionType.UNFOLLOW_UNDO,
-                        new UndoCallback(ItemListFragment.this)).execute(new AppRecord[0]);
+                        new UndoCallback(ItemListFragment.this)).execute(new AppDetail3[0]);
                 break;
             case 2:
                 new UserActionTask(FollowState.UNFOLLOW_UNDO,
@@ -301,19 +301,19 @@ public class ItemListFragment extends Fragment implements
         AppCursorLoader loader = null;
         switch (listType) {
             case 0:
-                loader = AppCursorLoader.createAppsLoader(
+                loader = AppCursorLoader.newSearchLoader(
                         ItemListFragment.this.getActivity(),
-                        AppPreferences2.getSortOrder(),
+                        AppPreferences2.getSortApp(),
                         AppPreferences2.getFilter(),
                         query);
                 break;
             case 1:
-                loader = AppCursorLoader.createNewsLoader(
+                loader = AppCursorLoader.newTermLoader(
                         ItemListFragment.this.getActivity(),
                         query, lastRefreshTime == 0);
                 break;
             case 2:
-                loader = AppCursorLoader.createUsersLoader(
+                loader = AppCursorLoader.newFilteredLoader(
                         ItemListFragment.this.getActivity(),
                         Session.getCurrentUser(), query);
                 break;
@@ -398,13 +398,13 @@ public class ItemListFragment extends Fragment implements
             String id3 = "";
             switch (listType) {
                 case 0:
-                    id3 = AppItem.fromCursorAt(adapter, i).id;
+                    id3 = AppItem.fromCursorAt(adapter, i).itemId;
                     break;
                 case 1:
-                    id3 = TweetItem.fromCursorAt(adapter, i).id;
+                    id3 = TweetItem.fromCursorAt(adapter, i).itemId;
                     break;
                 case 2:
-                    id3 = UserRow.fromCursorAt(adapter, i).id;
+                    id3 = UserRow.fromCursorAt(adapter, i).itemId;
                     break;
             }
             listener.onProgress(id3, listType);
@@ -418,7 +418,7 @@ public class ItemListFragment extends Fragment implements
 
     @Override
     public void onLoaderReset(Loader loader) {
-        adapter.setCursor(null);
+        adapter.swapCursor(null);
     }
 
     @Override
@@ -454,7 +454,7 @@ public class ItemListFragment extends Fragment implements
                     listView.getChildAt(0).getTop();
         }
 
-        swipeRefresh.setEnabled(top > 0 && !swipeRefresh.a());
+        swipeRefresh.setEnabled(top > 0 && !swipeRefresh.isRefreshing());
         if (adapter.getSelectedCount() > 0) {
             disableRefresh();
         }

@@ -3,7 +3,7 @@ package com.mirerel.appapk_new.free;
 import android.os.AsyncTask;
 
 import com.mirerel.appapk_new.free.gestor.AppHelper;
-import com.mirerel.appapk_new.free.gestor.FeedSyncManager;
+import com.mirerel.appapk_new.free.gestor.AppSyncManager;
 import com.mirerel.appapk_new.free.gestor.SyncManager;
 import com.mirerel.appapk_new.free.model.Session;
 import com.mirerel.c.AppLogger;
@@ -23,8 +23,8 @@ class LoadTask
             Thread.sleep(250L);
             switch (fragment.listType) {
                 case 0:
-                    return SyncManager.syncAppsAndCheck(fragment.getActivity(), null,
-                            Session.getCurrentUser().getUserId(), true, fragment.forceRefresh);
+                    return AppSyncManager.syncAppsAndCheck(fragment.getActivity(), null,
+                            Session.getCurrentUser().getProfile(), true, fragment.forceRefresh);
                 default:
                     break;
             }
@@ -35,7 +35,7 @@ class LoadTask
         try {
             // Other list types pull the feed in pages of up to three rounds
             for (int j = 0; j < 3; j++) {
-                int appsCount = FeedSyncManager.syncUserFeed(null, fragment.forceRefresh).size();
+                int appsCount = SyncManager.syncUserFeed(null, fragment.forceRefresh).size();
                 if (appsCount < 10) {
                     if (!success && appsCount > 0) success = true;
                     break;
@@ -46,8 +46,8 @@ class LoadTask
             }
             success = true;
             if (fragment.listType == 2) {
-                SyncManager.syncUserOnce(fragment.getActivity(), null,
-                        Session.getCurrentUser().getUserId(), true, fragment.forceRefresh);
+                AppSyncManager.syncUserOnce(fragment.getActivity(), null,
+                        Session.getCurrentUser().getProfile(), true, fragment.forceRefresh);
             }
         } catch (Exception e) {
             this.error = e;

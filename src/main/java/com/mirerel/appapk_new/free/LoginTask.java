@@ -7,11 +7,11 @@ import com.mirerel.appapk_new.free.gestor.AppController;
 import com.mirerel.appapk_new.free.gestor.AppDatabase;
 import com.mirerel.appapk_new.free.gestor.AppHelper;
 import com.mirerel.appapk_new.free.gestor.AppPreferences2;
-import com.mirerel.appapk_new.free.gestor.AppSettings;
+import com.mirerel.appapk_new.free.gestor.AppConfig;
 import com.mirerel.appapk_new.free.gestor.AppSyncManager;
 import com.mirerel.appapk_new.free.gestor.MessageType;
 import com.mirerel.appapk_new.free.model.UserProfile;
-import com.mirerel.appapk_new.free.model.UserSession;
+import com.mirerel.appapk_new.free.model.Session;
 import com.mirerel.b.MessageException;
 
 /**
@@ -34,16 +34,16 @@ public class LoginTask extends AsyncTask<Void, Void, Boolean> {
         // Both credentials must be non-null for them to be used; if either one is null, the demo
         // account is used.
         if(this.username != null && this.password != null) {
-            user.userName = this.username;
-            user.password = this.password;
+            user.key = this.username;
+            user.value = this.password;
         }
         else {
             // demo account
-            user.userName = "demo_user";
-            user.password = "DEMO_PASSWORD";
+            user.key = "demo_user";
+            user.value = "DEMO_PASSWORD";
         }
         // The language is read once, at construction time.
-        user.language = AppSettings.getInstance().language;
+        user.language = AppConfig.getManager().language;
     }
 
     protected void onLoginResult(Boolean success) {
@@ -74,7 +74,7 @@ public class LoginTask extends AsyncTask<Void, Void, Boolean> {
      * be touched.
      */
     protected void showSessionMessage(Void... params) {
-        if(user.profilePic.equals("user.png")) {
+        if(user.avatar.equals("user.png")) {
             Login.handler.sendMessage(AppHelper.createTypedMessage(MessageType.MESSAGE, Login.getString(R.string.lblalertnewsession)));
         }
         else {
@@ -86,16 +86,16 @@ public class LoginTask extends AsyncTask<Void, Void, Boolean> {
         try {
             // Replaces the local profile with the fetched one.
             user = AppSyncManager.fetchUserProfile(AppController.getContext(), (AppDatabase) null, user);
-            // Must run before the next line, because it tests the fetched profilePic; once it is
-            // overwritten with userName + ".png", the new-session message would never be chosen.
+            // Must run before the next line, because it tests the fetched avatar; once it is
+            // overwritten with key + ".png", the new-session message would never be chosen.
             showSessionMessage(params);
-            user.profilePic = user.userName + ".png";
+            user.avatar = user.key + ".png";
 
-            AppPreferences2.saveUserName(user.userName);
+            AppPreferences2.saveUserName(user.key);
 
             // The current session is reset before the full sync so the sync starts from a clean
             // session.
-            UserSession.reset();
+            Session.initSession();
             AppSyncManager.resetAndSync(AppController.getContext(), null, user);
         }
         catch (MessageException ex) {

@@ -117,11 +117,11 @@ public class Main extends Activity implements ActionBar.OnNavigationListener, Lo
             // screen below.
             drawableId = position;
         } else if (getActionBar().getSelectedNavigationIndex() == 0) {
-            drawableId = ((DrawerItem) appItems.get(position)).getIcon();
+            drawableId = ((DrawerItem) appItems.get(position)).getIconRes();
         } else if (getActionBar().getSelectedNavigationIndex() == 1) {
-            drawableId = ((DrawerItem) socialItems.get(position)).getIcon();
+            drawableId = ((DrawerItem) socialItems.get(position)).getIconRes();
         } else {
-            drawableId = ((DrawerItem) userItems.get(position)).getIcon();
+            drawableId = ((DrawerItem) userItems.get(position)).getIconRes();
         }
 
         Intent intent = null;
@@ -153,7 +153,7 @@ public class Main extends Activity implements ActionBar.OnNavigationListener, Lo
                 startActivityForResult(intent, 200);
                 break;
             case R.drawable.ic_action_email:
-                com.mirerel.ui.CommentDialog.show(Main.this);
+                com.mirerel.ui.CommentDialog.sendFeedback(Main.this);
                 break;
             case R.drawable.ic_action_settings:
                 intent = new Intent(Main.this, Settings.class);
@@ -184,7 +184,7 @@ public class Main extends Activity implements ActionBar.OnNavigationListener, Lo
         // This runs only for the branches that break out of the switch, including the default
         // error branch.
         drawerList.setItemChecked(position, true);
-        drawerLayout.i(drawerList);
+        drawerLayout.closeDrawer(drawerList);
     }
 
     /**
@@ -241,7 +241,7 @@ public class Main extends Activity implements ActionBar.OnNavigationListener, Lo
         drawerList.setOnItemClickListener(new MainItemClickListener(this));
        
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawerLayout.a(R.drawable.drawer_shadow, 8388611);
+        drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, 8388611);
         navItems = new ArrayList<NavigationItem>();
 
         // The order here (0 app, 1 social, 2 user) must match the pager positions and
@@ -297,7 +297,7 @@ public class Main extends Activity implements ActionBar.OnNavigationListener, Lo
 	      ItemListFragment itemSocialFragment = (ItemListFragment) getFragmentManager().findFragmentByTag(getFragmentTag(1));
 
 	      if (itemSocialFragment != null) {
-	          itemSocialFragment.reload();
+	          itemSocialFragment.startRefresh();
 	      }
 	      
 	      ItemListFragment itemUserFragment = (ItemListFragment) getFragmentManager().findFragmentByTag(getFragmentTag(2));
@@ -399,7 +399,7 @@ public class Main extends Activity implements ActionBar.OnNavigationListener, Lo
                 ItemListFragment itemSocialFragment = (ItemListFragment)getFragmentManager().findFragmentByTag(getFragmentTag(1));
 
                 if (itemSocialFragment != null) {
-                    itemSocialFragment.reload();
+                    itemSocialFragment.startRefresh();
                 }
 
                 ItemListFragment itemUserFragment = (ItemListFragment)getFragmentManager().findFragmentByTag(getFragmentTag(2));
@@ -421,8 +421,8 @@ public class Main extends Activity implements ActionBar.OnNavigationListener, Lo
                     headerView.findViewById(R.id.textName).setVisibility(View.VISIBLE);
                     headerView.findViewById(R.id.textAlias).setVisibility(View.VISIBLE);
                     ((TextView)headerView.findViewById(R.id.textName)).setText(Session.getCurrentUser().getName());
-                    ((TextView)headerView.findViewById(R.id.textAlias)).setText(Session.getCurrentUser().getAlias());
-                    AppImageLoader.loadUserImageOptional(true, Session.getCurrentUser().getAvatarUrl(), (ImageView)headerView.findViewById(R.id.imgHeaderMenuLeft));
+                    ((TextView)headerView.findViewById(R.id.textAlias)).setText(Session.getCurrentUser().getName());
+                    AppImageLoader.loadUserImageOptional(true, Session.getCurrentUser().getAvatar(), (ImageView)headerView.findViewById(R.id.imgHeaderMenuLeft));
                 } 
             }
             // Code 100 is the login result. Every tab is re-queried, and the header is shown or
@@ -453,8 +453,8 @@ public class Main extends Activity implements ActionBar.OnNavigationListener, Lo
                     headerView.findViewById(R.id.textName).setVisibility(View.VISIBLE);
                     headerView.findViewById(R.id.textAlias).setVisibility(View.VISIBLE);
                     ((TextView) headerView.findViewById(R.id.textName)).setText(Session.getCurrentUser().getName());
-                    ((TextView) headerView.findViewById(R.id.textAlias)).setText(Session.getCurrentUser().getAlias());
-                    AppImageLoader.loadUserImageOptional(true, Session.getCurrentUser().getAvatarUrl(), (ImageView) headerView.findViewById(R.id.imgHeaderMenuLeft));
+                    ((TextView) headerView.findViewById(R.id.textAlias)).setText(Session.getCurrentUser().getName());
+                    AppImageLoader.loadUserImageOptional(true, Session.getCurrentUser().getAvatar(), (ImageView) headerView.findViewById(R.id.imgHeaderMenuLeft));
                     Dialog.startDialogActivity(this, 5);
                 } else {
                     headerView.findViewById(R.id.imgHeaderMenuLeft).setVisibility(View.GONE);
@@ -526,8 +526,8 @@ public class Main extends Activity implements ActionBar.OnNavigationListener, Lo
             headerView.findViewById(R.id.textName).setVisibility(View.VISIBLE);
             headerView.findViewById(R.id.textAlias).setVisibility(View.VISIBLE);
             ((TextView) headerView.findViewById(R.id.textName)).setText(Session.getCurrentUser().getName());
-            ((TextView) headerView.findViewById(R.id.textAlias)).setText(Session.getCurrentUser().getAlias());
-            AppImageLoader.loadUserImageOptional(true, Session.getCurrentUser().getAvatarUrl(), (ImageView) headerView.findViewById(R.id.imgHeaderMenuLeft));
+            ((TextView) headerView.findViewById(R.id.textAlias)).setText(Session.getCurrentUser().getName());
+            AppImageLoader.loadUserImageOptional(true, Session.getCurrentUser().getAvatar(), (ImageView) headerView.findViewById(R.id.imgHeaderMenuLeft));
         } else {
             headerView.findViewById(R.id.imgHeaderMenuLeft).setVisibility(View.GONE);
             headerView.findViewById(R.id.textName).setVisibility(View.GONE);
@@ -584,7 +584,7 @@ public class Main extends Activity implements ActionBar.OnNavigationListener, Lo
                     itemListFragment.scrollToTop = true;
                     itemListFragment.applySearchQuery(searchQuery);
                 } else {
-                    itemListFragment.reload();
+                    itemListFragment.startRefresh();
                 }
             }
         }
@@ -649,7 +649,7 @@ public class Main extends Activity implements ActionBar.OnNavigationListener, Lo
             break;
         case R.id.action_comment:
             isConsumed = true;
-            com.mirerel.ui.CommentDialog.show(this);
+            com.mirerel.ui.CommentDialog.sendFeedback(this);
             break;
         case R.id.action_help:
             startActivity(IntentFactory.helpIntent());
@@ -674,9 +674,9 @@ public class Main extends Activity implements ActionBar.OnNavigationListener, Lo
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {	
         ItemListFragment itemListFragment = (ItemListFragment)getFragmentManager().findFragmentByTag(getFragmentTag(viewPager.getCurrentItem()));
-        // Search is hidden when drawerLayout.j(drawerList) is true, when no user is signed in, or
+        // Search is hidden when drawerLayout.isDrawerOpen(drawerList) is true, when no user is signed in, or
         // while the current tab is refreshing.
-        boolean search = drawerLayout.j(drawerList) || !Session.hasCurrentUser() || itemListFragment != null && itemListFragment.isRefreshing();
+        boolean search = drawerLayout.isDrawerOpen(drawerList) || !Session.hasCurrentUser() || itemListFragment != null && itemListFragment.isRefreshing();
         menu.findItem(R.id.action_search).setVisible(!search);
         menu.findItem(R.id.action_profile).setVisible(Session.hasCurrentUser());
         menu.findItem(R.id.action_login).setVisible(!Session.hasCurrentUser());
@@ -728,10 +728,8 @@ public class Main extends Activity implements ActionBar.OnNavigationListener, Lo
     
     @Override
     protected void onStop() {	
-        // Written before super.onStop. The request queue call runs only when the queue exists.
+        // Written before super.onStop.
         AppPreferences2.saveAppLive(0);
-        if(AppController.getInstance().getRequestQueue()!=null)
-        	AppController.getInstance().getRequestQueue().e();
         super.onStop();
     }
     

@@ -1,7 +1,7 @@
 package com.mirerel.appapk_new.free;
 
 import android.app.Activity;
-import android.support.v4.app.a;
+import android.support.v4.app.ActionBarDrawerToggle;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 
@@ -9,7 +9,7 @@ import android.view.View;
  * Both overridden callbacks invalidate the options menu so that it is rebuilt for the new drawer
  * state.
  */
-class MainDrawerToggle  extends a {
+class MainDrawerToggle  extends ActionBarDrawerToggle {
 
     MainDrawerToggle(Main PParent, Activity activity, DrawerLayout drawerLayout, int i, int i1, int i2) {
         super(activity, drawerLayout, i, i1, i2);
@@ -18,12 +18,12 @@ class MainDrawerToggle  extends a {
 
     final Main main;
     @Override
-    public void a(View drawerView) {
+    public void onDrawerOpened(View drawerView) {
         main.invalidateOptionsMenu();
     }
 
     @Override
-    public void b(View drawerView) {
+    public void onDrawerClosed(View drawerView) {
         main.invalidateOptionsMenu();
     }
 }

@@ -2,9 +2,9 @@ package com.mirerel.appapk_new.free;
 
 import android.app.Fragment;
 import android.app.FragmentManager;
-import android.support.a.a.i;
+import android.support.v13.app.FragmentPagerAdapter;
 
-public class MainPagerAdapter extends i {
+public class MainPagerAdapter extends FragmentPagerAdapter {
     /**
      * Positions 0 to 2; SearchExpandListener names the same three positions.
      */
@@ -16,13 +16,13 @@ public class MainPagerAdapter extends i {
     final Main main;
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // Creates a new fragment for the given position on each call.
         return ItemListFragment.newInstance(position);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return FRAGMENT_COUNT;
     }
 }

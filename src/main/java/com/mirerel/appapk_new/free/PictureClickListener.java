@@ -20,6 +20,6 @@ class PictureClickListener implements View.OnClickListener {
 	public void onClick(View arg0) {
 		AppController.logClassMessage(ProfileDetail.class, "Picture");
 
-		fragment.showPictureSourceDialog(IntCodes.userImage);
+		fragment.showPictureSourceDialog(IntCodes.defaultVariant);
 	}
 }

@@ -20,6 +20,6 @@ class PictureLikeClickListener implements View.OnClickListener {
 	public void onClick(View arg0) {
 		AppController.logClassMessage(ProfileDetail.class, "PictureLike");
 
-		fragment.showPictureSourceDialog(IntCodes.likeImage);
+		fragment.showPictureSourceDialog(IntCodes.smallVariant);
 	}
 }

@@ -20,6 +20,6 @@ class PictureNoLikeClickListener implements View.OnClickListener {
 	public void onClick(View arg0) {
 		AppController.logClassMessage(ProfileDetail.class, "PictureNoLike");
 
-		fragment.showPictureSourceDialog(IntCodes.noLikeImage);
+		fragment.showPictureSourceDialog(IntCodes.shiftedLargeVariant);
 	}
 }

@@ -47,14 +47,14 @@ class PictureSourceClickListener implements DialogInterface.OnClickListener {
 					MediaStore.ACTION_IMAGE_CAPTURE);
 			// The URI is stored on the fragment before launch because onActivityResult reads this
 			// field for 101-103, not the result data.
-			if (imageType == IntCodes.userImage) {
+			if (imageType == IntCodes.defaultVariant) {
 				fragment.userPhoto = Uri.fromFile(pictureFile);
 				takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT,
 						fragment.userPhoto);
 				fragment.startActivityForResult(takePictureIntent, 101);
 			}
 
-			if (imageType == IntCodes.likeImage) {
+			if (imageType == IntCodes.smallVariant) {
 				fragment.userPhotoLike = Uri.fromFile(pictureFile);
 				takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT,
 						fragment.userPhotoLike);
@@ -62,7 +62,7 @@ class PictureSourceClickListener implements DialogInterface.OnClickListener {
 			}
 
 			// An imageType matching none of the three codes launches nothing.
-			if (imageType == IntCodes.noLikeImage) {
+			if (imageType == IntCodes.shiftedLargeVariant) {
 				fragment.userPhotoNoLike = Uri.fromFile(pictureFile);
 				takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT,
 						fragment.userPhotoNoLike);
@@ -77,13 +77,13 @@ class PictureSourceClickListener implements DialogInterface.OnClickListener {
 			// Only PNG content is offered.
 			getFromGalleryIntent.setType("image/png");
 			// Here the URI fields are set later, from the result data, in saveGalleryPhoto.
-			if (imageType == IntCodes.userImage) {
+			if (imageType == IntCodes.defaultVariant) {
 				fragment.startActivityForResult(getFromGalleryIntent, 201);
 			}
-			if (imageType == IntCodes.likeImage) {
+			if (imageType == IntCodes.smallVariant) {
 				fragment.startActivityForResult(getFromGalleryIntent, 202);
 			}
-			if (imageType == IntCodes.noLikeImage) {
+			if (imageType == IntCodes.shiftedLargeVariant) {
 				fragment.startActivityForResult(getFromGalleryIntent, 203);
 			}
 

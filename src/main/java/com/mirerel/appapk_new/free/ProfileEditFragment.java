@@ -178,17 +178,17 @@ public class ProfileEditFragment extends Fragment {
 
 					// Gallery codes need data because the picked URI comes from it.
 					if (requestCode == 201) {
-						userPhoto = saveGalleryPhoto(IntCodes.userImage, data);
+						userPhoto = saveGalleryPhoto(IntCodes.defaultVariant, data);
 						startCropActivity(userPhoto, 301);
 					}
 
 					if (requestCode == 202) {
-						userPhotoLike = saveGalleryPhoto(IntCodes.likeImage, data);
+						userPhotoLike = saveGalleryPhoto(IntCodes.smallVariant, data);
 						startCropActivity(userPhotoLike, 402);
 					}
 
 					if (requestCode == 203) {
-						userPhotoNoLike = saveGalleryPhoto(IntCodes.noLikeImage, data);
+						userPhotoNoLike = saveGalleryPhoto(IntCodes.shiftedLargeVariant, data);
 						startCropActivity(userPhotoNoLike, 403);
 					}
 				}
@@ -232,18 +232,18 @@ public class ProfileEditFragment extends Fragment {
 		AdFragment.addAdFragment(getFragmentManager());
 
 		// Each image shows the default image when the user has none.
-		AppImageLoader.loadUserImageWithFallback(Session.getCurrentUser().getUserImage(), UserView.getDefaultUserImage(),
+		AppImageLoader.loadUserImageWithFallback(Session.getCurrentUser().getAvatar(), UserView.getDefaultAvatarName(),
 				(ImageView) view.findViewById(R.id.imgUser));
 
-		AppImageLoader.loadUserImageWithFallback(Session.getCurrentUser().getNoLikeImage(), UserView.getDefaultNoLikeImage(),
+		AppImageLoader.loadUserImageWithFallback(Session.getCurrentUser().getLargeAvatarPath(), UserView.getLargeAvatarName(),
 				(ImageView) view.findViewById(R.id.imgUserNoLike));
 
-		AppImageLoader.loadUserImageWithFallback(Session.getCurrentUser().getLikeImage(), UserView.getDefaultLikeImage(),
+		AppImageLoader.loadUserImageWithFallback(Session.getCurrentUser().getSmallAvatarPath(), UserView.getSmallAvatarName(),
 				(ImageView) view.findViewById(R.id.imgUserLike));
 
 		view.findViewById(R.id.btnCancelar).setFocusable(true);
 
-		((EditText) view.findViewById(R.id.editAlias)).setText(Session.getCurrentUser().getAlias());
+		((EditText) view.findViewById(R.id.editAlias)).setText(Session.getCurrentUser().getName());
 
 		// Callbacks para boton cancelar, guardar cambios
 		view.findViewById(R.id.btnCancelar).setOnClickListener(new CancelClickListener(this));
@@ -256,9 +256,9 @@ public class ProfileEditFragment extends Fragment {
 
 		view.findViewById(R.id.imgUserNoLike).setOnClickListener(new PictureNoLikeClickListener(this));
 
-		((EditText) view.findViewById(R.id.editAlias)).setText(Session.getCurrentUser().getAlias());
-		((EditText) view.findViewById(R.id.editUser)).setText(Session.getCurrentUser().getProfile().userName);
-		((EditText) view.findViewById(R.id.editMail)).setText(Session.getCurrentUser().getMail());
+		((EditText) view.findViewById(R.id.editAlias)).setText(Session.getCurrentUser().getName());
+		((EditText) view.findViewById(R.id.editUser)).setText(Session.getCurrentUser().getProfile().key);
+		((EditText) view.findViewById(R.id.editMail)).setText(Session.getCurrentUser().getEmail());
 		((EditText) view.findViewById(R.id.editTwitter)).setText(Session.getCurrentUser().getTwitter());
 		((EditText) view.findViewById(R.id.editObservacion)).setText(Session.getCurrentUser()
 				.getProfile().observation);

@@ -35,10 +35,10 @@ class SaveClickListener implements View.OnClickListener {
 
 		// The user name is not copied back, because editUser is disabled.
 		Session.getCurrentUser()
-				.getProfile().alias = ((EditText) fragment.getActivity().findViewById(R.id.editAlias)).getText()
+				.getProfile().name = ((EditText) fragment.getActivity().findViewById(R.id.editAlias)).getText()
 				.toString();
 		Session.getCurrentUser()
-				.getProfile().mail = ((EditText) fragment.getActivity().findViewById(R.id.editMail)).getText()
+				.getProfile().email = ((EditText) fragment.getActivity().findViewById(R.id.editMail)).getText()
 				.toString();
 		Session.getCurrentUser()
 				.getProfile().twitter = ((EditText) fragment.getActivity().findViewById(R.id.editTwitter)).getText()
@@ -47,11 +47,11 @@ class SaveClickListener implements View.OnClickListener {
 				.getProfile().observation = ((EditText) fragment.getActivity().findViewById(R.id.editObservacion))
 				.getText().toString();
 
-		// Any new image sets imageName to "<userName>.png", for example "user1.png".
+		// Any new image sets avatar to "<key>.png", for example "user1.png".
 		if (fragment.userPhoto != null || fragment.userPhotoLike != null
 				|| fragment.userPhotoNoLike != null) {
-			Session.getCurrentUser().getProfile().imageName = Session.getCurrentUser()
-					.getProfile().userName + ".png";
+			Session.getCurrentUser().getProfile().avatar = Session.getCurrentUser()
+					.getProfile().key + ".png";
 		}
 
 		// Runs only after every edited field has been copied into the profile.

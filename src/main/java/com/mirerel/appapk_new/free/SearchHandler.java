@@ -24,7 +24,7 @@ class SearchHandler extends Handler {
 
 		// Errors are matched by the ERROR ordinal, and obj must be non-null there.
 		if (message.what == MessageType.ERROR.ordinal()) {
-			search.adapter.getListener().showError(message.obj.toString());
+			search.adapter.getItemListener().onMessage(message.obj.toString());
 		}
 	}
 

@@ -28,13 +28,13 @@ class SearchResultCallback implements ResultCallback {
 	@Override
 	public void onError(String message) {
 		// Loading stops first, then the error text travels to the handler as obj.
-		parent.search.adapter.stopLoading();
+		parent.search.handler.post(() -> parent.search.adapter.removeRefreshItem());
 		parent.search.handler.sendMessage(AppHelper.createTypedMessage(MessageType.ERROR, message));
 	}
 
 	@SuppressWarnings("unchecked")
 	public void onResultsLoaded(Vector results) {
-		parent.search.adapter.addItems(results, index);
+		parent.search.handler.post(() -> parent.search.adapter.replaceItems(results, index));
 		// Empty message 0 only triggers the adapter refresh on the handler's thread.
 		parent.search.handler.sendEmptyMessage(0);
 	}

@@ -23,7 +23,7 @@ class SocialDeleteCallback implements DataListener {
     }
 
     @Override
-    public void onSuccess() {
+    public void onComplete() {
 
     }
 

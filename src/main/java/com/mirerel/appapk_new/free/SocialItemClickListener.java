@@ -18,7 +18,7 @@ class SocialItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent detailIntent = new Intent(social, SocialDetail.class);
         // The tweet id at the clicked position is passed under the extra key "ID".
-        detailIntent.putExtra("ID", TweetItem.fromListAt(social.adapter, position).id);
+        detailIntent.putExtra("ID", TweetItem.fromCursorAt(social.adapter, position).itemId);
         social.startActivity(detailIntent);
     }
 }

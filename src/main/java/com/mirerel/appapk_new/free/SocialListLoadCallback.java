@@ -27,12 +27,12 @@ class SocialListLoadCallback implements ResultCallback {
     public void onError(String message) {
         // Empties the social list first, then posts ERROR with the text for the handler to
         // display.
-        this.parent.userDetail.socialListAdapter.clear();
+        this.parent.userDetail.handler.post(() -> parent.userDetail.socialListAdapter.clear());
         parent.userDetail.handler.sendMessage(AppHelper.createTypedMessage(MessageType.ERROR, message));
     }
 
     public void applyListResult(List message) {
-        parent.userDetail.socialListAdapter.loadItems(message);
+        parent.userDetail.handler.post(() -> parent.userDetail.socialListAdapter.prependItems(message));
         parent.userDetail.handler.sendEmptyMessage(0);
     }
 }

@@ -19,7 +19,7 @@ class SocialLoadCallback implements DataListener {
     }
 
     @Override
-    public void onSuccess() {
+    public void onComplete() {
 
     }
 

@@ -23,7 +23,7 @@ class SocialReloadCallback implements DataListener {
     }
 
     @Override
-    public void onSuccess() {
+    public void onComplete() {
 
     }
 

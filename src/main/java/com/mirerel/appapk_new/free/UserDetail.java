@@ -90,7 +90,7 @@ public class UserDetail extends FragmentActivity {
         appListView.setAdapter(appListAdapter);
         appListView.setEmptyView(findViewById(R.id.emptyApp));
         appListView.setOnItemClickListener(new UserDetailDialogListener(this));
-        appListAdapter.setCallback(new UserGetAppCallback(this));
+        appListAdapter.setItemListener(new UserGetAppCallback(this));
 
         socialListAdapter = new TimelineAdapter(this, true);
         socialListAdapter.setProfile(user);
@@ -98,7 +98,7 @@ public class UserDetail extends FragmentActivity {
         socialListView.setAdapter(socialListAdapter);
         socialListView.setOnItemClickListener(new UserAppItemClickListener(this));
         socialListView.setEmptyView(findViewById(R.id.emptySocial));
-        socialListAdapter.setCallback(new UserSocialCallback(this));
+        socialListAdapter.setItemListener(new UserSocialCallback(this));
 
         userListAdapter = new UserListAdapter(this, true);
         userListAdapter.setProfile(user);
@@ -106,7 +106,7 @@ public class UserDetail extends FragmentActivity {
         userListView.setAdapter(userListAdapter);
         userListView.setEmptyView(findViewById(R.id.emptyUser));
         userListView.setOnItemClickListener(new UserItemDialogListener(this));
-        userListAdapter.setCallback(new UserGetUserCallback(this));
+        userListAdapter.setItemListener(new UserGetUserCallback(this));
     }
 
     /***
@@ -159,7 +159,7 @@ public class UserDetail extends FragmentActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (null!=data)
             if ((resultCode == 200) && (data.hasExtra("reloadContext")) && (data.getBooleanExtra("reloadContext", true))){
-
+                reloadContext = true;
             }
 
     }
@@ -238,7 +238,7 @@ public class UserDetail extends FragmentActivity {
                 retorno= true;
                 break;
             case R.id.action_comment:
-                CommentDialog.show(this);
+                CommentDialog.sendFeedback(this);
                 retorno= true;
                 break;
             case R.id.action_help:

@@ -22,7 +22,7 @@ class UserDetailHandler extends Handler {
         this.userDetail.socialListAdapter.notifyDataSetChanged();
         this.userDetail.userListAdapter.notifyDataSetChanged();
         if (msg.what == MessageType.ERROR.ordinal()) {
-            this.userDetail.appListAdapter.getErrorListener().showError(msg.obj.toString());
+            this.userDetail.appListAdapter.getItemListener().onMessage(msg.obj.toString());
         }
     }
 }

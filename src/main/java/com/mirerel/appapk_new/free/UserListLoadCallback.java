@@ -26,12 +26,12 @@ class UserListLoadCallback implements ResultCallback {
     @Override
     public void onError(String message) {
         // Clears the list before posting ERROR, so no stale rows stay under the error message.
-        parent.userDetail.userListAdapter.clear();
+        parent.userDetail.handler.post(() -> parent.userDetail.userListAdapter.clear());
         parent.userDetail.handler.sendMessage(AppHelper.createTypedMessage(MessageType.ERROR, message));
     }
 
     public void applyVectorResult(Vector message) {
-        this.parent.userDetail.userListAdapter.setItems(message);
+        this.parent.userDetail.handler.post(() -> parent.userDetail.userListAdapter.addItems(message));
         this.parent.userDetail.handler.sendEmptyMessage(0);
     }
 }

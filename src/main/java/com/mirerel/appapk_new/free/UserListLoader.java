@@ -27,7 +27,7 @@ class UserListLoader extends Thread{
     @Override
     public void run() {
         try {
-            AppSyncManager.fillLoginAdapter(Session.getContext(), AppConfig.getManager().client, helper.adapter);
+            AppSyncManager.fillLoginAdapter(Session.getContext(), AppConfig.getManager().currentUser, helper.adapter);
             // Message 5 is sent only after the fill returns, so the handler sees a filled adapter.
             this.helper.handler.sendEmptyMessage(5);
         } catch (Exception e) {AppLogger.logException(Dialog.class,e);}

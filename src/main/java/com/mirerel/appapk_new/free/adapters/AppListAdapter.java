@@ -30,7 +30,7 @@ public class AppListAdapter extends SelectableCursorAdapter {
 	}
 
 	@Override
-	public void bindItemView(View view, Context context, Cursor cursor) {	
+	public void bindView(View view, Context context, Cursor cursor) {	
 		final int position = cursor.getPosition();
 		final AppItem notification = new AppItem(cursor);
         	

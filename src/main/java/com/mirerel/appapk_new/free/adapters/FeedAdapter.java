@@ -43,11 +43,13 @@ public class FeedAdapter extends BaseListAdapter {
     public void removeRefreshItem() {
         if (getCount() != 0) {
             AppItem item = new AppItem((AppDetail3)items.get(getCount() - 1));
-            if (item.isRefresh) {
+            if (item.isSystem) {
                 items.remove(getCount() - 1);
             }
         }
     }
+
+    public void clear() { items.clear(); }
 
     public void removeItemAt(int index) {
         items.remove(index);
@@ -74,7 +76,7 @@ public class FeedAdapter extends BaseListAdapter {
         }
         if (getCount() == 1) {
             AppItem item = new AppItem((AppDetail3)items.get(0));
-            if (item.isRefresh) {
+            if (item.isSystem) {
                 items.clear();
             }
         }
@@ -113,14 +115,14 @@ public class FeedAdapter extends BaseListAdapter {
         }
         // Refresh rows set only the two backgrounds; text, buttons and listeners on a recycled
         // view are left as they were.
-        if (item.isRefresh) {
+        if (item.isSystem) {
             convertView.findViewById(R.id.background_item_refresh).setVisibility(View.VISIBLE);
             convertView.findViewById(R.id.background_item).setVisibility(View.GONE);
             // Request the next page once, unless this is the only row outside selection mode
             if (itemListener != null && (getCount() != 1 || selectionMode) && !item.isFeatured) {
                 ((AppDetail3)this.items.get(position)).featured = true;
                 // This runs inside getView, so the request fires when the refresh row is bound.
-                itemListener.loadPage(position, item.pageToken);
+                itemListener.onError(position, item.label);
             }
         } else {
             convertView.findViewById(R.id.background_item_refresh).setVisibility(View.GONE);

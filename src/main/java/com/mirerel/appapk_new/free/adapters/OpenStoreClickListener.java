@@ -16,8 +16,8 @@ import com.mirerel.appapk_new.free.model.TweetItem;
 
 	@Override
 	public void onClick(View view) { 
-		// The tweet text decides between a detail and a search intent inside IntentFactory.
-		fragment.context.startActivity(IntentFactory.detailOrSearchIntent(this.fragment.context, this.user.text));
+		// Starts a search built from the tweet text.
+		fragment.context.startActivity(IntentFactory.searchIntentForTweet(this.fragment.context, this.user.text));
 	}
 
 }

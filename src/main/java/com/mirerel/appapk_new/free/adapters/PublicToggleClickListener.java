@@ -35,7 +35,7 @@ class PublicToggleClickListener implements View.OnClickListener {
                 }
                 // Any exception before this line means no save is sent, and the exception is shown
                 // as a toast.
-                new SocialActionTask(ActionType.SAVE,screen.callback).execute(wrapper.getRecord());
+                new SocialActionTask(ActionType.SAVE,screen.itemListener).execute(wrapper.getRecord());
             } catch (Exception e) {
                 AppHelper.showErrorToast(e);
             }

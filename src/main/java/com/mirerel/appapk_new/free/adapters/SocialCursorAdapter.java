@@ -29,7 +29,7 @@ public class SocialCursorAdapter extends SelectableCursorAdapter {
 	}
 
 	@Override
-	public void bindItem(View view, Context context, Cursor cursor) {
+	public void bindView(View view, Context context, Cursor cursor) {
 		// The cursor position is the key into selectedItems.
 		int position = cursor.getPosition();
 		TweetItem item = new TweetItem(cursor);
@@ -39,7 +39,7 @@ public class SocialCursorAdapter extends SelectableCursorAdapter {
 			view.findViewById(R.id.background_item).setBackgroundResource(
 					selectedItems.get(position) ? R.drawable.card_background_selected
 							: item.hasCommand ? R.drawable.card_background_social_new
-									: item.isNew ? R.drawable.card_background_new
+									: item.hasMajorUpdate ? R.drawable.card_background_new
 											: R.drawable.card_background);
 		}
 		view.findViewById(R.id.background_item_refresh).setVisibility(View.GONE);

@@ -44,6 +44,7 @@ public class TimelineAdapter extends BaseListAdapter
 			if(new TweetItem((TweetRecord)this.items.get(0)).isSystem)
 				this.items.remove(0);
 	}	
+	public void clear() { items.clear(); }
 	public void removeAt(int index)
 	{
 		this.items.remove(index);

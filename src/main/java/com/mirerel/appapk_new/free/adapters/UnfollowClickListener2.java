@@ -22,6 +22,6 @@ class UnfollowClickListener2 implements View.OnClickListener {
     public void onClick(View v) {
         // Sends an UNFOLLOW action for the record built from this row's item, reporting to the
         // adapter's callback.
-        new SocialActionTask(ActionType.UNFOLLOW,screen.callback).execute(AppWrapper.fromItem(item).getRecord());
+        new SocialActionTask(ActionType.UNFOLLOW,screen.itemListener).execute(AppWrapper.fromItem(item).getRecord());
     }
 }

@@ -32,7 +32,7 @@ public class UserCursorAdapter extends SelectableCursorAdapter {
 	}
 
 	@Override
-	public void bindItemView(View view, Context context, Cursor cursor) {
+	public void bindView(View view, Context context, Cursor cursor) {
 		// Animates only while nothing is selected. Binding 5 after 4 uses up_from_bottom, while
 		// binding 3 after 5 uses down_from_top.
 		if(getSelectedCount() == 0) {

@@ -55,6 +55,8 @@ public class UserListAdapter extends BaseListAdapter {
 	    	items.remove(getCount() - 1);
 	}
 	
+	public void clear() { items.clear(); }
+	
 	public void removeItem(int position) {
 	    items.remove(position);
 	}
@@ -120,7 +122,7 @@ public class UserListAdapter extends BaseListAdapter {
 	        
 	        // Requests a load for a system row unless it is the only row outside selection mode.
 	        if(itemListener != null && !((getCount() == 1) && !selectionMode))
-	        	itemListener.onLoadRequested(position, user.label);
+	        	itemListener.onError(position, user.label);
 	        
 	    } else {
 	        rowView.findViewById(R.id.background_item_refresh).setVisibility(View.GONE);

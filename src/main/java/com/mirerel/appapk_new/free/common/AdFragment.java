@@ -9,8 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdRequest;
 import com.mirerel.appapk_new.free.R;
 import com.mirerel.appapk_new.free.gestor.AppConfig;
 import com.mirerel.appapk_new.free.gestor.LicenseType;
@@ -59,8 +58,8 @@ public class AdFragment extends Fragment {
 		adView = (AdView)view.findViewById(R.id.adView);
 
 
-		b_2 adRequest = new d_2().a();
-		adView.a(adRequest);
+		AdRequest adRequest = new AdRequest.Builder().build();
+		adView.loadAd(adRequest);
 
 		// The listener counts ad clicks in preferences.
 		adView.setAdListener(new AdFragmentListener(this));
@@ -68,17 +67,17 @@ public class AdFragment extends Fragment {
 	}
 	@Override
 	public void onDestroy() {
-		adView.a();
+		adView.destroy();
 		super.onDestroy();
 	}
 	@Override
 	public void onPause() {
-		adView.b();
+		adView.pause();
 		super.onPause();
 	}
 	@Override
 	public void onResume() {
 		super.onResume();
-		adView.c();
+		adView.resume();
 	}
 }

@@ -1,12 +1,12 @@
 package com.mirerel.appapk_new.free.common;
 
-import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.AdListener;
 import com.mirerel.appapk_new.free.gestor.AppPreferences2;
 
 /**
- * Only d() does anything: it increments the stored ad click count.
+ * Only onAdOpened() does anything: it increments the stored ad click count.
  */
-class AdFragmentListener extends a_2 {
+class AdFragmentListener extends AdListener {
 
 	final AdFragment fragment;
 	AdFragmentListener(AdFragment f){
@@ -14,13 +14,13 @@ class AdFragmentListener extends a_2 {
 		fragment = f;
 	}
 	@Override
-	public void a() {
+	public void onAdClosed() {
 	}
 	@Override
-	public void a(int reason) {
+	public void onAdFailedToLoad(int reason) {
 	}
 	@Override
-	public void d() {
+	public void onAdOpened() {
 		AppPreferences2.incrementAdClickCount();
 	}
 }

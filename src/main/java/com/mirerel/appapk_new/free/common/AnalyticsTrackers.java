@@ -2,8 +2,8 @@ package com.mirerel.appapk_new.free.common;
 
 import android.content.Context;
 
-import com.google.android.gms.analytics.j;
-import com.google.android.gms.analytics.p;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
 
 import java.util.HashMap;
 
@@ -32,15 +32,15 @@ public class AnalyticsTrackers {
         return instance;
     }
 
-    public synchronized p getTracker(TrackerType trackerId) {
+    public synchronized Tracker getTracker(TrackerType trackerId) {
         if( !trackers.containsKey( trackerId ) ) {
 
-            j analytics = j.a(context);
+            GoogleAnalytics analytics = GoogleAnalytics.getInstance(context);
             // Every TrackerType gets the same property ID, so the types differ only as cache keys.
-            p t = analytics.a("UA-XXXXXXXX-X");
+            Tracker t = analytics.newTracker("UA-XXXXXXXX-X");
 
             trackers.put( trackerId, t );
         }
-        return (p)trackers.get( trackerId );
+        return (Tracker)trackers.get( trackerId );
     }
 }

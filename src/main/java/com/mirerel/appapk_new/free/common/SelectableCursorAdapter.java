@@ -13,7 +13,7 @@ import com.mirerel.events.Callback;
  * Cursor adapter that tracks selected positions. layoutResId starts at 0 and must be set before
  * the first view is inflated.
  */
-public abstract class SelectableCursorAdapter extends android.support.v4.widget.g {
+public abstract class SelectableCursorAdapter extends android.support.v4.widget.CursorAdapter {
 
     protected LayoutInflater inflater;
     protected int layoutResId = 0;
@@ -24,15 +24,17 @@ public abstract class SelectableCursorAdapter extends android.support.v4.widget.
      */
     protected SparseBooleanArray selectedItems;
     public Callback itemListener = null;
+    public Context context;
 
     public SelectableCursorAdapter(Context context, Cursor c, int flags) {
         super(context, c, flags);
+        this.context = context;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         selectedItems = new SparseBooleanArray();
     }
 
     @Override
-    public View a(Context context, Cursor cursor, ViewGroup parent) {
+    public View newView(Context context, Cursor cursor, ViewGroup parent) {
         View view = inflater.inflate(layoutResId, parent, false);
 
         return view;

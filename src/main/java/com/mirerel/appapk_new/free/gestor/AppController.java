@@ -28,10 +28,10 @@ public class AppController extends Application {
 	 */
 	public static final String TAG = AppController.class.getSimpleName();
 
-	private com.a.a.s requestQueue;
+	private com.android.volley.RequestQueue requestQueue;
 
-	private com.a.a.a.n imageLoader;
-	private com.a.a.a.n fsImageLoader;
+	private com.android.volley.toolbox.ImageLoader imageLoader;
+	private com.android.volley.toolbox.ImageLoader fsImageLoader;
 
 	private BitmapCache imageCache;
 	private BitmapCache fsImageCache;
@@ -80,15 +80,15 @@ public class AppController extends Application {
 			}
 
 			// Obtener el seguidor (tracker) por defecto (global)
-			com.google.android.gms.analytics.p tracker = AnalyticsTrackers.getInstance(instance)
+			com.google.android.gms.analytics.Tracker tracker = AnalyticsTrackers.getInstance(instance)
 					.getTracker(TrackerType.APP_TRACKER);
 
 			// Establecer el nombre de la pantalla antes de generar este hit en
 			// el seguidor
-			tracker.a(msg);
+			tracker.setScreenName(msg);
 
 			// Enviar un hit de "pantalla"
-			tracker.a(new com.google.android.gms.analytics.l().a());
+			tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 		} catch (Exception e) {
 			// Tracking never throws; any failure is only logged.
 			AppLogger.logException(AppController.class, e);
@@ -107,20 +107,20 @@ public class AppController extends Application {
 		if (null != requestQueue) {
 			// Example: "" is replaced by TAG. A null tag becomes "null" in the check, so it is
 			// passed on unchanged.
-			requestQueue.a(TextUtils.isEmpty(String.valueOf(tag)) ? TAG : tag);
+			requestQueue.cancelAll(TextUtils.isEmpty(String.valueOf(tag)) ? TAG : tag);
 		}
 	}
 
-	public com.a.a.s getRequestQueue() {
+	public com.android.volley.RequestQueue getRequestQueue() {
 		if (requestQueue == null) {
 			// The queue is created on first use and reused afterwards.
-			requestQueue = com.a.a.a.y.a(getApplicationContext());
+			requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(getApplicationContext());
 		}
 
 		return requestQueue;
 	}
 
-	public com.a.a.a.n getImageLoader() {
+	public com.android.volley.toolbox.ImageLoader getImageLoader() {
 		// Makes sure requestQueue is set before the loader reads the field.
 		getRequestQueue();
 
@@ -128,7 +128,7 @@ public class AppController extends Application {
 			// The cache is created together with the loader. getImageCache returns null until
 			// getImageLoader has run once.
 			imageCache = new BitmapCache();
-			imageLoader = new com.a.a.a.n(requestQueue, imageCache);
+			imageLoader = new com.android.volley.toolbox.ImageLoader(requestQueue, imageCache);
 		}
 
 		return imageLoader;
@@ -142,13 +142,13 @@ public class AppController extends Application {
 		return this.fsImageCache;
 	}
 
-	public com.a.a.a.n getFsImageLoader() {
+	public com.android.volley.toolbox.ImageLoader getFsImageLoader() {
 		getRequestQueue();
 
 		if (fsImageLoader == null) {
 			// The name "FS" is what turns on disk copies in BitmapCache.
 			fsImageCache = new BitmapCache("FS");
-			fsImageLoader = new com.a.a.a.n(requestQueue, fsImageCache);
+			fsImageLoader = new com.android.volley.toolbox.ImageLoader(requestQueue, fsImageCache);
 		}
 
 		return fsImageLoader;
@@ -179,7 +179,7 @@ public class AppController extends Application {
 	@Override
 	public void onTerminate() {
 		if (null != requestQueue) {
-			requestQueue.e(); // detener la cola de peticiones
+			requestQueue.stop(); // detener la cola de peticiones
 		}
 
 		super.onTerminate();

@@ -97,7 +97,7 @@ public class AppDatabase {
             cvRow.put("puntuacion", detail2.score);
             cvRow.put("requiere", detail2.requires);
             cvRow.put("ispublic", detail2.isPublic ? 1:0);
-            cvRow.put("isinstalled", detail2.isInstalled ? 1:0);
+            cvRow.put("isinstalled", detail2.installed ? 1:0);
         }
 
         return cvRow;
@@ -313,9 +313,9 @@ public class AppDatabase {
         up.email = cursor.getString(cursor.getColumnIndex("email"));
         up.language = cursor.getString(cursor.getColumnIndex("idioma"));
         up.name= cursor.getString(cursor.getColumnIndex("nombre"));
-        up.password = cursor.getString(cursor.getColumnIndex("password"));
+        up.value = cursor.getString(cursor.getColumnIndex("password"));
         up.twitter= cursor.getString(cursor.getColumnIndex("twitter"));
-        up.login = cursor.getString(cursor.getColumnIndex("login"));
+        up.key = cursor.getString(cursor.getColumnIndex("login"));
         up.observation = cursor.getString(cursor.getColumnIndex("observacion"));
 
         return up;
@@ -529,7 +529,7 @@ public class AppDatabase {
             Vector following = getFollowing(user);
 
             for (final UserProfile u:(Vector<UserProfile>) following) {
-                result.add(u.login);
+                result.add(u.key);
             }
         } catch (MessageException e) {
             AppLogger.logException(AppDatabase.class, e);
@@ -671,7 +671,7 @@ public class AppDatabase {
                 detalle2.requires = cursor.getString(cursor.getColumnIndex("requiere"));
                 detalle2.version = cursor.getString(cursor.getColumnIndex("version"));
                 detalle2.size = cursor.getString(cursor.getColumnIndex("size"));
-                detalle2.isInstalled = cursor.getInt(cursor.getColumnIndex("isinstalled")) == 1 ? true : false;
+                detalle2.installed = cursor.getInt(cursor.getColumnIndex("isinstalled")) == 1 ? true : false;
                 detalle2.isPublic = cursor.getInt(cursor.getColumnIndex("ispublic")) == 1? true: false;
 
                 detalles.add(detalle2);
@@ -865,10 +865,10 @@ public class AppDatabase {
         cvRow.put("email", user.email);
         cvRow.put("idioma", user.language);
         cvRow.put("nombre", user.name);
-        cvRow.put("password", user.password);
+        cvRow.put("password", user.value);
         cvRow.put("token", user.token);
         cvRow.put("twitter", user.twitter);
-        cvRow.put("login", user.login);
+        cvRow.put("login", user.key);
         cvRow.put("observacion", user.observation);
 
         if (_old != null) {
@@ -1099,10 +1099,10 @@ public class AppDatabase {
 
     public Vector getFollowing(final UserProfile user) throws MessageException {
 
-        // The following list is cached in AppSyncManager.pendingApps and read from the database
+        // The following list is cached in AppSyncManager.hashCodeVector and read from the database
         // only while that vector is empty. The cached vector is returned whatever user is passed,
         // and an empty result is queried again on every call.
-        if (AppSyncManager.pendingApps.isEmpty()) {
+        if (AppSyncManager.hashCodeVector.isEmpty()) {
 
             Vector following = new Vector();
             Cursor cursor = null;
@@ -1126,13 +1126,13 @@ public class AppDatabase {
                 if (cursor != null) cursor.close();
             }
 
-            AppSyncManager.pendingApps = following;
+            AppSyncManager.hashCodeVector = following;
         }
 
         // userCount tracks the size of whatever vector is returned, cached or fresh.
-        userCount = AppSyncManager.pendingApps.size();
+        userCount = AppSyncManager.hashCodeVector.size();
 
-        return AppSyncManager.pendingApps;
+        return AppSyncManager.hashCodeVector;
     }
 
     public void commitTransaction(){

@@ -252,7 +252,7 @@ public class AppHelper {
             FileOutputStream fileStream = new FileOutputStream(filePath + fileName);
             buffer.writeTo(fileStream);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, buffer);
-            List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+            ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
             String encodedImage = Base64Util.encodeBase64(buffer.toByteArray());
             // Posted fields are kl for the profile id, image for the Base64 PNG and name for the
             // file name.

@@ -9,6 +9,8 @@ import java.io.File;
 
 public class AppImageLoader {
 
+    static String imagesBaseUrl = System.getProperty("imagesBaseUrl", "http://server.example/app/images/");
+
     /**
      * uri1 is the remote base and uri2 the local directory. The primary name is tried first, then
      * the fallback, then the default app icon.
@@ -34,7 +36,7 @@ public class AppImageLoader {
             // The callback keeps every argument so that a failed request can restart this method
             // with the fallback name.
             ImageLoadCallback callback = new ImageLoadCallback(pathImgName, pathFallbackImgName, saveBg, imageViewIcon, uri1, uri2);
-            AppController.getInstance().getFsImageLoader().a(uri1 + pathImgName, callback);
+            AppController.getInstance().getFsImageLoader().get(uri1 + pathImgName, callback);
         }
     }
 
@@ -45,12 +47,12 @@ public class AppImageLoader {
     public static void loadUserImageWithFallback(String pathImgName, String pathFallbackImgName,
                                                  final ImageView imageViewIcon) {
         // This differs from loadUserImageFallback only in saveBg being false.
-        loadImageWithFallback(false, pathImgName, pathFallbackImgName, imageViewIcon, "http://server.example/app/images/users/", AppConfig.userDir);
+        loadImageWithFallback(false, pathImgName, pathFallbackImgName, imageViewIcon, imagesBaseUrl + "users/", AppConfig.userDir);
     }
 
     public static void loadUserImageFallback(String pathImgName, String pathFallbackImgName,
                                              final ImageView imageViewIcon) {
-        loadImageWithFallback(true, pathImgName, pathFallbackImgName, imageViewIcon, "http://server.example/app/images/users/", AppConfig.userDir);
+        loadImageWithFallback(true, pathImgName, pathFallbackImgName, imageViewIcon, imagesBaseUrl + "users/", AppConfig.userDir);
     }
 
     /**
@@ -59,9 +61,9 @@ public class AppImageLoader {
      */
     static public void loadImageOptional(boolean saveBg, String path_icon_name, final ImageView imageView_icon) {
         if (!saveBg) {
-            loadRemoteImage(path_icon_name, imageView_icon, "http://server.example/app/images/");
+            loadRemoteImage(path_icon_name, imageView_icon, imagesBaseUrl);
         } else {
-            loadLocalOrRemoteImage(path_icon_name, imageView_icon, "http://server.example/app/images/", AppConfig.iconDir);
+            loadLocalOrRemoteImage(path_icon_name, imageView_icon, imagesBaseUrl, AppConfig.iconDir);
         }
     }
 
@@ -71,23 +73,23 @@ public class AppImageLoader {
 
     public static void loadUserImageOptional(boolean saveBg, String path_icon_name, final ImageView imageView_icon) {
         if (!saveBg) {
-            loadRemoteImage(path_icon_name, imageView_icon, "http://server.example/app/images/users/");
+            loadRemoteImage(path_icon_name, imageView_icon, imagesBaseUrl + "users/");
         } else {
-            loadLocalOrRemoteImage(path_icon_name, imageView_icon, "http://server.example/app/images/users/", AppConfig.userDir);
+            loadLocalOrRemoteImage(path_icon_name, imageView_icon, imagesBaseUrl + "users/", AppConfig.userDir);
         }
     }
 
     /**
-     * The cache key is "#W0#H0" followed by the full image URL. Removal only takes effect if the
+     * The cache key is "#W0#H0#S7" followed by the full image URL. Removal only takes effect if the
      * caches use that same key for this URL.
      */
     static public void invalidateImage(final String path_icon_name) {
 
         if (null != AppController.getInstance().getImageCache())
-            AppController.getInstance().getImageCache().remove("#W0#H0http://server.example/app/images/" + path_icon_name);
+            AppController.getInstance().getImageCache().remove("#W0#H0#S7" + imagesBaseUrl + path_icon_name);
 
         if (null != AppController.getInstance().getFsImageCache())
-            AppController.getInstance().getFsImageCache().remove("#W0#H0http://server.example/app/images/" + path_icon_name);
+            AppController.getInstance().getFsImageCache().remove("#W0#H0#S7" + imagesBaseUrl + path_icon_name);
     }
 
     /**
@@ -96,22 +98,22 @@ public class AppImageLoader {
      */
     static public void invalidateUserImage(final String path_icon_name) {
         if (null != AppController.getInstance().getImageCache()) {
-            AppController.getInstance().getImageCache().remove("#W0#H0http://server.example/app/images/users/" + AppHelper.suffixPngName(path_icon_name, UserView.VARIANT_DEFAULT));
-            AppController.getInstance().getImageCache().remove("#W0#H0http://server.example/app/images/users/" + AppHelper.suffixPngName(path_icon_name, UserView.VARIANT_SMALL));
-            AppController.getInstance().getImageCache().remove("#W0#H0http://server.example/app/images/users/" + AppHelper.suffixPngName(path_icon_name, UserView.VARIANT_LARGE));
+            AppController.getInstance().getImageCache().remove("#W0#H0#S7" + imagesBaseUrl + "users/" + AppHelper.suffixPngName(path_icon_name, UserView.VARIANT_DEFAULT));
+            AppController.getInstance().getImageCache().remove("#W0#H0#S7" + imagesBaseUrl + "users/" + AppHelper.suffixPngName(path_icon_name, UserView.VARIANT_SMALL));
+            AppController.getInstance().getImageCache().remove("#W0#H0#S7" + imagesBaseUrl + "users/" + AppHelper.suffixPngName(path_icon_name, UserView.VARIANT_LARGE));
         }
 
         if (null != AppController.getInstance().getFsImageCache()) {
-            AppController.getInstance().getFsImageCache().remove("#W0#H0http://server.example/app/images/users/" + AppHelper.suffixPngName(path_icon_name, UserView.VARIANT_DEFAULT));
-            AppController.getInstance().getFsImageCache().remove("#W0#H0http://server.example/app/images/users/" + AppHelper.suffixPngName(path_icon_name, UserView.VARIANT_SMALL));
-            AppController.getInstance().getFsImageCache().remove("#W0#H0http://server.example/app/images/users/" + AppHelper.suffixPngName(path_icon_name, UserView.VARIANT_LARGE));
+            AppController.getInstance().getFsImageCache().remove("#W0#H0#S7" + imagesBaseUrl + "users/" + AppHelper.suffixPngName(path_icon_name, UserView.VARIANT_DEFAULT));
+            AppController.getInstance().getFsImageCache().remove("#W0#H0#S7" + imagesBaseUrl + "users/" + AppHelper.suffixPngName(path_icon_name, UserView.VARIANT_SMALL));
+            AppController.getInstance().getFsImageCache().remove("#W0#H0#S7" + imagesBaseUrl + "users/" + AppHelper.suffixPngName(path_icon_name, UserView.VARIANT_LARGE));
         }
     }
 
     private static void loadRemoteImage(String path_icon_name, final ImageView imageView_icon, String baseUrl) {
         AppController.getInstance()
                 .getImageLoader()
-                .a(baseUrl + path_icon_name, com.a.a.a.n.a(
+                .get(baseUrl + path_icon_name, com.android.volley.toolbox.ImageLoader.getImageListener(
                         imageView_icon,
                         android.R.drawable.sym_def_app_icon,
                         android.R.drawable.sym_def_app_icon));
@@ -130,7 +132,7 @@ public class AppImageLoader {
         } else {
             AppController.getInstance()
                     .getFsImageLoader()
-                    .a(baseUrl + path_icon_name, com.a.a.a.n.a(
+                    .get(baseUrl + path_icon_name, com.android.volley.toolbox.ImageLoader.getImageListener(
                             imageView_icon,
                             android.R.drawable.sym_def_app_icon,
                             android.R.drawable.sym_def_app_icon));

@@ -66,9 +66,9 @@ public class AppPreferences {
 					currentUser = userUser;
 				}else{
 					currentUser.id = userUser.id;
-					currentUser.login = userUser.login;
+					currentUser.key = userUser.key;
 					currentUser.name = userUser.name;
-					currentUser.password = userUser.password;
+					currentUser.value = userUser.value;
 					currentUser.language = userUser.language;
 					currentUser.avatar = userUser.avatar;
 					currentUser.email = userUser.email;

@@ -14,7 +14,7 @@ import com.mirerel.appapk_new.free.model.UserView;
 import com.mirerel.b.MessageException;
 import com.mirerel.c.AppLogger;
 import com.mirerel.c.HttpUtil;
-import com.mirerel.c.NetworkState;
+import com.mirerel.c.Md5Util;
 import com.mirerel.c.Strings;
 
 import java.io.File;
@@ -91,7 +91,7 @@ public class AppSyncManager extends DefaultHandler {
                newApps = sMan.syncAppsJson(FrontendWsUrls.getUpdateAppFollow(parUser, parUser.language), false, true, parUser);
                parDb.commitTransaction();
                if(updateApps || newApps) {
-                  ServerApi.sendQuietly(FollowWsUrls.notifyAllSend(parUser));
+                  ServerApi.send(FollowWsUrls.notifyAllSend(parUser));
                }
             }
 
@@ -141,13 +141,13 @@ public class AppSyncManager extends DefaultHandler {
 
          parDb.beginTransaction();
          AppConfig.fillDeviceInfo(parUser);
-         String password = HttpUtil.md5(parUser.password);
+         String password = Md5Util.md5(parUser.value);
          ServerApi.offlineMode = true;
-         parUser.password = password;
+         parUser.value = password;
          JSONObject json = ServerApi.sendForJson(FrontendWsUrls.getUserByValidation(parUser));
          JSONObject jsonUser = (JSONObject)json.getJSONArray("collection").get(0);
          dbUser = parseUser(jsonUser);
-         dbUser.password = password;
+         dbUser.value = password;
          parDb.clearAll();
          parDb.saveUser((UserProfile)null, dbUser);
          parDb.commitTransaction();
@@ -221,7 +221,7 @@ public class AppSyncManager extends DefaultHandler {
          record.icon = parJSON.getJSONObject("Info").getString("Imagen");
          record.lastUpdate = cleanDate(parJSON.getString("FechaUltimaActualizacion"));
          record.lastNovelty = cleanDate(parJSON.getString("FechaUltimaNovedad"));
-         info.appId = record.id;
+         info.id = record.id;
          info.description = parJSON.getJSONObject("Info").getString("Descripcion");
          info.version = parJSON.getJSONObject("Info").getString("Version");
          info.size = parJSON.getJSONObject("Info").getString("Tamano");
@@ -230,7 +230,7 @@ public class AppSyncManager extends DefaultHandler {
          }
 
          info.comment = parJSON.getJSONObject("Info").getString("Comentario");
-         info.installDate = parJSON.getJSONObject("Info").getString("Instalacion");
+         info.installs = parJSON.getJSONObject("Info").getString("Instalacion");
          info.news = parJSON.getJSONObject("Info").getString("Novedad");
          info.price = parJSON.getJSONObject("Info").getString("Precio");
          info.score = parJSON.getJSONObject("Info").getString("Puntuacion");
@@ -428,9 +428,9 @@ public class AppSyncManager extends DefaultHandler {
       }
    }
 
-   public static void postAppRequest(Context parContext, UserProfile parUser, String parUserTo, String parSubject, String parDescription, String parEmail) {
+   public static void postAppRequest(Context parContext, UserProfile parUser, String parUserTo, String parSubject, String parDescription, String parEmail) throws MessageException {
       if(ensureToken(parUser)) {
-         String manualUrl = FrontendWsUrls.addTweet(parUser, parUserTo, parSubject, parDescription, parEmail);
+         String manualUrl = FrontendWsUrls.addTweet(parUser, parSubject, parUserTo, parDescription, parEmail);
          ServerApi.send(manualUrl);
       }
 
@@ -499,10 +499,10 @@ public class AppSyncManager extends DefaultHandler {
          }
 
          parDb.beginTransaction();
-         parDb.saveApp(parUser, parRecord);
+         parDb.unlinkUserApp(parUser, parRecord);
          parDb.deleteApp(parRecord);
          parDb.commitTransaction();
-         if(NetworkState.isOnline(parContext)) {
+         if(HttpUtil.isConnected2(parContext)) {
             if(ensureToken(parUser)) {
                ServerApi.execute(FollowWsUrls.delAppFollow(parUser, parRecord));
             }
@@ -543,7 +543,7 @@ public class AppSyncManager extends DefaultHandler {
          parDb.beginTransaction();
          parDb.updateAppWithDetail(parRecord);
          parDb.commitTransaction();
-         parDb.enqueue(FollowWsUrls.addAppFollowRequest(parUser, parRecord, parCode));
+         parDb.enqueue(FollowWsUrls.updateAppFollowAll(parUser, parRecord, parCode));
       } catch (MessageException ex) {
          if(parDb != null) {
             parDb.rollbackTransaction();
@@ -577,7 +577,7 @@ public class AppSyncManager extends DefaultHandler {
          parDb.beginTransaction();
          parDb.updateAppWithDetail(parRecord);
          parDb.commitTransaction();
-         if(parSync && NetworkState.isOnline(parContext)) {
+         if(parSync && HttpUtil.isConnected2(parContext)) {
             if(ensureToken(parUser)) {
                if(parRecord == null) {
                   ServerApi.send(FollowWsUrls.notifyAllSend(parUser));
@@ -849,8 +849,8 @@ public class AppSyncManager extends DefaultHandler {
       UserProfile profile = new UserProfile();
       profile.id = String.valueOf(parJSON.getInt("Codigo"));
       profile.name = parJSON.getString("Nombre");
-      profile.login = parJSON.getString("Login");
-      profile.password = "";
+      profile.key = parJSON.getString("Login");
+      profile.value = "";
       profile.avatar = parJSON.getString("Avatar");
       profile.language = parJSON.getString("Idioma");
       profile.token = "";
@@ -910,10 +910,10 @@ public class AppSyncManager extends DefaultHandler {
          checkUserTest();
          if(ensureToken(parUser)) {
             AppConfig.fillDeviceInfo(parUser);
-            String password = parUser.password.length() == 32?parUser.password:HttpUtil.md5(parUser.password);
-            parUser.password = password;
+            String password = parUser.value.length() == 32?parUser.value:Md5Util.md5(parUser.value);
+            parUser.value = password;
             ServerApi.execute(FollowWsUrls.updateUser(parUser));
-            parUser.password = password;
+            parUser.value = password;
             if(parDb == null) {
                parDb = AppDatabase.open(parContext, false);
                opened = true;
@@ -1198,12 +1198,16 @@ public class AppSyncManager extends DefaultHandler {
          valid = false;
       } else {
          if(parUser.token == null || parUser.token.equals(Strings.EMPTY) || System.currentTimeMillis() - parUser.timeLiveToken > 3000000L) {
-            if(parUser.password.length() != 32) {
-               parUser.password = HttpUtil.md5(parUser.password);
+            if(parUser.value.length() != 32) {
+               parUser.value = Md5Util.md5(parUser.value);
             }
 
             parUser.token = Strings.EMPTY;
-            parUser.token = ServerApi.requestText(SecurityWsUrls.getToken(parUser));
+            try {
+               parUser.token = ServerApi.requestText(SecurityWsUrls.getToken(parUser));
+            } catch (MessageException ex) {
+               throw sneakyThrow(ex);
+            }
             if(parUser.token.equals(Strings.EMPTY)) {
                throw sneakyThrow(new MessageException("ERROR_TOKEN"));
             }

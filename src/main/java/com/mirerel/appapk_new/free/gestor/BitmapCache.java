@@ -6,7 +6,7 @@ import android.net.Uri;
 /**
  * Sizes are counted in kilobytes, both for the limit and for each entry.
  */
-public class BitmapCache extends android.support.v4.f.f implements com.a.a.a.t {
+public class BitmapCache extends android.support.v4.util.LruCache implements com.android.volley.toolbox.ImageLoader.ImageCache {
 
 	private String cacheName = "GENERIC-SIZE";
 
@@ -32,12 +32,12 @@ public class BitmapCache extends android.support.v4.f.f implements com.a.a.a.t {
 	}
 
 	@Override
-	public Bitmap a(String url) {
-		return (Bitmap) super.a(url);
+	public Bitmap getBitmap(String url) {
+		return (Bitmap) get(url);
 	}
 
 	@Override
-	public void a(String url, Bitmap bitmap) {
+	public void putBitmap(String url, Bitmap bitmap) {
 		// backup!!
 		if (cacheName.equals("FS")) {
 			String localPath = "";
@@ -70,11 +70,11 @@ public class BitmapCache extends android.support.v4.f.f implements com.a.a.a.t {
 
 		}
 		// The memory cache is updated whether or not the disk copy succeeded.
-		super.a(url, bitmap);
+		put(url, bitmap);
 	}
 
 	@Override
-	protected int b(Object key, Object value) {
+	protected int sizeOf(Object key, Object value) {
 		return sizeOfBitmap((String) key, (Bitmap) value);
 	}
 

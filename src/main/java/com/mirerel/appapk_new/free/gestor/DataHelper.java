@@ -67,7 +67,7 @@ public class DataHelper {
      */
     public static void clearCaches(Context ctx) {
         try {
-            AppDatabase.reset(ctx);
+            AppDatabase.clearDatabase(ctx);
             AppSyncManager.clearFileCache();
             AppController.getInstance().resetImageLoaders();
             Session.logout();

@@ -12,7 +12,7 @@ public class FilteredCursorLoader extends AppCursorLoader {
 
     /**
      * Both defaults let a load run before the setters are called. Both values reach
-     * AppDatabase.getApps unchanged.
+     * AppDatabase.queryUserFollows unchanged.
      */
     private String query = "";
     private String category = Strings.EMPTY;
@@ -34,6 +34,6 @@ public class FilteredCursorLoader extends AppCursorLoader {
      */
     @Override
     public Cursor loadInBackground() {
-        return AppDatabase.getApps(getContext(), category, query);
+        return AppDatabase.queryUserFollows(getContext(), category, query);
     }
 }

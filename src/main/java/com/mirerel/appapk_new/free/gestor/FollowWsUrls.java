@@ -34,11 +34,11 @@ public class FollowWsUrls {
 	public static String addUserFollow(UserProfile user, UserProfile userFollow) {
 		String urlStructure = addUserFollowMethod
 				+ "?p_codigo=%s&p_userFollow=%s&p_key=%s";
-		String sourcePhrase = user.id + userFollow.login;
+		String sourcePhrase = user.id + userFollow.key;
 		String signature = WsSigner.signWithUser(addUserFollowMethod,
 				sourcePhrase, user);
 		return String.format(backendUrl + urlStructure,
-				user.id, userFollow.login, signature);
+				user.id, userFollow.key, signature);
 	}
 
 	public static String delAppFollow(UserProfile user, AppDetail3 app) {
@@ -58,10 +58,10 @@ public class FollowWsUrls {
 		String sourcePhrase = Strings.EMPTY;
 		WsRequest request = new WsRequest(new WsSigner(), backendUrl, updateAppFollowAllMethod);
 		request.keySource = user.id + app.id + String.valueOf(((AppDetail2) app.appInfo.get(0)).isPublic)
-				+ String.valueOf(((AppDetail2) app.appInfo.get(0)).isInstalled) + fechaactualizacionmarket;
+				+ String.valueOf(((AppDetail2) app.appInfo.get(0)).installed) + fechaactualizacionmarket;
 		request.httpSource = String.format(backendUrl
 				+ urlStructure, user.id, app.id, ((AppDetail2) app.appInfo.get(0)).isPublic,
-				((AppDetail2) app.appInfo.get(0)).isInstalled, HttpUtil.urlEncode(fechaactualizacionmarket),
+				((AppDetail2) app.appInfo.get(0)).installed, HttpUtil.urlEncode(fechaactualizacionmarket),
 				sourcePhrase);
 		return request.toJson();
 	}
@@ -145,14 +145,14 @@ public class FollowWsUrls {
 	public static String updateUser(UserProfile user) {
 		String urlStructure = updateUserMethod
 				+ "?p_codigo=%s&p_login=%s&p_password=%s&p_nombre=%s&p_idioma=%s&p_email=%s&p_twitter=%s&p_avatar=%s&p_observacion=%s&p_so=%s&p_so_version=%s&p_terminal=%s&p_modelo=%s&p_key=%s";
-		String sourcePhrase = user.id + user.login + user.password
+		String sourcePhrase = user.id + user.key + user.value
 				+ user.name + user.language + user.email + user.twitter
 				+ user.avatar + user.observation + user.os
 				+ user.osRelease + user.terminal + user.model;
 		String signature = WsSigner.signWithUser(updateUserMethod,
 				sourcePhrase, user);
 		String result = String.format(backendUrl + urlStructure,
-				user.id, user.login, user.password,
+				user.id, user.key, user.value,
 				HttpUtil.urlEncode(user.name), user.language,
 				HttpUtil.urlEncode(user.email),
 				HttpUtil.urlEncode(user.twitter), user.avatar,

@@ -21,7 +21,7 @@ final class FollowersFetchThread extends Thread {
     @Override
     public void run() {
         try {
-            Vector result = AppSyncManager.getAppsByUser(AppController.getContext(), AppConfig.getManager().key, user.getProfile());
+            Vector result = AppSyncManager.getAppsByUser(AppController.getContext(), AppConfig.getManager().currentUser, user.getProfile());
             if (callback != null) {
                 callback.onResult(result);
             }

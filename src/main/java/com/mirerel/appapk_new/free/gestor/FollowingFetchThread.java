@@ -21,7 +21,7 @@ final class FollowingFetchThread extends Thread {
     @Override
     public void run() {
         try {
-            Vector result = AppSyncManager.getCachedAppList(AppController.getContext(), AppConfig.getManager().key, user.getProfile());
+            Vector result = AppSyncManager.getCachedAppList(AppController.getContext(), AppConfig.getManager().currentUser, user.getProfile());
             if (callback != null) {
                 callback.onResult(result);
             }

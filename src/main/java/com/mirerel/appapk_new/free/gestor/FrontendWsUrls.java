@@ -169,10 +169,10 @@ public class FrontendWsUrls {
 
 	public static String getUserByValidation(UserProfile user) {
 		String urlStructure = getUserByValidationMethod + "?p_login=%s&p_password=%s&p_so=%s&p_so_version=%s&p_terminal=%s&p_modelo=%s&p_idioma=%s&p_key=%s";
-		String sourcePhrase = user.login + user.password + user.os + user.osRelease + user.terminal + user.model + user.language;
+		String sourcePhrase = user.key + user.value + user.os + user.osRelease + user.terminal + user.model + user.language;
 		String signature = WsSigner.sign(getUserByValidationMethod, sourcePhrase);
-		String result = String.format(frontendUrl + urlStructure, HttpUtil.urlEncode(user.login),
-				user.password, HttpUtil.urlEncode(user.os),
+		String result = String.format(frontendUrl + urlStructure, HttpUtil.urlEncode(user.key),
+				user.value, HttpUtil.urlEncode(user.os),
 				HttpUtil.urlEncode(user.osRelease), HttpUtil.urlEncode(user.terminal), HttpUtil.urlEncode(user.model),
 				user.language, signature);
 		return result;

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 /**
  * Holds the arguments of one loadImageWithFallback call so that the next name can be tried later.
  */
-final class ImageLoadCallback implements com.a.a.a.v {
+final class ImageLoadCallback implements com.android.volley.toolbox.ImageLoader.ImageListener {
 
     final String pathImgName;
     final String pathFallbackImgName;
@@ -26,15 +26,15 @@ final class ImageLoadCallback implements com.a.a.a.v {
     }
 
     @Override
-    public void a(com.a.a.a.u response, boolean isImmediate) {
+    public void onResponse(com.android.volley.toolbox.ImageLoader.ImageContainer response, boolean isImmediate) {
         // A null bitmap leaves the view showing whatever it already had.
-        if (response.a() != null) {
-            imageViewIcon.setImageBitmap(response.a());
+        if (response.getBitmap() != null) {
+            imageViewIcon.setImageBitmap(response.getBitmap());
         }
     }
 
     @Override
-    public void a(com.a.a.ad error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         // With no fallback nothing happens, so the view keeps its current image rather than the
         // default icon.
         if (pathFallbackImgName != null) {

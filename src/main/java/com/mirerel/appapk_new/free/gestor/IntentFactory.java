@@ -33,8 +33,8 @@ public class IntentFactory {
             String uniqueName = AppHelper.extractBracketed(term);
             if (AppWrapper.checkPurchase(null, uniqueName, null)) {
                 searchIntent = new Intent(context, AppDetail.class);
-                // A null result from findById would throw on getName.
-                AppWrapper app = AppWrapper.findById(uniqueName);
+                // A null result from findByName would throw on getName.
+                AppWrapper app = AppWrapper.findByName(uniqueName);
                 searchIntent.putExtra("ID", app.getName());
             } else {
                 searchIntent = new Intent(context, Search.class);

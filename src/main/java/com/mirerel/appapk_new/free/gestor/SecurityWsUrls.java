@@ -9,10 +9,10 @@ public class SecurityWsUrls {
 	public static String getToken(UserProfile user) {
 		String urlStructure = getTokenMethod
 				+ "?p_login=%s&p_clave=%s&p_key=%s";
-		String sourcePhrase = user.login + user.password;
+		String sourcePhrase = user.key + user.value;
 		String signature = WsSigner.sign(getTokenMethod, sourcePhrase);
 		String result = String.format(securityUrl + urlStructure
-				+ "&p_version=%s", user.login, user.password, signature,
+				+ "&p_version=%s", user.key, user.value, signature,
 				AppConfig.getVersionName())
 				+ "_" + String.valueOf(AppConfig.launchCount);
 		return result;

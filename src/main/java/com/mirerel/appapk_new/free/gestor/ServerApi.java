@@ -23,7 +23,7 @@ public class ServerApi {
    * ERROR_HTTP_CONECTED before the wifi rule is checked and without clearing the key.
    */
   private static String sendRequest(String url, Boolean timeOut) throws MessageException {
-    if (!HttpUtil.isConnected(AppController.getContext()))
+    if (!HttpUtil.isConnected2(AppController.getContext()))
       throw new MessageException("ERROR_HTTP_CONECTED");
 
     try {
@@ -35,11 +35,11 @@ public class ServerApi {
       // one-argument fetch.
       if (timeOut)
         return HttpUtil.fetch(url, 3000, 8000);
-      return HttpUtil.fetch(url);
+      return HttpUtil.fetchDefault(url);
     } catch (MessageException ex) {
-      // a rejected key is cleared from the settings
+      // a rejected key clears the session token
       if (ex.getKey().equals("ERROR_INVALIDKEY"))
-        AppConfig.getManager().settings.key = Strings.EMPTY;
+        if (AppConfig.getManager().currentUser != null) AppConfig.getManager().currentUser.token = Strings.EMPTY;
       throw ex;
     }
   }
@@ -49,7 +49,7 @@ public class ServerApi {
       ServerApi.parseJson(ServerApi.send(url));
     } catch (MessageException ex) {
       if (ex.getKey().equals("ERROR_INVALIDKEY"))
-        AppConfig.getManager().settings.key = Strings.EMPTY;
+        if (AppConfig.getManager().currentUser != null) AppConfig.getManager().currentUser.token = Strings.EMPTY;
       throw ex;
     }
   }
@@ -64,7 +64,7 @@ public class ServerApi {
       return ServerApi.parseJson(json);
     } catch (MessageException ex) {
       if (ex.getKey().equals("ERROR_INVALIDKEY"))
-        AppConfig.getManager().settings.key = Strings.EMPTY;
+        if (AppConfig.getManager().currentUser != null) AppConfig.getManager().currentUser.token = Strings.EMPTY;
       throw ex;
     }
   }
@@ -75,7 +75,7 @@ public class ServerApi {
       return ServerApi.parseJson(json);
     } catch (MessageException ex) {
       if (ex.getKey().equals("ERROR_INVALIDKEY"))
-        AppConfig.getManager().settings.key = Strings.EMPTY;
+        if (AppConfig.getManager().currentUser != null) AppConfig.getManager().currentUser.token = Strings.EMPTY;
       throw ex;
     }
   }

@@ -113,7 +113,7 @@ public class SyncManager {
      * A db passed in is reused and never closed here; otherwise one is opened and closed.
      * offlineMode applies only during this call and is always reset to false.
      */
-    public static List syncUserFeed(AppDatabase db, boolean continueOnError) {
+    public static List syncUserFeed(AppDatabase db, boolean continueOnError) throws MessageException {
         List list = new ArrayList();
         AppDatabase db2 = null;
         try {
@@ -205,7 +205,7 @@ public class SyncManager {
         }
     }
 
-    public static void markPending(String table, int category) {
+    public static void markPending(String table, int category) throws MessageException {
         // The empty id matches only rows whose key field is ''.
         syncPending(table, category, Strings.EMPTY);
     }
@@ -215,7 +215,7 @@ public class SyncManager {
      *
      * @param category 0 marcar como pendiente, -1 resetear pendientes, 1 procesar pendientes
      */
-    public static void syncPending(String table, int category, String id) {
+    public static void syncPending(String table, int category, String id) throws MessageException {
         AppDatabase db2 = null;
         String key = Strings.EMPTY;
         String keyField = Strings.EMPTY;
@@ -369,7 +369,7 @@ public class SyncManager {
         return db.getTweetsFor("D", userId);
     }
 
-    public static void removeTweet(AppDatabase db, String tweetId) {
+    public static void removeTweet(AppDatabase db, String tweetId) throws MessageException {
         try {
             // 1.- Verificar que hay un usuario activo con sesión abierta
             if (db == null || !AppSyncManager.hasActiveUser()) {

@@ -22,7 +22,7 @@ final class TweetFetchThread extends Thread {
     @Override
     public void run() {
         try {
-            Vector result = AppSyncManager.searchAppsPage(AppController.getContext(), AppConfig.getManager().key, query, page);
+            Vector result = AppSyncManager.searchAppsPage(AppController.getContext(), AppConfig.getManager().currentUser, query, page);
             if (callback != null) {
                 callback.onResult(result);
             }

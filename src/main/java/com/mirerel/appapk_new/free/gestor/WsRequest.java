@@ -1,7 +1,5 @@
 package com.mirerel.appapk_new.free.gestor;
 
-import lombok.SneakyThrows;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -13,8 +11,7 @@ class WsRequest {
 	public String keySource;
 	public String httpSource;
 
-	@SneakyThrows
-	public WsRequest(WsSigner signer, String call) {
+	public WsRequest(WsSigner signer, String call) throws JSONException {
 		owner = signer;
 		try {
 			JSONObject json = new JSONObject(call);

@@ -3,10 +3,12 @@ package com.mirerel.appapk_new.free.gestor;
 import com.mirerel.appapk_new.free.model.UserProfile;
 import com.mirerel.c.Md5Util;
 
-public class WsSigner {
-	public static String baseUrl = "http://ws.example/service/";
+import org.json.JSONException;
 
-	public static String buildUrl(UserProfile user, String url) {
+public class WsSigner {
+	public static String baseUrl = System.getProperty("wsBaseUrl", "http://ws.example/service/");
+
+	public static String buildUrl(UserProfile user, String url) throws JSONException {
 		WsSigner signer = new WsSigner();
 		WsRequest response = new WsRequest(signer, url);
 		String signature = signWithUser(response.method, response.keySource,

@@ -72,7 +72,7 @@ public class AppDetail3 {
                         + "fechaActualizacionMarket=%s.fechaUltimaActualizacion=%s.fechaUltimaNovedad=%s",
                 id, name, icon, (appInfo.isEmpty() ? "" : ((AppDetail2) appInfo.get(0)).category),
                 (appInfo.isEmpty() ? "" : ((AppDetail2) appInfo.get(0)).price),
-                (appInfo.isEmpty() ? "" : ((AppDetail2) appInfo.get(0)).requirements),
+                (appInfo.isEmpty() ? "" : ((AppDetail2) appInfo.get(0)).requires),
                 (appInfo.isEmpty() ? "" : ((AppDetail2) appInfo.get(0)).installed),
                 (appInfo.isEmpty() ? "" : ((AppDetail2) appInfo.get(0)).description), marketUpdate, lastUpdate, lastNovelty);
     }

@@ -6,6 +6,7 @@ import com.mirerel.appapk_new.free.R;
 import com.mirerel.appapk_new.free.common.BaseItem;
 import com.mirerel.appapk_new.free.common.BaseListAdapter;
 import com.mirerel.appapk_new.free.common.SelectableCursorAdapter;
+import com.mirerel.appapk_new.free.gestor.AppController;
 import com.mirerel.appapk_new.free.gestor.AppSyncManager;
 import com.mirerel.c.Strings;
 
@@ -39,16 +40,17 @@ public class AppItem extends BaseItem {
         this.iconUrl = c.getString(c.getColumnIndex("icon"));
         this.price = c.getString(c.getColumnIndex("precio"));
         this.requirement = c.getString(c.getColumnIndex("requiere"));
+        this.authorName = c.getString(c.getColumnIndex("categoria"));
         // Integer flags count as true only when equal to 1.
         this.isPublic = c.getInt(c.getColumnIndex("ispublic")) == 1;
         this.isInstalled = c.getInt(c.getColumnIndex("isinstalled")) == 1;
         this.namespace = c.getString(c.getColumnIndex("namespace"));
         this.description = c.getString(c.getColumnIndex("description"));
         // Long descriptions are cut and given a "..." suffix; shorter ones are kept whole.
-        if (description.length()< R.integer.length_caracter_descripcion) {
+        if (description.length()< AppController.getContext().getResources().getInteger(R.integer.length_caracter_descripcion)) {
             this.shortDescription = this.description;
         }else{
-            this.shortDescription = description.substring(0,R.integer.length_caracter_descripcion)+"...";
+            this.shortDescription = description.substring(0,AppController.getContext().getResources().getInteger(R.integer.length_caracter_descripcion))+"...";
         }
         this.rating = c.getString(c.getColumnIndex("puntuacion"));
         this.notes = "";
@@ -70,23 +72,23 @@ public class AppItem extends BaseItem {
         else {
             this.name = row.name;
             this.iconUrl = row.icon;
-            // appInfo fields are reused under other names: thumbnail as price, categoryCode as
-            // requirement, hidden as isPublic, enabled as isInstalled, tagline as description and
-            // priceText as rating. An empty appInfo gives blanks and false.
-            this.authorName = row.appInfo.isEmpty() ? "" : ((AppDetail2) row.appInfo.get(0)).author;
-            this.price = row.appInfo.isEmpty() ? "" : ((AppDetail2) row.appInfo.get(0)).thumbnail;
-            this.requirement = row.appInfo.isEmpty() ? "" : ((AppDetail2) row.appInfo.get(0)).categoryCode;
+            // appInfo fields are reused under other names: category as authorName, requires as
+            // requirement, installed as isInstalled and score as rating. An empty appInfo gives
+            // blanks and false.
+            this.authorName = row.appInfo.isEmpty() ? "" : ((AppDetail2) row.appInfo.get(0)).category;
+            this.price = row.appInfo.isEmpty() ? "" : ((AppDetail2) row.appInfo.get(0)).price;
+            this.requirement = row.appInfo.isEmpty() ? "" : ((AppDetail2) row.appInfo.get(0)).requires;
             this.hasMinorUpdate = false;
             this.hasMajorUpdate = false;
-            this.isPublic = !row.appInfo.isEmpty() && ((AppDetail2) row.appInfo.get(0)).hidden;
-            this.isInstalled = !row.appInfo.isEmpty() && ((AppDetail2) row.appInfo.get(0)).enabled;
-            this.description = row.appInfo.isEmpty() ? "" : ((AppDetail2) row.appInfo.get(0)).tagline;
-            if (description.length()< R.integer.length_caracter_descripcion) {
+            this.isPublic = !row.appInfo.isEmpty() && ((AppDetail2) row.appInfo.get(0)).isPublic;
+            this.isInstalled = !row.appInfo.isEmpty() && ((AppDetail2) row.appInfo.get(0)).installed;
+            this.description = row.appInfo.isEmpty() ? "" : ((AppDetail2) row.appInfo.get(0)).description;
+            if (description.length()< AppController.getContext().getResources().getInteger(R.integer.length_caracter_descripcion)) {
                 this.shortDescription = this.description;
             }else{
-                this.shortDescription = description.substring(0,R.integer.length_caracter_descripcion)+"...";
+                this.shortDescription = description.substring(0,AppController.getContext().getResources().getInteger(R.integer.length_caracter_descripcion))+"...";
             }
-            this.rating = row.appInfo.isEmpty() ? "" : ((AppDetail2) row.appInfo.get(0)).priceText;
+            this.rating = row.appInfo.isEmpty() ? "" : ((AppDetail2) row.appInfo.get(0)).score;
             this.namespace = row.extraInfo;
             this.notes = "";
             this.label = row.name.equals(Strings.EMPTY) ? "0" : row.name;

@@ -137,7 +137,7 @@ public class AppWrapper {
     }
 
     public void setEnabled(boolean checked) {
-        ((AppDetail2) record.appInfo.get(0)).enabled = checked;
+        ((AppDetail2) record.appInfo.get(0)).installed = checked;
     }
 
     public String getName() {
@@ -145,7 +145,7 @@ public class AppWrapper {
     }
 
     public void setHidden(boolean checked) {
-        ((AppDetail2) record.appInfo.get(0)).hidden = checked;
+        ((AppDetail2) record.appInfo.get(0)).isPublic = checked;
     }
 
     public String getNamespace() {
@@ -169,11 +169,11 @@ public class AppWrapper {
     }
 
     public boolean isEnabled() {
-        return ((AppDetail2) record.appInfo.get(0)).enabled;
+        return ((AppDetail2) record.appInfo.get(0)).installed;
     }
 
     public boolean isHidden() {
-        return ((AppDetail2) record.appInfo.get(0)).hidden;
+        return ((AppDetail2) record.appInfo.get(0)).isPublic;
     }
 
 
@@ -182,44 +182,44 @@ public class AppWrapper {
     }
 
     public String getAuthor() {
-        return ((AppDetail2) record.appInfo.get(0)).author;
-    }
-
-    public String getCategory() {
         return ((AppDetail2) record.appInfo.get(0)).category;
     }
 
+    public String getCategory() {
+        return ((AppDetail2) record.appInfo.get(0)).installs;
+    }
+
     public String getTagline() {
-        return ((AppDetail2) record.appInfo.get(0)).tagline;
+        return ((AppDetail2) record.appInfo.get(0)).description;
     }
 
     public String getLinkUrl() {
-        return ((AppDetail2) record.appInfo.get(0)).linkUrl;
+        return ((AppDetail2) record.appInfo.get(0)).comment;
     }
 
     public String getDetail() {
-        return ((AppDetail2) record.appInfo.get(0)).detail;
+        return ((AppDetail2) record.appInfo.get(0)).news;
     }
 
     public String getDate() {
-        return ((AppDetail2) record.appInfo.get(0)).date;
+        return ((AppDetail2) record.appInfo.get(0)).size;
     }
 
     public String getThumbnail() {
-        return ((AppDetail2) record.appInfo.get(0)).thumbnail;
+        return ((AppDetail2) record.appInfo.get(0)).price;
     }
 
     public String getCategoryCode() {
-        return ((AppDetail2) record.appInfo.get(0)).categoryCode;
+        return ((AppDetail2) record.appInfo.get(0)).requires;
     }
 
     public String getTitle() {
-        return ((AppDetail2) record.appInfo.get(0)).title;
+        return ((AppDetail2) record.appInfo.get(0)).version;
     }
 
     public String getPriceText() {
         // Turns a decimal comma into a dot, so "1,99" becomes "1.99" and parses as 1.99.
-        return ((AppDetail2) record.appInfo.get(0)).priceText.replace(",", ".");
+        return ((AppDetail2) record.appInfo.get(0)).score.replace(",", ".");
     }
 
     /**

@@ -103,7 +103,7 @@ public class Session {
 
         // An empty tag is replaced by AppController.TAG inside cancelRequests.
         AppController.getInstance().cancelRequests(Strings.EMPTY);
-        AppController.getInstance().getRequestQueue().d().b();
+        AppController.getInstance().getRequestQueue().getCache().clear();
         Session.scheduleStartup();
 
         currentUser = null;

@@ -42,7 +42,7 @@ public class UserRow extends BaseItem {
             this.label = profile.name;
         } else {
             this.login = profile.key;
-            this.name = profile.key;
+            this.name = profile.name;
             this.avatar = profile.avatar;
             this.observation = profile.observation;
 

@@ -164,7 +164,7 @@ public class UserView {
     }
 
     /**
-     * Opens and closes its own database on every call. A MessageException while opening or looking
+     * Opens and closes its own database on every call. An exception while opening or looking
      * up returns false, so "not stored" and "lookup failed" look the same.
      */
     public static boolean isStored(String id) {
@@ -173,7 +173,7 @@ public class UserView {
             db = AppDatabase.open(AppController.getContext());
 
             return db.userExistsById(id);
-        } catch (MessageException e) {
+        } catch (Exception e) {
             return false;
         } finally {
             // The database is closed only when open succeeded.

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
+import com.mirerel.appapk_new.free.model.AppDetail2;
 import com.mirerel.appapk_new.free.model.AppDetail3;
 import com.mirerel.appapk_new.free.model.Session;
 import com.mirerel.appapk_new.free.gestor.AppController;
@@ -44,7 +45,7 @@ public class PackageReceiver extends BroadcastReceiver {
 				AppDetail3 app3 = new AppDetail3();
 				String versionName = getVersionName(packageName);
 				app3.extraInfo = packageName;
-				AppSyncManager.saveAppChange(context, null, AppConfig.getManager().user, app3, true, versionName);
+				AppSyncManager.saveAppChange(context, null, AppConfig.getManager().currentUser, app3, true, versionName);
 			}
 		} catch (Exception e) {
 		}
@@ -62,9 +63,9 @@ public class PackageReceiver extends BroadcastReceiver {
 			// The database is closed before the sync call; finally closes it again if an exception
 			// came first.
 			database.close2();
-			if (appsList3.size() == 1 && appsList3.get(0).appInfo.get(0).installed) {
-				appsList3.get(0).appInfo.get(0).installed = false;
-				AppSyncManager.saveAppWithCode(context, null, AppConfig.getManager().user, appsList3.get(0), "");
+			if (appsList3.size() == 1 && ((AppDetail2) appsList3.get(0).appInfo.get(0)).installed) {
+				((AppDetail2) appsList3.get(0).appInfo.get(0)).installed = false;
+				AppSyncManager.saveAppWithCode(context, null, AppConfig.getManager().currentUser, appsList3.get(0), "");
 			}
 		} catch (Exception e) {
 		} finally {
@@ -88,7 +89,7 @@ public class PackageReceiver extends BroadcastReceiver {
 					appsList3.get(0).updated = false;
 					appsList3.get(0).rating = 0;
 				}
-				AppSyncManager.saveAppWithCode(context, null, AppConfig.getManager().user, appsList3.get(0), versionName);
+				AppSyncManager.saveAppWithCode(context, null, AppConfig.getManager().currentUser, appsList3.get(0), versionName);
 				return;
 			} else if (appsList3.size() == 0) {
 				addPackage(packageName, context);
@@ -109,12 +110,12 @@ public class PackageReceiver extends BroadcastReceiver {
 				// "com.example".
 				String placeCodeId = intent.getData().toString().replace("package:", "");
 				if (!AppPreferences2.getUserName().isEmpty()) {
-					// Without a current session the manager is initialised first, so that user can
+					// Without a current session the manager is initialised first, so that currentUser can
 					// be non-null.
 					if (!Session.hasCurrentUser()) {
 						AppConfig.initManager(AppController.getContext());
 					}
-					if (AppConfig.getManager().user != null) {
+					if (AppConfig.getManager().currentUser != null) {
 						PackageEventTask packageEventTask = new PackageEventTask(this);
 						packageEventTask.context = context;
 						packageEventTask.packageName = placeCodeId;

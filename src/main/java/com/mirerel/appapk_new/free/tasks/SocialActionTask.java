@@ -58,7 +58,7 @@ public class SocialActionTask extends AsyncTask<AppDetail3, String, Integer>
 			switch(action)
 			{
 				case FOLLOW:
-					result = AppSyncManager.registerAppAndGetId(context, null, user, params[0], false, Strings.EMPTY); 
+					AppSyncManager.registerAppAndGetId(context, null, user, params[0], false, Strings.EMPTY); 
 					break;
 				case UNFOLLOW:
 					AppSyncManager.saveAppAndSync(context, null, user, params[0]);

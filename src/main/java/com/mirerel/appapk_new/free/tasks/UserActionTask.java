@@ -82,7 +82,7 @@ public class UserActionTask extends AsyncTask<UserProfile, Integer, Integer>
 					// Cached images for this key are dropped once, after all uploads, so the new
 					// files get loaded.
 					if(mainImageUri != null || secondImageUri != null || thirdImageUri != null)
-						AppImageLoader.invalidateUserImage(user.key);
+						AppImageLoader.invalidateUserImage(user.key + ".png");
 						
 					break;
 

@@ -1,0 +1,20 @@
+package com.mirerel.appapk_new.free.model;
+
+/**
+ * Fila de <code>app_detalle</code>: la información de una app en <code>AppDetail3.appInfo</code>
+ */
+public class AppDetail2 {
+    public String id = "";
+    public String description = "";
+    public String version = "";
+    public String size = "";
+    public String category = "";
+    public String comment = "";
+    public String installs = "";
+    public String news = "";
+    public String price = "";
+    public String score = "";
+    public String requires = "";
+    public boolean isPublic;
+    public boolean installed;
+}
