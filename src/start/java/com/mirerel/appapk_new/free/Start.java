@@ -53,11 +53,11 @@ public class Start {
         Activity top = null;
         while (intent != null) {
             top = launch(intent);
+            System.out.println("Screen: " + top.getClass().getSimpleName());
+            printTexts(top.getWindow().getDecorView());
             intent = shadowOf(top).getNextStartedActivity();
         }
         View screen = top.getWindow().getDecorView();
-        System.out.println("Screen: " + top.getClass().getSimpleName());
-        printTexts(screen);
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream("target/start.png")) {
@@ -73,7 +73,7 @@ public class Start {
     }
 
     static void printTexts(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (view.getVisibility() == View.GONE) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {

@@ -2,13 +2,13 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.FrameLayout;
 
 /**
- * Stand-in for the ads library, which can't be had for this build. An empty view: it loads
- * nothing, does no network and never calls its listener.
+ * Stand-in for the ads library, which can't be had for this build. An empty view that takes no
+ * room: it loads nothing, does no network and never calls its listener.
  */
-public class AdView extends View {
+public class AdView extends FrameLayout {
 
 	public AdView(Context context, AttributeSet attrs) {
 		super(context, attrs);

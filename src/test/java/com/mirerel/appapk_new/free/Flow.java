@@ -1,0 +1,73 @@
+package com.mirerel.appapk_new.free;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.function.BooleanSupplier;
+
+/** Drives the app as its user and host would: the main looper, started activities and their results. */
+final class Flow {
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (background tasks and server calls are real). */
+    static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        idle();
+    }
+
+    static Main launchMain() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        return (Main) Start.launch(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+    }
+
+    /** Opens the activity that {@code from} started last, which must be of {@code type}. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T open(Activity from, Class<T> type) throws Exception {
+        Intent intent = shadowOf(from).peekNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        shadowOf(from).getNextStartedActivity();
+        return (T) Start.launch(intent);
+    }
+
+    /** Hands the finished child's result to the activity that started it for a result. */
+    static void deliver(Activity parent, Activity child) {
+        ShadowActivity.IntentForResult started = shadowOf(parent).getNextStartedActivityForResult();
+        shadowOf(parent).receiveResult(started.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        idle();
+    }
+
+    /** Signs in from a fresh start: Main opens Login, the user signs in, Login returns to Main. */
+    static Main signIn(String login, String password) throws Exception {
+        Main main = launchMain();
+        Login screen = open(main, Login.class);
+        screen.emailView.setText(login);
+        screen.passwordView.setText(password);
+        screen.findViewById(R.id.sign_in_button).performClick();
+        waitUntil(screen::isFinishing);
+        deliver(main, screen);
+        return main;
+    }
+}
