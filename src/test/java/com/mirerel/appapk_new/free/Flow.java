@@ -9,9 +9,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.mirerel.appapk_new.free.gestor.AppConfig;
+import com.mirerel.appapk_new.free.model.Session;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Drives the app as its user and host would: the main looper, started activities and their results. */
@@ -28,7 +32,7 @@ final class Flow {
             if (System.currentTimeMillis() > end) {
                 fail("timed out");
             }
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // the clock runs as real time does
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -39,6 +43,9 @@ final class Flow {
     }
 
     static Main launchMain() throws Exception {
+        // A new process holds no session: drop what an earlier test left in static fields.
+        AppConfig.getManager().currentUser = null;
+        Session.initSession();
         Context context = RuntimeEnvironment.getApplication();
         return (Main) Start.launch(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
     }
