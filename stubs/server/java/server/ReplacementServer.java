@@ -103,6 +103,10 @@ public class ReplacementServer {
 			s.reload();
 			reply(ex, 200, "text/plain", "OK".getBytes(StandardCharsets.UTF_8));
 		});
+		s.http.createContext("/admin/app", ex -> {
+			Map<String, String> p = query(ex.getRequestURI().getRawQuery(), "");
+			reply(ex, s.changeApp(p.getOrDefault("namespace", ""), p.get("version"), p.get("novedad")) ? 200 : 404, "text/plain", new byte[0]);
+		});
 		s.http.start();
 		return s;
 	}
@@ -128,17 +132,41 @@ public class ReplacementServer {
 			nextApp = Math.max(nextApp, n.codigo + 1);
 			if (old == null)
 				continue;
-			boolean news = !old.info.get("Novedad").equals(n.info.get("Novedad")) || old.fechaNovedad != n.fechaNovedad;
-			boolean update = !old.info.get("Version").equals(n.info.get("Version"));
-			for (Map<Integer, Follow> byApp : appFollows.values()) {
-				Follow f = byApp.get(n.codigo);
-				if (f == null)
-					continue;
-				if (news)
-					f.newsPending = f.newsUnread = true;
-				if (update && f.isInstalled && !f.versionInstalled.equals(n.info.get("Version")))
-					f.updatePending = f.updateUnread = true;
+			raise(n, !old.info.get("Novedad").equals(n.info.get("Novedad")) || old.fechaNovedad != n.fechaNovedad,
+					!old.info.get("Version").equals(n.info.get("Version")));
+		}
+	}
+
+	/** GET /admin/app?Namespace=..&Version=..&Novedad=..: sets the Version and/or Novedad (null = unchanged) of one catalogue app and raises its events. */
+	public synchronized boolean changeApp(String namespace, String version, String novedad) {
+		for (App a : apps.values()) {
+			if (!a.namespace.equals(namespace))
+				continue;
+			boolean news = novedad != null && !novedad.equals(a.info.get("Novedad"));
+			boolean update = version != null && !version.equals(a.info.get("Version"));
+			if (news) {
+				a.info.put("Novedad", novedad);
+				a.fechaNovedad = System.currentTimeMillis();
 			}
+			if (update) {
+				a.info.put("Version", version);
+				a.fechaActualizacion = System.currentTimeMillis();
+			}
+			raise(a, news, update);
+			return true;
+		}
+		return false;
+	}
+
+	void raise(App n, boolean news, boolean update) {
+		for (Map<Integer, Follow> byApp : appFollows.values()) {
+			Follow f = byApp.get(n.codigo);
+			if (f == null)
+				continue;
+			if (news)
+				f.newsPending = f.newsUnread = true;
+			if (update && f.isInstalled && !f.versionInstalled.equals(n.info.get("Version")))
+				f.updatePending = f.updateUnread = true;
 		}
 	}
 
