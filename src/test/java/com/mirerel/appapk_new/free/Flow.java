@@ -9,6 +9,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.mirerel.appapk_new.free.gestor.AppConfig;
+import com.mirerel.appapk_new.free.model.Session;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -39,6 +42,9 @@ final class Flow {
     }
 
     static Main launchMain() throws Exception {
+        // A new process holds no session: drop what an earlier test left in static fields.
+        AppConfig.getManager().currentUser = null;
+        Session.initSession();
         Context context = RuntimeEnvironment.getApplication();
         return (Main) Start.launch(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
     }
