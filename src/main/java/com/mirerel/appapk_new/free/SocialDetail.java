@@ -13,13 +13,15 @@ import android.widget.TextView;
 import com.mirerel.appapk_new.free.common.AdFragment;
 import com.mirerel.appapk_new.free.gestor.AppController;
 import com.mirerel.appapk_new.free.gestor.AppImageLoader;
+import com.mirerel.appapk_new.free.gestor.IntentFactory;
 import com.mirerel.appapk_new.free.model.TweetHolder;
 import com.mirerel.appapk_new.free.model.TweetItem;
 import com.mirerel.appapk_new.free.model.UserView;
 
 /**
- * Shows one tweet, given by the "ID" extra, with follow/unfollow of its user. On finish it returns
- * result 200 with "reloadContext" set when a user was followed or unfollowed here.
+ * Shows one tweet, given by the "ID" extra, with follow/unfollow of its user, reply, share and
+ * search. On finish it returns result 200 with "reloadContext" set when a user was followed or
+ * unfollowed here.
  */
 public class SocialDetail extends Activity {
 
@@ -83,13 +85,28 @@ public class SocialDetail extends Activity {
                         String.format(getText(R.string.lblalertunfolllouser).toString(), item.screenName),
                         new UnfollowListener(this), null).show();
                 return true;
+            case R.id.action_tweet:
+                // Replies to the author, as the row's comment button does.
+                Intent intent = new Intent(this, Dialog.class);
+                intent.putExtra("DIALOG_TYPE", 2);
+                intent.putExtra("param1", item.screenName);
+                intent.putExtra("param5", item.userCode);
+                startActivity(intent);
+                return true;
+            case R.id.action_shared:
+                Dialog.showError(this, item.text);
+                return true;
+            case R.id.action_search:
+                startActivity(IntentFactory.searchIntentForTweet(this, item.text));
+                return true;
             default:
                 return super.onOptionsItemSelected(menuItem);
         }
     }
 
     /**
-     * menu_detail is shared between screens: only follow and unfollow apply to a tweet.
+     * menu_detail is shared between screens: follow, unfollow, reply, share and search (an app
+     * named in brackets) apply to a tweet, as the timeline row's buttons.
      */
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
@@ -98,6 +115,9 @@ public class SocialDetail extends Activity {
         }
         menu.findItem(R.id.action_follow).setVisible(!item.isMine && item.isFollowable);
         menu.findItem(R.id.action_unfollow).setVisible(!item.isMine && item.isExternal);
+        menu.findItem(R.id.action_tweet).setVisible(!item.isMine && !item.isOwnTweet);
+        menu.findItem(R.id.action_shared).setVisible(true);
+        menu.findItem(R.id.action_search).setVisible(item.isAppTweet);
         return true;
     }
 
