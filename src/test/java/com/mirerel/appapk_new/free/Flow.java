@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.mirerel.appapk_new.free.gestor.AppConfig;
+import com.mirerel.appapk_new.free.gestor.AppSyncManager;
 import com.mirerel.appapk_new.free.model.Session;
 
 import org.robolectric.RuntimeEnvironment;
@@ -42,10 +43,15 @@ final class Flow {
         idle();
     }
 
-    static Main launchMain() throws Exception {
-        // A new process holds no session: drop what an earlier test left in static fields.
+    /** Static fields of app classes outlive the test that set them; a new process has none. */
+    static void freshProcess() {
         AppConfig.getManager().currentUser = null;
         Session.initSession();
+        AppSyncManager.clearAllCaches();
+    }
+
+    static Main launchMain() throws Exception {
+        freshProcess();
         Context context = RuntimeEnvironment.getApplication();
         return (Main) Start.launch(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
     }

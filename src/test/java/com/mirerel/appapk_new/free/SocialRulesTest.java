@@ -29,7 +29,7 @@ public class SocialRulesTest {
 
     @Before
     public void before() {
-        SocialTest.freshProcess();
+        Flow.freshProcess();
     }
 
     /** Kind / object / avatar of the stored row with this text, as the Social tab's query reads it. */

@@ -24,13 +24,11 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.mirerel.appapk_new.free.gestor.AppConfig;
-import com.mirerel.appapk_new.free.gestor.AppSyncManager;
 import com.mirerel.appapk_new.free.gestor.FollowWsUrls;
 import com.mirerel.appapk_new.free.gestor.FrontendWsUrls;
 import com.mirerel.appapk_new.free.gestor.SecurityWsUrls;
 import com.mirerel.appapk_new.free.gestor.ServerApi;
 import com.mirerel.appapk_new.free.model.AppDetail3;
-import com.mirerel.appapk_new.free.model.Session;
 import com.mirerel.appapk_new.free.model.UserProfile;
 import com.mirerel.c.Md5Util;
 
@@ -58,16 +56,9 @@ import java.util.function.BooleanSupplier;
 @RunWith(Start.Host.class)
 public class SocialTest {
 
-    /** Static fields of app classes outlive the test that set them; a fresh process has none. */
     @Before
     public void before() {
-        freshProcess();
-    }
-
-    static void freshProcess() {
-        AppConfig.getManager().currentUser = null;
-        Session.initSession();
-        AppSyncManager.clearAllCaches();
+        Flow.freshProcess();
     }
 
     /** Creates the account (password "pw") or signs it in, and gets it a token, as the app's login does. */
