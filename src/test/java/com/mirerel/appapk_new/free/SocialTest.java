@@ -20,7 +20,6 @@ import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.mirerel.appapk_new.free.gestor.AppConfig;
@@ -38,11 +37,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowViewGroup;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -255,17 +252,8 @@ public class SocialTest {
         assertEquals(0, sent.getInt("Like"));
     }
 
-    /** Robolectric's own TabHost shadow never adds the tab indicators UserDetail reads; these let the real code run. */
-    @Implements(TabHost.class)
-    public static class RealTabHost extends ShadowViewGroup {
-    }
-
-    @Implements(TabHost.TabSpec.class)
-    public static class RealTabSpec {
-    }
-
     @Test
-    @Config(shadows = {RealTabHost.class, RealTabSpec.class})
+    @Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
     public void postCommentFromAppDetailAndUserDetail() throws Exception {
         UserProfile me = account("s6postd"), friend = account("s6postdB");
         ServerApi.send(FollowWsUrls.addUserFollow(me, friend));
