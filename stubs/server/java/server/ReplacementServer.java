@@ -103,6 +103,28 @@ public class ReplacementServer {
 			s.reload();
 			reply(ex, 200, "text/plain", "OK".getBytes(StandardCharsets.UTF_8));
 		});
+		s.http.createContext("/admin/event", ex -> { // ?login&app&news&update: raises events on that follow (made if missing)
+			Map<String, String> p = query(ex.getRequestURI().getRawQuery(), "");
+			synchronized (s) {
+				Follow f = s.appFollows.computeIfAbsent(s.byLogin(p.get("login")).codigo, k -> new LinkedHashMap<>())
+						.computeIfAbsent(Integer.valueOf(p.get("app")), k -> new Follow());
+				if ("true".equals(p.get("news")))
+					f.newsPending = f.newsUnread = true;
+				if ("true".equals(p.get("update")))
+					f.updatePending = f.updateUnread = true;
+			}
+			reply(ex, 200, "text/plain", "OK".getBytes(StandardCharsets.UTF_8));
+		});
+		s.http.createContext("/admin/follows", ex -> { // ?login: that user's app follows, as GetAplicationFollow
+			String text;
+			synchronized (s) {
+				User u = s.byLogin(query(ex.getRequestURI().getRawQuery(), "").get("login"));
+				List<Object> out = new ArrayList<>();
+				s.followsOf(u.codigo).forEach((app, f) -> out.add(s.appJson(s.apps.get(app), f, u, 0)));
+				text = Json.write(out);
+			}
+			reply(ex, 200, "application/json", text.getBytes(StandardCharsets.UTF_8));
+		});
 		s.http.start();
 		return s;
 	}

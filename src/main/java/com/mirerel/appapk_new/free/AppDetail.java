@@ -51,9 +51,6 @@ public class AppDetail extends Activity implements LoaderManager.LoaderCallbacks
 
     float density;
 
-    /**
-     * The app must be assigned before initLoader, because onCreateLoader reads app.getName().
-     */
     private void loadApp() {
         app = AppWrapper.findById(appId);
         getLoaderManager().initLoader(0, null, this);
@@ -272,7 +269,7 @@ public class AppDetail extends Activity implements LoaderManager.LoaderCallbacks
 
     @Override
     public Loader onCreateLoader(int id, Bundle args) {
-        return AppCursorLoader.newFallbackLoader(this, app.getName());
+        return AppCursorLoader.newFallbackLoader(this, appId);
     }
 
     @Override

@@ -454,7 +454,7 @@ public class ItemListFragment extends Fragment implements
                     listView.getChildAt(0).getTop();
         }
 
-        swipeRefresh.setEnabled(top > 0 && !swipeRefresh.isRefreshing());
+        swipeRefresh.setEnabled(top >= 0 && !swipeRefresh.isRefreshing());
         if (adapter.getSelectedCount() > 0) {
             disableRefresh();
         }

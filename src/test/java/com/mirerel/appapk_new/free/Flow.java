@@ -7,11 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
+
+import com.mirerel.appapk_new.free.gestor.AppConfig;
+import com.mirerel.appapk_new.free.model.Session;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /** Drives the app as its user and host would: the main looper, started activities and their results. */
@@ -38,7 +43,17 @@ final class Flow {
         idle();
     }
 
+    /** Ends a test: waits for the app's AsyncTasks and signs out, so neither outlives it in static fields. */
+    static void settle() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        Session.logout();
+    }
+
     static Main launchMain() throws Exception {
+        // A new process has no session: drop the one an earlier test's sign-in left in static fields.
+        AppConfig.getManager().currentUser = null;
+        Session.initSession();
         Context context = RuntimeEnvironment.getApplication();
         return (Main) Start.launch(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
     }

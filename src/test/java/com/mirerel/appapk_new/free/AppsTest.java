@@ -1,0 +1,322 @@
+package com.mirerel.appapk_new.free;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.preference.Preference;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.ActionMode;
+import android.widget.AutoCompleteTextView;
+import android.widget.CheckBox;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.SearchView;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.view.View;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(Start.Host.class)
+public class AppsTest {
+
+    static ItemListFragment tab(Main main) {
+        return (ItemListFragment) main.getFragmentManager().findFragmentByTag(main.getFragmentTag(0));
+    }
+
+    static ListView list(Main main) {
+        return (ListView) tab(main).getView().findViewById(android.R.id.list);
+    }
+
+    static View row(ListView l, int i) {
+        return l.getAdapter().getView(i, null, l);
+    }
+
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    @After
+    public void settle() {
+        Flow.settle();
+    }
+
+    /** Waits for the list to show the expected rows (the loaders run in the background). */
+    static void assertRows(ListView l, String... expected) {
+        try {
+            Flow.waitUntil(() -> names(l).equals(List.of(expected)));
+        } finally {
+            assertEquals(List.of(expected), names(l));
+        }
+    }
+
+    static List<String> names(ListView l) {
+        Flow.idle();
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < l.getAdapter().getCount(); i++) out.add(text(row(l, i), R.id.appname));
+        return out;
+    }
+
+    /** Picks a drawer entry (0 is the header) and opens the screen it starts. */
+    static <T extends Activity> T drawer(Main main, int position, Class<T> type) throws Exception {
+        shadowOf((ListView) main.findViewById(R.id.left_drawer)).performItemClick(position);
+        return type == null ? null : Flow.open(main, type);
+    }
+
+    @Test
+    public void catalogueSearch() throws Exception {
+        Main main = Flow.signIn("apps_search", "pw");
+        Dialog dialog = drawer(main, 1, Dialog.class);
+        ((AutoCompleteTextView) dialog.findViewById(R.id.editObject)).setText("a");
+        dialog.findViewById(R.id.btnOk).performClick();
+        Search search = Flow.open(dialog, Search.class);
+        ListView l = (ListView) search.findViewById(android.R.id.list);
+        ListAdapter a = l.getAdapter();
+        row(l, 0); // the seeded "more" row asks for the first page
+        Flow.waitUntil(() -> a.getCount() == 21); // 20 of 22 or more matches (apps other tests registered match too)
+        assertEquals(View.VISIBLE, row(l, 20).findViewById(R.id.background_item_refresh).getVisibility());
+        Flow.waitUntil(() -> a.getCount() > 21); // binding it asked for the next page
+        assertEquals(View.VISIBLE, row(l, a.getCount() - 1).findViewById(R.id.background_item).getVisibility());
+
+        int toasts = ShadowToast.shownToastCount();
+        row(l, 0).findViewById(R.id.btnunfollow).performClick();
+        Flow.waitUntil(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("The app was added to your list.", ShadowToast.getTextOfLatestToast());
+        assertTrue(admin("follows?login=apps_search").contains("\"Nombre\":\"" + text(row(l, 0), R.id.appname) + "\""));
+    }
+
+    @Test
+    public void addInstalledApps() throws Exception {
+        Main main = Flow.signIn("apps_installed", "pw");
+        PackageInfo metronome = new PackageInfo();
+        metronome.packageName = "io.tempo.metronome";
+        metronome.versionName = "1.0";
+        shadowOf(main.getPackageManager()).installPackage(metronome);
+        Settings settings = drawer(main, 6, Settings.class);
+        ListView prefs = (ListView) settings.findViewById(android.R.id.list);
+        int at = 0;
+        while (!"btnAddApp".equals(((Preference) prefs.getAdapter().getItem(at)).getKey())) at++;
+        shadowOf(prefs).performItemClick(at);
+        confirm();
+        assertTrue(settings.progressDialog.isShowing());
+        Flow.waitUntil(() -> !settings.progressDialog.isShowing());
+        assertEquals("Installed apps added [2]", ShadowToast.getTextOfLatestToast()); // this app and the metronome
+        assertTrue(admin("follows?login=apps_installed").contains("\"Nombre\":\"Metronome\",\"IsPublic\":true,\"IsInstalled\":true"));
+        settings.finish();
+        Flow.deliver(main, settings);
+        Flow.waitUntil(() -> names(list(main)).contains("Metronome"));
+    }
+
+    @Test
+    public void shareTarget() throws Exception {
+        Main main = Flow.signIn("apps_share", "pw");
+        for (String text : new String[] {"https://play.google.com/store/apps/details?id=io.parkly.parking", "net.gardenplan.app"}) {
+            Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text);
+            ActivityInfo target = main.getPackageManager().resolveActivity(send, 0).activityInfo;
+            int toasts = ShadowToast.shownToastCount();
+            assertTrue(Start.launch(send.setClassName(target.packageName, target.name)).isFinishing());
+            Flow.waitUntil(() -> ShadowToast.shownToastCount() > toasts);
+            assertEquals("The app was added to your list.", ShadowToast.getTextOfLatestToast());
+        }
+        String follows = admin("follows?login=apps_share");
+        assertTrue(follows.contains("\"Parkly\"") && follows.contains("\"Garden Planner\""));
+    }
+
+    /** Calls an admin hook of the replacement server, e.g. admin("event?login=x&app=41&news=true"). */
+    static String admin(String path) throws Exception {
+        java.net.URL url = new java.net.URL(System.getProperty("wsBaseUrl").replace("service/", "admin/" + path));
+        try (java.io.InputStream in = url.openStream()) {
+            return new String(in.readAllBytes(), "UTF-8");
+        }
+    }
+
+    @Test
+    public void appTabRefresh() throws Exception {
+        Main main = Flow.signIn("apps_refresh", "pw");
+        ListView l = list(main);
+        admin("event?login=apps_refresh&app=41&news=true");
+        admin("event?login=apps_refresh&app=43&update=true");
+        shadowOf(main).clickMenuItem(R.id.action_refresh);
+        assertRows(l, "Kite Weather", "Quiet Calculator");
+        assertEquals(BLUE, color(row(l, 0), R.id.requiere)); // news
+        assertEquals(GREEN, color(row(l, 1), R.id.descripcion)); // update
+        assertEquals(PLAIN, color(row(l, 1), R.id.requiere));
+
+        admin("event?login=apps_refresh&app=44&news=true");
+        assertTrue(tab(main).getView().findViewById(R.id.swipe_refresh_widget).isEnabled()); // the list can be pulled
+        tab(main).onRefresh(); // what the pulled SwipeRefreshLayout calls
+        Flow.waitUntil(() -> l.getAdapter().getCount() == 3);
+        assertEquals("Grainfield Recipes", names(l).get(1));
+    }
+
+    /** Signs in a fresh login whose news on the given app comes in by the App tab's refresh. */
+    static Main withApp(String login, int app) throws Exception {
+        Main main = Flow.signIn(login, "pw");
+        admin("event?news=true&login=" + login + "&app=" + app);
+        shadowOf(main).clickMenuItem(R.id.action_refresh);
+        Flow.waitUntil(() -> list(main).getAdapter().getCount() == 1);
+        return main;
+    }
+
+    static AppDetail openDetail(Main main) throws Exception {
+        shadowOf(list(main)).performItemClick(0);
+        return Flow.open(main, AppDetail.class);
+    }
+
+    static void leave(Main main, AppDetail detail) {
+        Flow.waitUntil(detail::isFinishing);
+        Flow.deliver(main, detail);
+    }
+
+    static void refresh(Main main) {
+        shadowOf(main).clickMenuItem(R.id.action_refresh);
+        Flow.waitUntil(() -> !tab(main).isRefreshing());
+    }
+
+    static int color(View row, int id) {
+        return ((TextView) row.findViewById(id)).getCurrentTextColor();
+    }
+
+    static final int GREEN = 0xFF99CC00, BLUE = 0xFF33B5E5, PLAIN = 0xFF000000;
+
+    @Test
+    public void appDetail() throws Exception {
+        Main main = withApp("apps_detail", 42);
+        assertEquals(BLUE, color(row(list(main), 0), R.id.requiere));
+        AppDetail detail = openDetail(main);
+        assertEquals("Open Atlas", text(detail.getWindow().getDecorView(), R.id.textAppName));
+        assertEquals("Travel & Local", text(detail.getWindow().getDecorView(), R.id.textCategoria));
+        ListView comments = (ListView) detail.findViewById(R.id.lstCommentDetalle);
+        Flow.waitUntil(() -> comments.getAdapter().getCount() == 1);
+        assertTrue(text(row(comments, 0), R.id.descripcion).endsWith("Offline maps saved my trip in the mountains."));
+
+        View news = detail.findViewById(R.id.textNovedadDetalle);
+        int collapsed = news.getLayoutParams().height;
+        detail.findViewById(R.id.imgMoreNovedad).performClick();
+        assertEquals(-2, news.getLayoutParams().height);
+        detail.findViewById(R.id.imgMoreNovedad).performClick();
+        assertEquals(collapsed, news.getLayoutParams().height);
+        assertEquals(View.GONE, detail.findViewById(R.id.imgMoreDescripcion).getVisibility());
+
+        shadowOf(detail).clickMenuItem(R.id.action_shared);
+        assertEquals("Have a look at the app Open Atlas (org.openatlas.maps).\nGet AppApk: http://homepage.example/",
+                shadowOf(detail).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
+        shadowOf(detail).clickMenuItem(R.id.action_playstore);
+        assertEquals("market://details?id=org.openatlas.maps", shadowOf(detail).getNextStartedActivity().getDataString());
+
+        ((CheckBox) detail.findViewById(R.id.chkInstalada)).setChecked(true);
+        ((CheckBox) detail.findViewById(R.id.chkPublica)).setChecked(true);
+        shadowOf(detail).clickMenuItem(android.R.id.home);
+        leave(main, detail);
+        assertTrue(admin("follows?login=apps_detail").contains("\"IsPublic\":false,\"IsInstalled\":false,\"IsNovedadNoRead\":true"));
+        refresh(main);
+        assertTrue(admin("follows?login=apps_detail").contains("\"IsPublic\":true,\"IsInstalled\":true,\"IsNovedadNoRead\":false"));
+        assertEquals(PLAIN, color(row(list(main), 0), R.id.requiere));
+
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "org.openatlas.maps";
+        shadowOf(detail.getPackageManager()).installPackage(installed);
+        detail = openDetail(main);
+        shadowOf(detail).clickMenuItem(R.id.action_informationapp);
+        assertEquals("package:org.openatlas.maps", shadowOf(detail).getNextStartedActivity().getDataString());
+        shadowOf(detail).clickMenuItem(R.id.action_unread);
+        leave(main, detail);
+        assertEquals(GREEN, color(row(list(main), 0), R.id.descripcion));
+    }
+
+    static void confirm() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Flow.idle();
+    }
+
+    /** Selects the first row in the list's action mode, picks unfollow, confirms and may tap undo on the bar. */
+    static void batchUnfollow(Main main, boolean undo) {
+        list(main).setItemChecked(0, true);
+        ActionMode mode = ReflectionHelpers.getField(list(main), "mChoiceActionMode");
+        tab(main).onActionItemClicked(mode, mode.getMenu().findItem(R.id.menu_unfollow));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        View bar = tab(main).getView().findViewById(R.id.undobar);
+        if (undo) { // the tap comes while the bar shows, before it has faded out
+            new Handler(Looper.getMainLooper()).post(() -> {
+                assertEquals(View.VISIBLE, bar.getVisibility());
+                bar.findViewById(R.id.undobar_button).performClick();
+            });
+        }
+        Flow.idle();
+    }
+
+    @Test
+    public void unfollowAndMarkRead() throws Exception {
+        Main main = withApp("apps_unfollow", 41);
+        admin("event?login=apps_unfollow&app=43&news=true");
+        admin("event?login=apps_unfollow&app=44&update=true");
+        refresh(main);
+        ListView l = list(main);
+        assertRows(l, "Kite Weather", "Quiet Calculator", "Grainfield Recipes");
+        assertEquals(GREEN, color(row(l, 2), R.id.descripcion));
+        drawer(main, 5, null);
+        confirm();
+        Flow.waitUntil(() -> names(l).get(0).equals("Grainfield Recipes"));
+        assertEquals(PLAIN, color(row(l, 0), R.id.descripcion));
+        assertEquals(PLAIN, color(row(l, 1), R.id.requiere));
+        refresh(main);
+        assertFalse(admin("follows?login=apps_unfollow").contains("NoRead\":true"));
+
+        AppDetail detail = openDetail(main);
+        shadowOf(detail).clickMenuItem(R.id.action_unfollow);
+        leave(main, detail);
+        assertRows(l, "Kite Weather", "Quiet Calculator");
+        assertFalse(admin("follows?login=apps_unfollow").contains("Grainfield"));
+
+        batchUnfollow(main, true);
+        Thread.sleep(1000);
+        Flow.idle();
+        assertRows(l, "Kite Weather", "Quiet Calculator");
+
+        batchUnfollow(main, false); // the undo bar fades out: the unfollow is done
+        Flow.waitUntil(() -> names(l).equals(List.of("Quiet Calculator")));
+        assertFalse(admin("follows?login=apps_unfollow").contains("Kite Weather"));
+    }
+
+    @Test
+    public void appTab() throws Exception {
+        Main main = Flow.signIn("demo_user", "DEMO_PASSWORD");
+        ListView l = list(main);
+        assertRows(l, "Bright Notes", "Luma Camera", "Open Atlas");
+        assertEquals("Productivity", text(row(l, 0), R.id.categoria));
+
+        SearchView search = (SearchView) shadowOf(main).getOptionsMenu().findItem(R.id.action_search).getActionView();
+        search.setQuery("luma", false);
+        assertRows(l, "Luma Camera");
+        search.setQuery("", false);
+
+        Dialog sort = drawer(main, 3, Dialog.class);
+        ((Spinner) sort.findViewById(R.id.spiCategoria)).setSelection(0);
+        ((CheckBox) sort.findViewById(R.id.chkasc)).setChecked(false);
+        sort.findViewById(R.id.btnOk).performClick();
+        Flow.deliver(main, sort);
+        assertRows(l, "Open Atlas", "Luma Camera", "Bright Notes");
+
+        Dialog filter = drawer(main, 2, Dialog.class);
+        Spinner category = (Spinner) filter.findViewById(R.id.spiCategoria);
+        category.setSelection(((android.widget.ArrayAdapter) category.getAdapter()).getPosition("Photography"));
+        filter.findViewById(R.id.btnOk).performClick();
+        Flow.deliver(main, filter);
+        assertRows(l, "Luma Camera");
+        assertEquals("Apps [Filter]", text(main.getWindow().getDecorView(), R.id.txtTitle));
+    }
+}
