@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.mirerel.appapk_new.free.gestor.AppConfig;
+import com.mirerel.appapk_new.free.gestor.AppDatabase;
 import com.mirerel.appapk_new.free.gestor.AppSyncManager;
 import com.mirerel.appapk_new.free.model.Session;
 
@@ -17,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /** Drives the app as its user and host would: the main looper, started activities and their results. */
@@ -43,8 +46,14 @@ final class Flow {
         idle();
     }
 
-    /** Static fields of app classes outlive the test that set them; a new process has none. */
+    /**
+     * A new process: an earlier test's AsyncTasks end first (they would write into this test's
+     * database), then its data and the static fields of app classes, which outlive it, are dropped.
+     */
     static void freshProcess() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        AppDatabase.clearDatabase(RuntimeEnvironment.getApplication());
         AppConfig.getManager().currentUser = null;
         Session.initSession();
         AppSyncManager.clearAllCaches();

@@ -58,26 +58,26 @@ public class SocialRulesTest {
     public void getTweetsModesAreStoredOnceUnderTheFirstKindWithTheirLike() throws Exception {
         UserProfile me = SocialTest.account("s6kinds"), friend = SocialTest.account("s6kindsB");
         ServerApi.send(FollowWsUrls.addUserFollow(me, friend));
-        ServerApi.send(FollowWsUrls.addAppFollowAll(me, AppDetail3.withId("42"), false, true, ""));
+        ServerApi.send(FollowWsUrls.addAppFollowAll(me, AppDetail3.withId("50"), false, true, ""));
         ServerApi.send(FrontendWsUrls.addTweet(friend, "", "", "kinds plain", "1"));
         ServerApi.send(FrontendWsUrls.addTweet(friend, "", me.id, "kinds to me", "-1"));
-        ServerApi.send(FrontendWsUrls.addTweet(friend, "42", "", "kinds on maps", "0"));
+        ServerApi.send(FrontendWsUrls.addTweet(friend, "50", "", "kinds on maps", "0"));
         Flow.signIn("s6kinds", "pw"); // the timeline (U) and the comments on followed apps (-1, stored as A)
         assertEquals("U/" + me.id + "/user.1.png", stored("kinds plain"));
         assertEquals("U/" + me.id + "/user._1.png", stored("kinds to me"));
-        assertEquals("A/42/user.png", stored("kinds on maps"));
+        assertEquals("A/50/user.png", stored("kinds on maps"));
 
         Context context = RuntimeEnvironment.getApplication();
         AppDatabase db = AppDatabase.open(context, false);
         ServerApi.send(FrontendWsUrls.addTweet(friend, "", "", "kinds later", "0"));
-        ServerApi.send(FrontendWsUrls.addTweet(friend, "42", "", "kinds maps later", "-1"));
+        ServerApi.send(FrontendWsUrls.addTweet(friend, "50", "", "kinds maps later", "-1"));
         assertEquals(1, SyncManager.loadSentFeed(db, friend.id).size()); // the profile mode (D) stores only the new one
         assertEquals("D/" + friend.id + "/user.png", stored("kinds later"));
         assertEquals("U/" + me.id + "/user.1.png", stored("kinds plain"));
         assertEquals(0, SyncManager.syncUserFeed(db, true).size()); // "kinds later" is in the timeline too
         assertEquals("D/" + friend.id + "/user.png", stored("kinds later"));
-        assertEquals(1, SyncManager.loadAppFeed(db, "42").size());
-        assertEquals("A/42/user._1.png", stored("kinds maps later"));
+        assertEquals(1, SyncManager.loadAppFeed(db, "50").size());
+        assertEquals("A/50/user._1.png", stored("kinds maps later"));
         db.close2();
     }
 
