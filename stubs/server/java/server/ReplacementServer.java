@@ -119,16 +119,6 @@ public class ReplacementServer {
 			}
 			reply(ex, 200, "text/plain", "OK".getBytes(StandardCharsets.UTF_8));
 		});
-		s.http.createContext("/admin/follows", ex -> { // ?login: that user's app follows, as GetAplicationFollow
-			String text;
-			synchronized (s) {
-				User u = s.byLogin(query(ex.getRequestURI().getRawQuery(), "").get("login"));
-				List<Object> out = new ArrayList<>();
-				s.followsOf(u.codigo).forEach((app, f) -> out.add(s.appJson(s.apps.get(app), f, u, 0)));
-				text = Json.write(out);
-			}
-			reply(ex, 200, "application/json", text.getBytes(StandardCharsets.UTF_8));
-		});
 		s.http.start();
 		return s;
 	}

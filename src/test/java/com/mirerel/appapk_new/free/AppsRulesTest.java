@@ -113,7 +113,7 @@ public class AppsRulesTest {
         Start.launch(send.setClass(context, com.mirerel.appapk_new.free.service.Add_App.class));
         Flow.waitUntil(() -> ShadowToast.shownToastCount() > toasts);
         assertEquals(limit, ShadowToast.getTextOfLatestToast());
-        String follows = AppsTest.admin("follows?login=rules_limit");
+        String follows = AppsTest.follows("rules_limit");
         assertTrue(follows.contains("Kite Weather"));
         assertFalse(follows.contains("Tiny") || follows.contains("Habit"));
     }

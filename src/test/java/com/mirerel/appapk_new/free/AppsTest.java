@@ -21,6 +21,10 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.view.View;
 
+import com.mirerel.appapk_new.free.gestor.FrontendWsUrls;
+import com.mirerel.appapk_new.free.gestor.ServerApi;
+import com.mirerel.appapk_new.free.model.UserProfile;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -90,7 +94,7 @@ public class AppsTest {
         row(l, 0).findViewById(R.id.btnunfollow).performClick();
         Flow.waitUntil(() -> ShadowToast.shownToastCount() > toasts);
         assertEquals("The app was added to your list.", ShadowToast.getTextOfLatestToast());
-        assertTrue(admin("follows?login=apps_search").contains("\"Nombre\":\"" + text(row(l, 0), R.id.appname) + "\""));
+        assertTrue(follows("apps_search").contains("\"Nombre\":\"" + text(row(l, 0), R.id.appname) + "\""));
     }
 
     @Test
@@ -109,7 +113,7 @@ public class AppsTest {
         assertTrue(settings.progressDialog.isShowing());
         Flow.waitUntil(() -> !settings.progressDialog.isShowing());
         assertEquals("Installed apps added [2]", ShadowToast.getTextOfLatestToast()); // this app and the metronome
-        assertTrue(admin("follows?login=apps_installed").contains("\"Nombre\":\"Metronome\",\"IsPublic\":true,\"IsInstalled\":true"));
+        assertTrue(follows("apps_installed").contains("\"Nombre\":\"Metronome\",\"IsPublic\":true,\"IsInstalled\":true"));
         settings.finish();
         Flow.deliver(main, settings);
         Flow.waitUntil(() -> names(list(main)).contains("Metronome"));
@@ -126,31 +130,23 @@ public class AppsTest {
             Flow.waitUntil(() -> ShadowToast.shownToastCount() > toasts);
             assertEquals("The app was added to your list.", ShadowToast.getTextOfLatestToast());
         }
-        String follows = admin("follows?login=apps_share");
+        String follows = follows("apps_share");
         assertTrue(follows.contains("\"Parkly\"") && follows.contains("\"Garden Planner\""));
-    }
-
-    /** Calls an admin hook of the replacement server, e.g. admin("event?login=x&app=41&news=true"). */
-    static String admin(String path) throws Exception {
-        java.net.URL url = new java.net.URL(System.getProperty("wsBaseUrl").replace("service/", "admin/" + path));
-        try (java.io.InputStream in = url.openStream()) {
-            return new String(in.readAllBytes(), "UTF-8");
-        }
     }
 
     @Test
     public void appTabRefresh() throws Exception {
         Main main = Flow.signIn("apps_refresh", "pw");
         ListView l = list(main);
-        admin("event?login=apps_refresh&app=41&news=true");
-        admin("event?login=apps_refresh&app=43&update=true");
+        Flow.admin("event?login=apps_refresh&app=41&news=true");
+        Flow.admin("event?login=apps_refresh&app=43&update=true");
         shadowOf(main).clickMenuItem(R.id.action_refresh);
         assertRows(l, "Kite Weather", "Quiet Calculator");
         assertEquals(BLUE, color(row(l, 0), R.id.requiere)); // news
         assertEquals(GREEN, color(row(l, 1), R.id.descripcion)); // update
         assertEquals(PLAIN, color(row(l, 1), R.id.requiere));
 
-        admin("event?login=apps_refresh&app=44&news=true");
+        Flow.admin("event?login=apps_refresh&app=44&news=true");
         assertTrue(tab(main).getView().findViewById(R.id.swipe_refresh_widget).isEnabled()); // the list can be pulled
         tab(main).onRefresh(); // what the pulled SwipeRefreshLayout calls
         Flow.waitUntil(() -> l.getAdapter().getCount() == 3);
@@ -158,9 +154,15 @@ public class AppsTest {
     }
 
     /** Signs in a fresh login whose news on the given app comes in by the App tab's refresh. */
+    /** The apps the account follows, as the server lists them to it. */
+    static String follows(String login) throws Exception {
+        UserProfile me = Flow.account(login, "pw");
+        return ServerApi.sendForJson(FrontendWsUrls.getAppFollow(me, "en")).getJSONArray("collection").toString();
+    }
+
     static Main withApp(String login, int app) throws Exception {
         Main main = Flow.signIn(login, "pw");
-        admin("event?news=true&login=" + login + "&app=" + app);
+        Flow.admin("event?news=true&login=" + login + "&app=" + app);
         shadowOf(main).clickMenuItem(R.id.action_refresh);
         Flow.waitUntil(() -> list(main).getAdapter().getCount() == 1);
         return main;
@@ -216,9 +218,9 @@ public class AppsTest {
         ((CheckBox) detail.findViewById(R.id.chkPublica)).setChecked(true);
         shadowOf(detail).clickMenuItem(android.R.id.home);
         leave(main, detail);
-        assertTrue(admin("follows?login=apps_detail").contains("\"IsPublic\":false,\"IsInstalled\":false,\"IsNovedadNoRead\":true"));
+        assertTrue(follows("apps_detail").contains("\"IsPublic\":false,\"IsInstalled\":false,\"IsNovedadNoRead\":true"));
         refresh(main);
-        assertTrue(admin("follows?login=apps_detail").contains("\"IsPublic\":true,\"IsInstalled\":true,\"IsNovedadNoRead\":false"));
+        assertTrue(follows("apps_detail").contains("\"IsPublic\":true,\"IsInstalled\":true,\"IsNovedadNoRead\":false"));
         assertEquals(PLAIN, color(row(list(main), 0), R.id.requiere));
 
         PackageInfo installed = new PackageInfo();
@@ -256,8 +258,8 @@ public class AppsTest {
     @Test
     public void unfollowAndMarkRead() throws Exception {
         Main main = withApp("apps_unfollow", 41);
-        admin("event?login=apps_unfollow&app=43&news=true");
-        admin("event?login=apps_unfollow&app=44&update=true");
+        Flow.admin("event?login=apps_unfollow&app=43&news=true");
+        Flow.admin("event?login=apps_unfollow&app=44&update=true");
         refresh(main);
         ListView l = list(main);
         assertRows(l, "Kite Weather", "Quiet Calculator", "Grainfield Recipes");
@@ -268,13 +270,13 @@ public class AppsTest {
         assertEquals(PLAIN, color(row(l, 0), R.id.descripcion));
         assertEquals(PLAIN, color(row(l, 1), R.id.requiere));
         refresh(main);
-        assertFalse(admin("follows?login=apps_unfollow").contains("NoRead\":true"));
+        assertFalse(follows("apps_unfollow").contains("NoRead\":true"));
 
         AppDetail detail = openDetail(main);
         shadowOf(detail).clickMenuItem(R.id.action_unfollow);
         leave(main, detail);
         assertRows(l, "Kite Weather", "Quiet Calculator");
-        assertFalse(admin("follows?login=apps_unfollow").contains("Grainfield"));
+        assertFalse(follows("apps_unfollow").contains("Grainfield"));
 
         batchUnfollow(main, true);
         Thread.sleep(1000);
@@ -283,7 +285,7 @@ public class AppsTest {
 
         batchUnfollow(main, false); // the undo bar fades out: the unfollow is done
         Flow.waitUntil(() -> names(l).equals(List.of("Quiet Calculator")));
-        assertFalse(admin("follows?login=apps_unfollow").contains("Kite Weather"));
+        assertFalse(follows("apps_unfollow").contains("Kite Weather"));
     }
 
     @Test

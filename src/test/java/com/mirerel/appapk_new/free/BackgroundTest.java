@@ -48,8 +48,6 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowSensor;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.util.Collections;
@@ -112,12 +110,6 @@ public class BackgroundTest {
         return null;
     }
 
-    /** Changes a catalogue record on the server, which raises its news/update events. */
-    static void changeCatalogue(String query) throws Exception {
-        URL url = new URL(System.getProperty("wsBaseUrl").replace("service/", "admin/app?" + query));
-        assertEquals(200, ((HttpURLConnection) url.openConnection()).getResponseCode());
-    }
-
     /** The user leaves the app (Main stops). */
     static void leave(Main main) {
         InstrumentationRegistry.getInstrumentation().callActivityOnStop(main);
@@ -139,7 +131,7 @@ public class BackgroundTest {
         ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
         assertEquals(4 * 3600000L, alarms.peekNextScheduledAlarm().interval);
         packageEvent(Intent.ACTION_PACKAGE_ADDED, "test.bg.sync", "1.0");
-        changeCatalogue("Namespace=test.bg.sync&Novedad=Offline%20maps");
+        Flow.admin("app?Namespace=test.bg.sync&Novedad=Offline%20maps");
         ViewPager tabs = main.findViewById(R.id.pager);
         main.getActionBar().setSelectedNavigationItem(1); // the user was on the social tab
         assertEquals(1, tabs.getCurrentItem());
@@ -161,7 +153,7 @@ public class BackgroundTest {
         atHour(3);
         Main main = Flow.signIn("bg_night", "pw");
         packageEvent(Intent.ACTION_PACKAGE_ADDED, "test.bg.night", "1.0");
-        changeCatalogue("Namespace=test.bg.night&Novedad=Night");
+        Flow.admin("app?Namespace=test.bg.night&Novedad=Night");
         packageEvent(Intent.ACTION_PACKAGE_REMOVED, "test.bg.night", null);
         assertTrue(serverApp("test.bg.night").getBoolean("IsInstalled"));
         leave(main);
@@ -186,7 +178,7 @@ public class BackgroundTest {
         packageEvent(Intent.ACTION_PACKAGE_REPLACED, "test.bg.pkg", "2.0");
         shadowOf(main).clickMenuItem(R.id.action_refresh);
         settle();
-        changeCatalogue("Namespace=test.bg.pkg&Version=2.0"); // the server knows 2.0 is installed: no update to show
+        Flow.admin("app?Namespace=test.bg.pkg&Version=2.0"); // the server knows 2.0 is installed: no update to show
         assertFalse(serverApp("test.bg.pkg").getBoolean("IsActualizacionNoRead"));
         packageEvent(Intent.ACTION_PACKAGE_REMOVED, "test.bg.pkg", null);
         assertFalse(AppWrapper.findByNamespace("test.bg.pkg").isEnabled());

@@ -13,11 +13,20 @@ import android.os.Looper;
 import com.mirerel.appapk_new.free.gestor.AppConfig;
 import com.mirerel.appapk_new.free.gestor.AppDatabase;
 import com.mirerel.appapk_new.free.gestor.AppSyncManager;
+import com.mirerel.appapk_new.free.gestor.FrontendWsUrls;
+import com.mirerel.appapk_new.free.gestor.SecurityWsUrls;
+import com.mirerel.appapk_new.free.gestor.ServerApi;
+import com.mirerel.appapk_new.free.model.UserProfile;
+import com.mirerel.c.Md5Util;
 import com.mirerel.appapk_new.free.model.Session;
 
+import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
@@ -63,6 +72,34 @@ final class Flow {
         freshProcess();
         Context context = RuntimeEnvironment.getApplication();
         return (Main) Start.launch(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+    }
+
+    /** The user as the server holds it, asked with the app's own sign-in call (a new login creates the account). */
+    static JSONObject serverUser(String login, String password) throws Exception {
+        UserProfile p = new UserProfile(login);
+        p.value = Md5Util.md5(password);
+        p.language = "en";
+        AppConfig.fillDeviceInfo(p);
+        return ServerApi.sendForJson(FrontendWsUrls.getUserByValidation(p)).getJSONArray("collection").getJSONObject(0);
+    }
+
+    /** Another account on the server, signed in with the app's own requests and holding a token. */
+    static UserProfile account(String login, String password) throws Exception {
+        UserProfile p = new UserProfile(login);
+        p.value = Md5Util.md5(password);
+        p.language = "en";
+        AppConfig.fillDeviceInfo(p);
+        p.id = serverUser(login, password).getString("Codigo");
+        p.token = ServerApi.requestText(SecurityWsUrls.getToken(p));
+        return p;
+    }
+
+    /** Calls an admin hook of the replacement server, e.g. admin("event?login=x&app=41&news=true"). */
+    static String admin(String path) throws Exception {
+        URL url = new URL(System.getProperty("wsBaseUrl").replace("service/", "admin/" + path));
+        try (InputStream in = url.openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     /** Opens the activity that {@code from} started last, which must be of {@code type}. */

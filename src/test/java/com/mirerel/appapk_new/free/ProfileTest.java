@@ -30,12 +30,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mirerel.appapk_new.free.gestor.AppConfig;
-import com.mirerel.appapk_new.free.gestor.FrontendWsUrls;
-import com.mirerel.appapk_new.free.gestor.ServerApi;
 import com.mirerel.appapk_new.free.model.Session;
-import com.mirerel.appapk_new.free.model.UserProfile;
 import com.mirerel.b.MessageException;
-import com.mirerel.c.Md5Util;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -107,15 +103,6 @@ public class ProfileTest {
     static void answer(Activity detail, IntentForResult request, Intent data) {
         shadowOf(detail).receiveResult(request.intent, Activity.RESULT_OK, data);
         Flow.idle();
-    }
-
-    /** The user as the server holds it, asked with the app's own sign-in call. */
-    static JSONObject serverUser(String login, String password) throws Exception {
-        UserProfile p = new UserProfile(login);
-        p.value = Md5Util.md5(password);
-        p.language = "en";
-        AppConfig.fillDeviceInfo(p);
-        return ServerApi.sendForJson(FrontendWsUrls.getUserByValidation(p)).getJSONArray("collection").getJSONObject(0);
     }
 
     static int shownColor(Activity a, int view) {
@@ -198,7 +185,7 @@ public class ProfileTest {
         Flow.waitUntil(editor::isFinishing);
         Flow.deliver(main, editor);
         assertEquals("Ana Perfil", header(main));
-        JSONObject stored = serverUser("profile_save", "secret1");
+        JSONObject stored = Flow.serverUser("profile_save", "secret1");
         assertEquals("Ana Perfil", stored.getString("Nombre"));
         assertEquals("ana@example.org", stored.getString("Email"));
         assertEquals("profile_save.png", stored.getString("Avatar"));
@@ -242,9 +229,9 @@ public class ProfileTest {
 
         enter(screen, "newpass1", "newpass1");
         Flow.waitUntil(screen::isFinishing);
-        assertEquals("password_change", serverUser("password_change", "newpass1").getString("Login"));
+        assertEquals("password_change", Flow.serverUser("password_change", "newpass1").getString("Login"));
         try {
-            serverUser("password_change", "secret1");
+            Flow.serverUser("password_change", "secret1");
             throw new AssertionError("old password still accepted");
         } catch (MessageException e) {
             assertEquals("ERROR_USER_NOTVALID", e.getKey());

@@ -99,7 +99,7 @@ public class SettingsTest {
         ProfileDetail detail = Flow.open(main, ProfileDetail.class);
         detail.findViewById(R.id.btnOk).performClick();
         Flow.waitUntil(detail::isFinishing);
-        assertEquals("es", ProfileTest.serverUser("settings_user", "secret1").getString("Idioma"));
+        assertEquals("es", Flow.serverUser("settings_user", "secret1").getString("Idioma"));
     }
 
     @Test

@@ -56,7 +56,7 @@ public class SocialRulesTest {
 
     @Test
     public void getTweetsModesAreStoredOnceUnderTheFirstKindWithTheirLike() throws Exception {
-        UserProfile me = SocialTest.account("s6kinds"), friend = SocialTest.account("s6kindsB");
+        UserProfile me = Flow.account("s6kinds", "pw"), friend = Flow.account("s6kindsB", "pw");
         ServerApi.send(FollowWsUrls.addUserFollow(me, friend));
         ServerApi.send(FollowWsUrls.addAppFollowAll(me, AppDetail3.withId("50"), false, true, ""));
         ServerApi.send(FrontendWsUrls.addTweet(friend, "", "", "kinds plain", "1"));
@@ -83,7 +83,7 @@ public class SocialRulesTest {
 
     @Test
     public void deleteMarksUndoRestoresAndTheTimeoutDeletesOnTheServer() throws Exception {
-        UserProfile me = SocialTest.account("s6del");
+        UserProfile me = Flow.account("s6del", "pw");
         for (String text : new String[]{"del keep", "del drop", "del undo"}) {
             ServerApi.send(FrontendWsUrls.addTweet(me, "", "", text, "0"));
         }

@@ -22,14 +22,11 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.mirerel.appapk_new.free.gestor.AppConfig;
 import com.mirerel.appapk_new.free.gestor.FollowWsUrls;
 import com.mirerel.appapk_new.free.gestor.FrontendWsUrls;
-import com.mirerel.appapk_new.free.gestor.SecurityWsUrls;
 import com.mirerel.appapk_new.free.gestor.ServerApi;
 import com.mirerel.appapk_new.free.model.AppDetail3;
 import com.mirerel.appapk_new.free.model.UserProfile;
-import com.mirerel.c.Md5Util;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -56,17 +53,6 @@ public class SocialTest {
     @Before
     public void before() {
         Flow.freshProcess();
-    }
-
-    /** Creates the account (password "pw") or signs it in, and gets it a token, as the app's login does. */
-    static UserProfile account(String login) throws Exception {
-        UserProfile p = new UserProfile(login);
-        p.value = Md5Util.md5("pw");
-        AppConfig.fillDeviceInfo(p);
-        p.language = "en";
-        p.id = ServerApi.sendForJson(FrontendWsUrls.getUserByValidation(p)).getJSONArray("collection").getJSONObject(0).getString("Codigo");
-        p.token = ServerApi.requestText(SecurityWsUrls.getToken(p));
-        return p;
     }
 
     /** The tweet with this text in what GetTweets gives {@code reader} in a mode, or null. */
@@ -150,7 +136,7 @@ public class SocialTest {
 
     @Test
     public void socialTabRefreshesMarksNewCommentsAndOpensDetail() throws Exception {
-        UserProfile friend = account("s6tabB"), me = account("s6tab");
+        UserProfile friend = Flow.account("s6tabB", "pw"), me = Flow.account("s6tab", "pw");
         Main main = Flow.signIn("s6tab", "pw");
         ListView list = tab(main, 1);
         assertEquals("@lucia, shares her list of travel apps.|Welcome! Follow apps and friends to see their news here.|", texts(list));
@@ -176,7 +162,7 @@ public class SocialTest {
 
     @Test
     public void commentDetailFollowsRepliesSharesSearchesAndUnfollows() throws Exception {
-        UserProfile me = account("s6detail"), friend = account("s6detailB");
+        UserProfile me = Flow.account("s6detail", "pw"), friend = Flow.account("s6detailB", "pw");
         ServerApi.send(FrontendWsUrls.addTweet(friend, "", me.id, "[Open Atlas] is great", "1"));
         ServerApi.send(FrontendWsUrls.addTweet(friend, "", "", "for my followers", "0"));
         Main main = Flow.signIn("s6detail", "pw");
@@ -218,7 +204,7 @@ public class SocialTest {
 
     @Test
     public void postCommentFromDrawerAndAddButton() throws Exception {
-        UserProfile me = account("s6post"), friend = account("s6postB");
+        UserProfile me = Flow.account("s6post", "pw"), friend = Flow.account("s6postB", "pw");
         ServerApi.send(FollowWsUrls.addUserFollow(me, friend));
         ServerApi.send(FollowWsUrls.addUserFollow(friend, me));
         Main main = Flow.signIn("s6post", "pw");
@@ -255,7 +241,7 @@ public class SocialTest {
     @Test
     @Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
     public void postCommentFromAppDetailAndUserDetail() throws Exception {
-        UserProfile me = account("s6postd"), friend = account("s6postdB");
+        UserProfile me = Flow.account("s6postd", "pw"), friend = Flow.account("s6postdB", "pw");
         ServerApi.send(FollowWsUrls.addUserFollow(me, friend));
         ServerApi.send(FollowWsUrls.addAppFollowAll(me, AppDetail3.withId("40"), false, true, ""));
         Main main = Flow.signIn("s6postd", "pw");
@@ -305,7 +291,7 @@ public class SocialTest {
 
     @Test
     public void myCommentsOfAnAppDeleteWithUndo() throws Exception {
-        UserProfile me = account("s6mine"), other = account("s6mineB");
+        UserProfile me = Flow.account("s6mine", "pw"), other = Flow.account("s6mineB", "pw");
         ServerApi.send(FollowWsUrls.addAppFollowAll(me, AppDetail3.withId("40"), false, true, ""));
         ServerApi.send(FollowWsUrls.addAppFollowAll(me, AppDetail3.withId("41"), false, true, ""));
         ServerApi.send(FrontendWsUrls.addTweet(me, "40", "", "mine one", "1"));

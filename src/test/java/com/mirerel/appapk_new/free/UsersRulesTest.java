@@ -19,6 +19,10 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.mirerel.appapk_new.free.gestor.FrontendWsUrls;
+import com.mirerel.appapk_new.free.gestor.ServerApi;
+import com.mirerel.appapk_new.free.model.UserProfile;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
@@ -67,7 +71,7 @@ public class UsersRulesTest {
 
     @Test
     public void batchUnfollowCanBeUndoneWhileTheBarShows() throws Exception {
-        UsersTest.Remote me = UsersTest.Remote.signIn("undoa", PASSWORD);
+        UserProfile me = Flow.account("undoa", PASSWORD);
         Main main = userTab("undoa", PASSWORD);
         follow(main, "lucia");
         ListView list = list(main);
@@ -81,7 +85,7 @@ public class UsersRulesTest {
         Flow.waitUntil(() -> UsersTest.tab(main, 1).isRefreshing());
         settled(main);
         assertEquals(List.of("lucia"), rows(list, R.id.textUser));
-        assertFalse(me.call("wsfrontend.asmx/GetUserFollow", "p_codigo", me.id).equals("[]"));
+        assertFalse(UsersTest.follows(me).equals("[]"));
     }
 
     @Test
@@ -111,8 +115,9 @@ public class UsersRulesTest {
         Flow.deliver(main, dialog);
         settled(main);
         assertEquals(List.of("lucia"), rows(list, R.id.textUser));
-        UsersTest.Remote other = UsersTest.Remote.signIn("demoviewer", PASSWORD);
-        String follows = other.call("wsfrontend.asmx/GetUserFollowOther", "p_codigo", other.id, "p_codigoother", "10");
+        UserProfile other = Flow.account("demoviewer", PASSWORD), demo = new UserProfile("demo_user");
+        demo.id = "10";
+        String follows = ServerApi.sendForJson(FrontendWsUrls.getUserFollowOther(other, demo)).getJSONArray("collection").toString();
         assertTrue(follows, follows.contains("\"Login\":\"lucia\"") && follows.split("\"Login\"").length == 2);
     }
 

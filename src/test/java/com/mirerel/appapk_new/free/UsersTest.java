@@ -16,6 +16,12 @@ import android.widget.SearchView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.mirerel.appapk_new.free.gestor.FollowWsUrls;
+import com.mirerel.appapk_new.free.gestor.FrontendWsUrls;
+import com.mirerel.appapk_new.free.gestor.ServerApi;
+import com.mirerel.appapk_new.free.model.AppDetail3;
+import com.mirerel.appapk_new.free.model.UserProfile;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
@@ -23,15 +29,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayList;
-import java.util.HexFormat;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /** The users' jobs from Main: the User tab, a user's detail, follow and unfollow. */
 @RunWith(Start.Host.class)
@@ -111,14 +110,14 @@ public class UsersTest {
 
     @Test
     public void userTabListsRefreshesAndSearchesFollowedUsers() throws Exception {
-        Remote other = Remote.signIn("usertabb", PASSWORD);
+        UserProfile other = Flow.account("usertabb", PASSWORD);
         Main main = userTab("usertaba", PASSWORD);
         follow(main, "usertabb");
         follow(main, "lucia");
         ListView list = list(main);
         Flow.waitUntil(() -> rows(list, R.id.textUser).equals(List.of("lucia", "usertabb")));
 
-        other.saveProfile("Bea Moved", "Photo apps");
+        saveProfile(other, "Bea Moved", "Photo apps");
         shadowOf(main).clickMenuItem(R.id.action_refresh);
         Flow.waitUntil(() -> rows(list, R.id.textAlias).equals(List.of("Lucia Ferrer", "Bea Moved")));
         assertEquals("Photo apps", rows(list, R.id.dispositivo).get(1));
@@ -137,24 +136,21 @@ public class UsersTest {
 
     @Test
     public void userDetailShowsHeaderAndTabsAndOpensTheirRows() throws Exception {
-        Remote other = Remote.signIn("detail.b@example.org", PASSWORD);
-        other.saveProfile("Bruno Detail", "");
-        other.call("wsbackend.asmx/AddUserFollow", "p_codigo", other.id, "p_userFollow", "demo_user");
-        other.call("wsbackend.asmx/AddAplicationFollowAll", "p_codigo", other.id, "p_codigoApp", "41",
-                "p_ispublic", "true", "p_isinstalled", "false", "p_versioninstalled", "");
-        other.call("wsbackend.asmx/AddAplicationFollowAll", "p_codigo", other.id, "p_codigoApp", "43",
-                "p_ispublic", "false", "p_isinstalled", "false", "p_versioninstalled", "");
-        other.call("wsfrontend.asmx/AddTweetNew", "p_codigo", other.id, "p_codigoappdestino", "", "p_codigousuariodestino", "",
-                "p_tweet", "Hello from Bruno", "p_like", "0");
+        UserProfile other = Flow.account("detail.b@example.org", PASSWORD);
+        saveProfile(other, "Bruno Detail", "");
+        ServerApi.send(FollowWsUrls.addUserFollow(other, new UserProfile("demo_user")));
+        ServerApi.send(FollowWsUrls.addAppFollowAll(other, AppDetail3.withId("41"), false, true, ""));
+        ServerApi.send(FollowWsUrls.addAppFollowAll(other, AppDetail3.withId("43"), false, false, ""));
+        ServerApi.send(FrontendWsUrls.addTweet(other, "", "", "Hello from Bruno", "0"));
         Main main = userTab("detaila", PASSWORD);
-        follow(main, other.login);
+        follow(main, other.key);
         ListView users = list(main);
         Flow.waitUntil(() -> users.getAdapter().getCount() == 1);
         shadowOf(users).performItemClick(0);
         UserDetail detail = Flow.open(main, UserDetail.class);
         assertEquals("Bruno Detail", ((TextView) detail.findViewById(R.id.textAlias)).getText().toString());
-        assertEquals(other.login, ((TextView) detail.findViewById(R.id.textName)).getText().toString());
-        assertEquals(other.login, ((TextView) detail.findViewById(R.id.textMail)).getText().toString());
+        assertEquals(other.key, ((TextView) detail.findViewById(R.id.textName)).getText().toString());
+        assertEquals(other.key, ((TextView) detail.findViewById(R.id.textMail)).getText().toString());
         assertEquals("@" + other.id, ((TextView) detail.findViewById(R.id.textTwitter)).getText().toString());
         ImageView avatar = (ImageView) detail.findViewById(R.id.imgUser);
         Flow.waitUntil(() -> avatar.getDrawable() instanceof BitmapDrawable
@@ -184,7 +180,7 @@ public class UsersTest {
         Flow.deliver(detail, followUser);
         shadowOf(detail).clickMenuItem(android.R.id.home);
         Flow.deliver(main, detail);
-        Flow.waitUntil(() -> rows(users, R.id.textUser).equals(List.of("demo_user", other.login)));
+        Flow.waitUntil(() -> rows(users, R.id.textUser).equals(List.of("demo_user", other.key)));
         settled(main);
     }
 
@@ -220,7 +216,7 @@ public class UsersTest {
 
     @Test
     public void unfollowFromDetailMenuAndInBatchAndShareUser() throws Exception {
-        Remote me = Remote.signIn("unfollowa", PASSWORD);
+        UserProfile me = Flow.account("unfollowa", PASSWORD);
         Main main = userTab("unfollowa", PASSWORD);
         follow(main, "demo_user");
         follow(main, "lucia");
@@ -240,66 +236,28 @@ public class UsersTest {
         Flow.waitUntil(detail::isFinishing);
         Flow.deliver(main, detail);
         Flow.waitUntil(() -> rows(list, R.id.textUser).equals(List.of("demo_user")));
-        String follows = me.call("wsfrontend.asmx/GetUserFollow", "p_codigo", me.id);
+        String follows = follows(me);
         assertTrue(follows, follows.contains("\"demo_user\"") && !follows.contains("\"lucia\""));
 
         unfollowSelected(list, 0);
         Flow.waitUntil(() -> list.getAdapter().getCount() == 0);
         Flow.waitUntil(() -> tab(main, 1).isRefreshing());
         settled(main);
-        assertEquals("[]", me.call("wsfrontend.asmx/GetUserFollow", "p_codigo", me.id));
+        assertEquals("[]", follows(me));
     }
 
-    /** Another device, talking to the server as the app does. */
-    static final class Remote {
-        final String login, password;
-        String id, token;
+    /** Another device saves its profile, as the app's profile screen does. */
+    static void saveProfile(UserProfile user, String name, String note) throws Exception {
+        user.name = name;
+        user.observation = note;
+        user.email = user.key.contains("@") ? user.key : "";
+        user.twitter = "@" + user.id;
+        user.avatar = "user.png";
+        ServerApi.send(FollowWsUrls.updateUser(user));
+    }
 
-        private Remote(String login, String password) {
-            this.login = login;
-            this.password = md5(password);
-        }
-
-        /** Signs in (creating the account) and takes a token. */
-        static Remote signIn(String login, String password) throws Exception {
-            Remote r = new Remote(login, password);
-            String user = r.call("wsfrontend.asmx/GetUserByValidationMore3", "p_login", login, "p_password", r.password,
-                    "p_so", "x", "p_so_version", "x", "p_terminal", "x", "p_modelo", "x", "p_idioma", "en");
-            Matcher m = Pattern.compile("\"Codigo\":(\\d+)").matcher(user);
-            assertTrue(user, m.find());
-            r.id = m.group(1);
-            r.token = r.call("wssecurity.asmx/GetTokenNew", "p_login", login, "p_clave", r.password);
-            return r;
-        }
-
-        String saveProfile(String name, String note) throws Exception {
-            return call("wsbackend.asmx/UpdateUserMore", "p_codigo", id, "p_login", login, "p_password", password,
-                    "p_nombre", name, "p_idioma", "en", "p_email", login.contains("@") ? login : "", "p_twitter", "@" + id,
-                    "p_avatar", "user.png", "p_observacion", note, "p_so", "x", "p_so_version", "x", "p_terminal", "x", "p_modelo", "x");
-        }
-
-        /** Calls {@code service/Method} with the values signed in order (and the token, once taken); returns the reply text. */
-        String call(String path, String... pairs) throws Exception {
-            StringBuilder query = new StringBuilder();
-            StringBuilder key = new StringBuilder("M" + path.substring(path.indexOf('/') + 1) + "-P");
-            for (int i = 0; i < pairs.length; i += 2) {
-                query.append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8")).append('&');
-                key.append(pairs[i + 1]);
-            }
-            if (token != null) {
-                key.append("-T").append(token);
-            }
-            URL url = new URL(System.getProperty("wsBaseUrl") + path + "?" + query + "p_key=" + md5(key.toString()));
-            String xml = new String(url.openStream().readAllBytes(), StandardCharsets.UTF_8);
-            return xml.replaceAll("(?s).*<string[^>]*>(.*)</string>.*", "$1").replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&");
-        }
-
-        static String md5(String text) {
-            try {
-                return HexFormat.of().formatHex(MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.US_ASCII)));
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        }
+    /** The users {@code user} follows, as the server lists them. */
+    static String follows(UserProfile user) throws Exception {
+        return ServerApi.sendForJson(FrontendWsUrls.getUserFollow(user)).getJSONArray("collection").toString();
     }
 }
