@@ -18,7 +18,10 @@ import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.pluginapi.config.GlobalConfigProvider;
+import org.robolectric.util.inject.Injector;
 
 import java.io.FileOutputStream;
 import java.nio.file.Paths;
@@ -36,8 +39,12 @@ public class Start {
 
     /** Robolectric with the replacement server running on 127.0.0.1 and the app pointed at it. */
     public static class Host extends RobolectricTestRunner {
+        /** The framework's own TabHost runs, as on a device, in everything this host runs. */
+        private static final Injector INJECTOR = defaultInjector().bind(GlobalConfigProvider.class,
+                (GlobalConfigProvider) () -> new Config.Builder().setShadows(RealTabHost.class, RealTabHost.Spec.class).build()).build();
+
         public Host(Class<?> testClass) throws InitializationError {
-            super(testClass);
+            super(testClass, INJECTOR);
             if (System.getProperty("wsBaseUrl") == null) {
                 ReplacementServer server = ReplacementServer.start(0, Paths.get("stubs/server/data"));
                 System.setProperty("wsBaseUrl", server.baseUrl());

@@ -133,7 +133,7 @@ public class BackgroundTest {
         packageEvent(Intent.ACTION_PACKAGE_ADDED, "test.bg.sync", "1.0");
         Flow.admin("app?Namespace=test.bg.sync&Novedad=Offline%20maps");
         ViewPager tabs = main.findViewById(R.id.pager);
-        main.getActionBar().setSelectedNavigationItem(1); // the user was on the social tab
+        Flow.pickTab(main, 1); // the user was on the social tab
         assertEquals(1, tabs.getCurrentItem());
         leave(main);
 

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 
 import com.mirerel.appapk_new.free.gestor.AppConfig;
 import com.mirerel.appapk_new.free.gestor.AppDatabase;
@@ -23,6 +24,7 @@ import com.mirerel.appapk_new.free.model.Session;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -100,6 +102,19 @@ final class Flow {
         try (InputStream in = url.openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
+    }
+
+    /**
+     * Picks a tab in the action bar's list. The pager scrolls there as on a screen that is drawn:
+     * each frame moves its scroll on (ViewPager.computeScroll), and the page that leaves is detached.
+     */
+    static void pickTab(Main main, int position) {
+        main.getActionBar().setSelectedNavigationItem(position);
+        ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
+        waitUntil(() -> {
+            pager.computeScroll();
+            return ReflectionHelpers.getField(pager, "mScrollState").equals(ViewPager.SCROLL_STATE_IDLE);
+        });
     }
 
     /** Opens the activity that {@code from} started last, which must be of {@code type}. */

@@ -100,8 +100,7 @@ public class SignInTest {
         shadowOf(main).getNextStartedActivity(); // the Welcome dialog
 
         assertTrue(rows(main, 0, R.id.appname).containsAll(List.of("Bright Notes", "Luma Camera", "Open Atlas")));
-        main.getActionBar().setSelectedNavigationItem(2);
-        Flow.idle();
+        Flow.pickTab(main, 2);
         assertTrue(rows(main, 2, R.id.textAlias).contains("Lucia Ferrer"));
 
         // the drawer's first entry on the users tab: follow a user

@@ -33,7 +33,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -68,7 +67,7 @@ public class SocialTest {
 
     /** Picks a tab in the action bar's list and waits for its refresh. */
     static ListView tab(Main main, int position) {
-        main.getActionBar().setSelectedNavigationItem(position);
+        Flow.pickTab(main, position);
         ListView list = (ListView) main.getFragmentManager().findFragmentByTag(main.getFragmentTag(position)).getView().findViewById(android.R.id.list);
         Flow.waitUntil(() -> !((SwipeRefreshLayout) list.getParent()).isRefreshing());
         return list;
@@ -239,7 +238,6 @@ public class SocialTest {
     }
 
     @Test
-    @Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
     public void postCommentFromAppDetailAndUserDetail() throws Exception {
         UserProfile me = Flow.account("s6postd", "pw"), friend = Flow.account("s6postdB", "pw");
         ServerApi.send(FollowWsUrls.addUserFollow(me, friend));

@@ -25,7 +25,6 @@ import com.mirerel.appapk_new.free.model.UserProfile;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,7 +33,6 @@ import java.util.List;
 
 /** The rules the users' jobs rest on. */
 @RunWith(Start.Host.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class UsersRulesTest {
 
     /** The recipients offered by the comment dialog (drawer "comment" of the User tab). */

@@ -24,7 +24,6 @@ import com.mirerel.appapk_new.free.model.UserProfile;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -34,7 +33,6 @@ import java.util.List;
 
 /** The users' jobs from Main: the User tab, a user's detail, follow and unfollow. */
 @RunWith(Start.Host.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class UsersTest {
 
     static final String PASSWORD = "secret1";
@@ -43,8 +41,7 @@ public class UsersTest {
     static Main userTab(String login, String password) throws Exception {
         Main main = Flow.signIn(login, password);
         shadowOf(main).getNextStartedActivity();
-        main.getActionBar().setSelectedNavigationItem(2);
-        Flow.idle();
+        Flow.pickTab(main, 2);
         return main;
     }
 

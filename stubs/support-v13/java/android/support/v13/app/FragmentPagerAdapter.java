@@ -12,7 +12,7 @@ import android.view.ViewGroup;
  * android.app.Fragment instances kept in the FragmentManager under the tag
  * "android:switcher:" + container id + ":" + item id; a page that leaves is detached, not removed,
  * and attached again when it comes back. Only the primary page shows its menu and is marked
- * user-visible.
+ * user-visible, once the transaction that adds it has run.
  */
 public abstract class FragmentPagerAdapter extends PagerAdapter {
 
@@ -66,10 +66,6 @@ public abstract class FragmentPagerAdapter extends PagerAdapter {
 				primaryItem.setMenuVisibility(false);
 				primaryItem.setUserVisibleHint(false);
 			}
-			if (fragment != null) {
-				fragment.setMenuVisibility(true);
-				fragment.setUserVisibleHint(true);
-			}
 			primaryItem = fragment;
 		}
 	}
@@ -80,6 +76,10 @@ public abstract class FragmentPagerAdapter extends PagerAdapter {
 			transaction.commitAllowingStateLoss();
 			transaction = null;
 			fragmentManager.executePendingTransactions();
+		}
+		if (primaryItem != null) { // once added: an early hint would start the page before it has its id
+			primaryItem.setMenuVisibility(true);
+			primaryItem.setUserVisibleHint(true);
 		}
 	}
 

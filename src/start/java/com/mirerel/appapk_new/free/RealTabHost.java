@@ -7,7 +7,8 @@ import org.robolectric.shadows.ShadowViewGroup;
 
 /**
  * Robolectric's own TabHost shadow keeps the tabs in a list of its own and never fills the TabWidget
- * (UserDetail reads its tab titles there). These empty shadows let the framework's TabHost run.
+ * (UserDetail reads its tab titles there). These empty shadows let the framework's TabHost run;
+ * Start.Host applies them to everything it runs.
  */
 @Implements(TabHost.class)
 public class RealTabHost extends ShadowViewGroup {
