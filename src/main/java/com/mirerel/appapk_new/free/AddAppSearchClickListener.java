@@ -24,7 +24,9 @@ class AddAppSearchClickListener implements View.OnClickListener {
             final Intent intent = new Intent(this.fragment.getActivity(), Search.class);
             intent.setAction(Intent.ACTION_SEARCH);
             intent.putExtra(SearchManager.QUERY, this.editText.getText().toString().trim());
-            // The hosting activity must be a Dialog. It is closed once Search has been started.
+            // The hosting activity must be a Dialog. It is closed once Search has been started;
+            // Search's result goes to the Dialog's caller.
+            intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
             this.fragment.getActivity().startActivity(intent);
             ((Dialog) this.fragment.getActivity()).finish();
         }

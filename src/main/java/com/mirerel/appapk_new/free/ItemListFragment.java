@@ -90,6 +90,10 @@ public class ItemListFragment extends Fragment implements
 
     public void onCursorLoaded(Loader loader, Cursor cursor) {
         adapter.swapCursor(cursor);
+        if (listView != null) {
+            ((TextView) listView.getEmptyView()).setText(Session.hasCurrentUser() ?
+                    R.string.list_empty : R.string.list_empty_nosign);
+        }
 
         if (listView != null && listView.getCount() != 0) {
 
@@ -362,8 +366,6 @@ public class ItemListFragment extends Fragment implements
         listView.setEmptyView(
                 view.findViewById(android.R.id.empty));
 
-        ((TextView)view.findViewById(android.R.id.empty)).setText(Session.hasCurrentUser() ?
-                R.string.list_empty : R.string.list_empty_nosign);
         ((TextView)view.findViewById(android.R.id.empty)).setTextColor(getResources().getColor(R.color.middle_grey));
         return view;
     }

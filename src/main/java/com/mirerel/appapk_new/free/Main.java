@@ -421,7 +421,7 @@ public class Main extends Activity implements ActionBar.OnNavigationListener, Lo
                     headerView.findViewById(R.id.textName).setVisibility(View.VISIBLE);
                     headerView.findViewById(R.id.textAlias).setVisibility(View.VISIBLE);
                     ((TextView)headerView.findViewById(R.id.textName)).setText(Session.getCurrentUser().getName());
-                    ((TextView)headerView.findViewById(R.id.textAlias)).setText(Session.getCurrentUser().getName());
+                    ((TextView)headerView.findViewById(R.id.textAlias)).setText(Session.getCurrentUser().getLogin());
                     AppImageLoader.loadUserImageOptional(true, Session.getCurrentUser().getAvatar(), (ImageView)headerView.findViewById(R.id.imgHeaderMenuLeft));
                 } 
             }
@@ -453,7 +453,7 @@ public class Main extends Activity implements ActionBar.OnNavigationListener, Lo
                     headerView.findViewById(R.id.textName).setVisibility(View.VISIBLE);
                     headerView.findViewById(R.id.textAlias).setVisibility(View.VISIBLE);
                     ((TextView) headerView.findViewById(R.id.textName)).setText(Session.getCurrentUser().getName());
-                    ((TextView) headerView.findViewById(R.id.textAlias)).setText(Session.getCurrentUser().getName());
+                    ((TextView) headerView.findViewById(R.id.textAlias)).setText(Session.getCurrentUser().getLogin());
                     AppImageLoader.loadUserImageOptional(true, Session.getCurrentUser().getAvatar(), (ImageView) headerView.findViewById(R.id.imgHeaderMenuLeft));
                     Dialog.startDialogActivity(this, 5);
                 } else {
@@ -461,6 +461,7 @@ public class Main extends Activity implements ActionBar.OnNavigationListener, Lo
                     headerView.findViewById(R.id.textName).setVisibility(View.GONE);
                     headerView.findViewById(R.id.textAlias).setVisibility(View.GONE);
                 }
+                invalidateOptionsMenu();
             } 
         }
     }
@@ -526,7 +527,7 @@ public class Main extends Activity implements ActionBar.OnNavigationListener, Lo
             headerView.findViewById(R.id.textName).setVisibility(View.VISIBLE);
             headerView.findViewById(R.id.textAlias).setVisibility(View.VISIBLE);
             ((TextView) headerView.findViewById(R.id.textName)).setText(Session.getCurrentUser().getName());
-            ((TextView) headerView.findViewById(R.id.textAlias)).setText(Session.getCurrentUser().getName());
+            ((TextView) headerView.findViewById(R.id.textAlias)).setText(Session.getCurrentUser().getLogin());
             AppImageLoader.loadUserImageOptional(true, Session.getCurrentUser().getAvatar(), (ImageView) headerView.findViewById(R.id.imgHeaderMenuLeft));
         } else {
             headerView.findViewById(R.id.imgHeaderMenuLeft).setVisibility(View.GONE);

@@ -94,7 +94,14 @@ public class AppsTest {
         row(l, 0).findViewById(R.id.btnunfollow).performClick();
         Flow.waitUntil(() -> ShadowToast.shownToastCount() > toasts);
         assertEquals("The app was added to your list.", ShadowToast.getTextOfLatestToast());
-        assertTrue(follows("apps_search").contains("\"Nombre\":\"" + text(row(l, 0), R.id.appname) + "\""));
+        String followed = text(row(l, 0), R.id.appname);
+        assertTrue(follows("apps_search").contains("\"Nombre\":\"" + followed + "\""));
+
+        // Back to Main: the Dialog asked Search to hand its result on to Main, which reloads its tabs.
+        shadowOf(search).clickMenuItem(android.R.id.home);
+        assertTrue((search.getIntent().getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0);
+        Flow.deliver(main, search);
+        assertRows(list(main), followed);
     }
 
     @Test

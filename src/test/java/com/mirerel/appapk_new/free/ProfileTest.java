@@ -23,6 +23,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -127,6 +128,11 @@ public class ProfileTest {
         assertFalse(Session.hasCurrentUser());
         assertNull(header(main));
         Flow.waitUntil(() -> socialRows(main) == 0);
+        Menu menu = shadowOf(main).getOptionsMenu();
+        assertFalse(menu.findItem(R.id.action_profile).isVisible() || menu.findItem(R.id.action_search).isVisible());
+        assertTrue(menu.findItem(R.id.action_login).isVisible());
+        ListView apps = (ListView) main.getFragmentManager().findFragmentByTag(main.getFragmentTag(0)).getView().findViewById(android.R.id.list);
+        assertEquals(main.getString(R.string.list_empty_nosign), ((TextView) apps.getEmptyView()).getText().toString());
         shadowOf(main).clickMenuItem(R.id.action_login);
         Flow.open(main, Login.class);
     }
@@ -270,7 +276,9 @@ public class ProfileTest {
 
     @Test
     public void logOffClearsTheSessionAndMainOffersLogin() throws Exception {
-        Main main = Flow.signIn("log_off", "secret1");
+        Main first = Flow.signIn("log_off", "secret1");
+        // the app opened again later: Main starts with the session
+        Main main = (Main) Start.launch(first.getPackageManager().getLaunchIntentForPackage(first.getPackageName()));
         Flow.waitUntil(() -> socialRows(main) > 0);
         shadowOf(main).clickMenuItem(R.id.action_profile);
         ProfileDetail detail = Flow.open(main, ProfileDetail.class);

@@ -11,6 +11,7 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.Menu;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -57,6 +58,11 @@ public class SignInTest {
         ImageView avatar = (ImageView) header.findViewById(R.id.imgHeaderMenuLeft);
         Flow.waitUntil(() -> avatar.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 16); // the server's user.png
+        Menu menu = shadowOf(main).getOptionsMenu();
+        assertTrue(menu.findItem(R.id.action_profile).isVisible() && menu.findItem(R.id.action_search).isVisible());
+        assertFalse(menu.findItem(R.id.action_login).isVisible());
+        ListView apps = (ListView) main.getFragmentManager().findFragmentByTag(main.getFragmentTag(0)).getView().findViewById(android.R.id.list);
+        assertEquals(main.getString(R.string.list_empty), ((TextView) apps.getEmptyView()).getText().toString());
         // the comments tab was re-queried: it shows the system's comments synced at login
         assertTrue(rows(main, 1, R.id.descripcion).contains("Welcome! Follow apps and friends to see their news here."));
 
@@ -98,6 +104,9 @@ public class SignInTest {
         Flow.waitUntil(screen::isFinishing);
         Flow.deliver(main, screen);
         shadowOf(main).getNextStartedActivity(); // the Welcome dialog
+        View header = main.findViewById(R.id.left_drawer);
+        assertEquals("Demo", ((TextView) header.findViewById(R.id.textName)).getText().toString());
+        assertEquals("demo_user", ((TextView) header.findViewById(R.id.textAlias)).getText().toString());
 
         assertTrue(rows(main, 0, R.id.appname).containsAll(List.of("Bright Notes", "Luma Camera", "Open Atlas")));
         Flow.pickTab(main, 2);
