@@ -162,8 +162,8 @@ public class ChangePassword extends Activity {
             // There was an error; focus the last field that failed.
             focusView.requestFocus();
         } else {
-            // The profile is changed in place before the save runs. The previous password goes to
-            // ChangePasswordCallback along with it.
+            // The profile is changed in place before the save runs; the save asks its token with the
+            // stored password. The previous password goes to ChangePasswordCallback along with it.
             String oldPswd = Session.getCurrentUser().getProfile().value;
             Session.getCurrentUser().getProfile().value = password;
             new UserActionTask(FollowState.SAVE, new ChangePasswordCallback(this, oldPswd))

@@ -233,6 +233,7 @@ public class ProfileTest {
         assertEquals("support@example.org", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("password_change"));
 
+        Session.getCurrentUser().getProfile().timeLiveToken -= 3000001L; // the token is over 50 minutes old
         enter(screen, "newpass1", "newpass1");
         Flow.waitUntil(screen::isFinishing);
         assertEquals("password_change", Flow.serverUser("password_change", "newpass1").getString("Login"));

@@ -908,16 +908,18 @@ public class AppSyncManager extends DefaultHandler {
 
       try {
          checkUserTest();
+         if(parDb == null) {
+            parDb = AppDatabase.open(parContext, false);
+            opened = true;
+         }
+         // A new password is sent once the token has been asked with the stored one.
+         String password = parUser.value.length() == 32?parUser.value:Md5Util.md5(parUser.value);
+         parUser.value = parDb.getUser(parUser.id, null).value;
          if(ensureToken(parUser)) {
             AppConfig.fillDeviceInfo(parUser);
-            String password = parUser.value.length() == 32?parUser.value:Md5Util.md5(parUser.value);
             parUser.value = password;
             ServerApi.execute(FollowWsUrls.updateUser(parUser));
             parUser.value = password;
-            if(parDb == null) {
-               parDb = AppDatabase.open(parContext, false);
-               opened = true;
-            }
 
             parDb.beginTransaction();
             parDb.saveUser(parUser, parUser);
