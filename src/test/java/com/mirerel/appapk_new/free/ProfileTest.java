@@ -131,7 +131,7 @@ public class ProfileTest {
         Menu menu = shadowOf(main).getOptionsMenu();
         assertFalse(menu.findItem(R.id.action_profile).isVisible() || menu.findItem(R.id.action_search).isVisible());
         assertTrue(menu.findItem(R.id.action_login).isVisible());
-        ListView apps = (ListView) main.getFragmentManager().findFragmentByTag(main.getFragmentTag(0)).getView().findViewById(android.R.id.list);
+        ListView apps = AppsTest.list(main);
         assertEquals(main.getString(R.string.list_empty_nosign), ((TextView) apps.getEmptyView()).getText().toString());
         shadowOf(main).clickMenuItem(R.id.action_login);
         Flow.open(main, Login.class);

@@ -61,7 +61,7 @@ public class SignInTest {
         Menu menu = shadowOf(main).getOptionsMenu();
         assertTrue(menu.findItem(R.id.action_profile).isVisible() && menu.findItem(R.id.action_search).isVisible());
         assertFalse(menu.findItem(R.id.action_login).isVisible());
-        ListView apps = (ListView) main.getFragmentManager().findFragmentByTag(main.getFragmentTag(0)).getView().findViewById(android.R.id.list);
+        ListView apps = AppsTest.list(main);
         assertEquals(main.getString(R.string.list_empty), ((TextView) apps.getEmptyView()).getText().toString());
         // the comments tab was re-queried: it shows the system's comments synced at login
         assertTrue(rows(main, 1, R.id.descripcion).contains("Welcome! Follow apps and friends to see their news here."));
