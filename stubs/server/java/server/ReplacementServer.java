@@ -277,7 +277,7 @@ public class ReplacementServer {
 
 	static final Map<String, String> SERVICE = new HashMap<>();
 	static final Map<String, String[]> KEY_PARAMS = new HashMap<>();
-	static final Set<String> ENC = Set.of("p_so", "p_so_version", "p_terminal", "p_modelo", "p_namespace",
+	static final Set<String> ENC = Set.of("p_login", "p_so", "p_so_version", "p_terminal", "p_modelo", "p_namespace",
 			"p_versioninstalled", "p_app", "p_search", "p_tweet", "p_nombre", "p_email", "p_twitter", "p_observacion");
 
 	static void method(String service, String name, String... keyParams) {
@@ -361,7 +361,7 @@ public class ReplacementServer {
 				int eq = pair.indexOf('=');
 				String name = (eq < 0 ? pair : pair.substring(0, eq)).toLowerCase(Locale.ROOT);
 				String value = eq < 0 ? "" : pair.substring(eq + 1);
-				boolean enc = ENC.contains(name) || (name.equals("p_login") && method.equals("GetUserByValidationMore3"));
+				boolean enc = ENC.contains(name);
 				p.put(name, URLDecoder.decode(enc ? value : value.replace("+", "%2B"), StandardCharsets.UTF_8));
 			}
 		} catch (IllegalArgumentException e) {

@@ -1,5 +1,6 @@
 package com.mirerel.appapk_new.free;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -47,6 +48,9 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 
 @RunWith(Start.Host.class)
 public class ProfileTest {
@@ -131,8 +135,8 @@ public class ProfileTest {
         Menu menu = shadowOf(main).getOptionsMenu();
         assertFalse(menu.findItem(R.id.action_profile).isVisible() || menu.findItem(R.id.action_search).isVisible());
         assertTrue(menu.findItem(R.id.action_login).isVisible());
-        ListView apps = AppsTest.list(main);
-        assertEquals(main.getString(R.string.list_empty_nosign), ((TextView) apps.getEmptyView()).getText().toString());
+        ListView apps = AppsTest.list(main); // its loader may answer after the social one
+        Flow.waitUntil(() -> main.getString(R.string.list_empty_nosign).equals(((TextView) apps.getEmptyView()).getText().toString()));
         shadowOf(main).clickMenuItem(R.id.action_login);
         Flow.open(main, Login.class);
     }
@@ -196,8 +200,12 @@ public class ProfileTest {
         assertEquals("ana@example.org", stored.getString("Email"));
         assertEquals("profile_save.png", stored.getString("Avatar"));
 
-        // Without the local copies (as on another device) the pictures come from the server.
+        // The server holds the very pictures saved here; without the local copies (as on another
+        // device) they come from the server.
         for (File f : new File(AppConfig.userDir).listFiles((dir, name) -> name.startsWith("profile_save."))) {
+            try (InputStream in = new URL(System.getProperty("imagesBaseUrl") + "users/" + f.getName()).openStream()) {
+                assertArrayEquals(Files.readAllBytes(f.toPath()), in.readAllBytes());
+            }
             assertTrue(f.delete());
         }
         shadowOf(main).clickMenuItem(R.id.action_profile);
@@ -207,6 +215,17 @@ public class ProfileTest {
         assertEquals(Color.RED, shownColor(again, R.id.imgUser));
         assertEquals(Color.BLUE, shownColor(again, R.id.imgUserLike));
         assertEquals(Color.BLACK, shownColor(again, R.id.imgUserNoLike));
+    }
+
+    @Test
+    public void loginWithAPlusSignSavesTheProfile() throws Exception {
+        Main main = Flow.signIn("ana+plus", "secret1");
+        shadowOf(main).clickMenuItem(R.id.action_profile);
+        ProfileDetail editor = Flow.open(main, ProfileDetail.class);
+        ((EditText) editor.findViewById(R.id.editAlias)).setText("Ana Plus");
+        editor.findViewById(R.id.btnOk).performClick();
+        Flow.waitUntil(editor::isFinishing);
+        assertEquals("Ana Plus", Flow.serverUser("ana+plus", "secret1").getString("Nombre"));
     }
 
     static ChangePassword openChangePassword(Main main) throws Exception {

@@ -93,5 +93,6 @@ public class SignInRulesTest {
                 assertEquals(code, RuntimeEnvironment.getApplication().getString((Integer) c[1]), ex.getMessage());
             }
         }
+        assertEquals("ERROR_FORMAT_OBJECT", errorKey(() -> ServerApi.parseJson(""))); // an empty reply
     }
 }

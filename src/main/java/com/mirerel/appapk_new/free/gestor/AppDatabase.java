@@ -441,6 +441,7 @@ public class AppDatabase {
 
         // count(*) always returns one row. The guard only covers an empty cursor.
         final int total = cursor.getCount() != 0 ? cursor.getInt(0):0;
+        cursor.close();
 
         return total;
     }
@@ -793,9 +794,9 @@ public class AppDatabase {
                 app.name = cursor.getString(cursor.getColumnIndex("name"));
 
                 // Without a filter, descriptions of 201 characters or more are cut to 200 plus
-                // "...". A 250-character text becomes 203 characters. A NULL description makes
-                // this throw, which the catch turns into ERROR_DB_QUERY.
-                if (filter == null && cursor.getString(cursor.getColumnIndex("description")).length() >= 201) {
+                // "...". A 250-character text becomes 203 characters. A NULL description is
+                // kept as null.
+                if (filter == null && cursor.getString(cursor.getColumnIndex("description")) != null && cursor.getString(cursor.getColumnIndex("description")).length() >= 201) {
                     // app.price carries the description here, and app.subtitle carries d.precio.
                     app.price = cursor.getString(cursor.getColumnIndex("description")).substring(0, 200) + "...";
                 } else {
@@ -954,7 +955,9 @@ public class AppDatabase {
 
         Cursor cursor = db.rawQuery(query, null);
         cursor.moveToFirst();
-        return cursor.getCount() != 0;
+        boolean exists = cursor.getCount() != 0;
+        cursor.close();
+        return exists;
     }
 
     public Vector getAppsByText(String text) throws MessageException {
@@ -996,9 +999,8 @@ public class AppDatabase {
         values.put("id_user", follower.id);
         values.put("id_follow", followTarget.id);
 
-        // Every existing row that points at the target is deleted, whoever the follower was. So
-        // each followed user keeps at most one follower row.
-        db.delete("user_user", "id_follow = ?", new String[] {followTarget.id});
+        // Removing the follower's existing row for the target first keeps each pair unique.
+        db.delete("user_user", "id_user = ? and id_follow = ?", new String[] {follower.id, followTarget.id});
         db.insert("user_user", null, values);
     }
 

@@ -50,7 +50,7 @@ public class AppHelper {
     /**
      * Used by DataHelper.isValidAccount only when the input contains "@".
      */
-    public static final java.util.regex.Pattern EMAIL_PATTERN = Pattern.compile("([a-zA-Z0-9_.-])+@(([a-zA-Z0-9-])+.)+([a-zA-Z0-9]{2,4})");
+    public static final java.util.regex.Pattern EMAIL_PATTERN = Pattern.compile("([a-zA-Z0-9_.-])+@(([a-zA-Z0-9-])+\\.)+([a-zA-Z0-9]{2,4})");
 
     /**
      * Set by the owner. The handler refreshes it only while it is non-null.
@@ -251,6 +251,8 @@ public class AppHelper {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, buffer);
             FileOutputStream fileStream = new FileOutputStream(filePath + fileName);
             buffer.writeTo(fileStream);
+            fileStream.close();
+            buffer.reset();
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, buffer);
             ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
             String encodedImage = Base64Util.encodeBase64(buffer.toByteArray());
@@ -408,13 +410,13 @@ public class AppHelper {
 
     /**
      * Returns the text between the first "[" and the next "]". For example, "see [app.id] now"
-     * gives "app.id". Empty when hasBrackets is false.
+     * gives "app.id". Empty when hasBrackets is false or no "]" follows the "[".
      */
     public static String extractBracketed(String text) {
         String result = Strings.EMPTY;
         if (hasBrackets(text)) {
             result += text.substring(text.indexOf("[") + 1);
-            result = result.substring(0, result.indexOf("]"));
+            result = result.substring(0, Math.max(0, result.indexOf("]")));
         }
         return result;
     }

@@ -858,11 +858,11 @@ public class AppSyncManager extends DefaultHandler {
       profile.email = parJSON.getString("Email");
       if(parJSON.optJSONObject("Detalle") != null) {
          profile.observation = parJSON.getJSONObject("Detalle").getString("Observacion");
+         profile.os = parJSON.getJSONObject("Detalle").getString("SO");
+         profile.osRelease = parJSON.getJSONObject("Detalle").getString("SO_Version");
+         profile.terminal = parJSON.getJSONObject("Detalle").getString("Terminal");
       }
 
-      profile.os = parJSON.getJSONObject("Detalle").getString("SO");
-      profile.osRelease = parJSON.getJSONObject("Detalle").getString("SO_Version");
-      profile.terminal = parJSON.getJSONObject("Detalle").getString("Terminal");
       return profile;
    }
 
@@ -992,12 +992,12 @@ public class AppSyncManager extends DefaultHandler {
       boolean opened = false;
 
       try {
-         if(parRecord != null) {
-            if(parDb == null) {
-               parDb = AppDatabase.open(parContext, false);
-               opened = true;
-            }
+         if(parDb == null) {
+            parDb = AppDatabase.open(parContext, false);
+            opened = true;
+         }
 
+         if(parRecord != null) {
             parDb.beginTransaction();
             parDb.updateAppWithDetail(parRecord);
             parDb.commitTransaction();
@@ -1245,7 +1245,7 @@ public class AppSyncManager extends DefaultHandler {
          String[] dateStr = parDate.split(separator);
          Long dateValue = Long.parseLong(dateStr[0]);
          parDateStr.setTimeInMillis(dateValue.longValue());
-         TimeZone currentTimeZone = TimeZone.getTimeZone(dateStr[1]);
+         TimeZone currentTimeZone = TimeZone.getTimeZone("GMT" + parDate.substring(dateStr[0].length()));
          parDateStr.setTimeZone(currentTimeZone);
       } catch (NullPointerException ex) {
          ;

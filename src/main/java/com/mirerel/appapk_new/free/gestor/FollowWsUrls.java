@@ -152,7 +152,7 @@ public class FollowWsUrls {
 		String signature = WsSigner.signWithUser(updateUserMethod,
 				sourcePhrase, user);
 		String result = String.format(backendUrl + urlStructure,
-				user.id, user.key, user.value,
+				user.id, HttpUtil.urlEncode(user.key), user.value,
 				HttpUtil.urlEncode(user.name), user.language,
 				HttpUtil.urlEncode(user.email),
 				HttpUtil.urlEncode(user.twitter), user.avatar,

@@ -1,6 +1,7 @@
 package com.mirerel.appapk_new.free.gestor;
 
 import com.mirerel.appapk_new.free.model.UserProfile;
+import com.mirerel.c.HttpUtil;
 
 public class SecurityWsUrls {
 	private static String securityUrl = WsSigner.baseUrl + "wssecurity.asmx/";
@@ -12,7 +13,7 @@ public class SecurityWsUrls {
 		String sourcePhrase = user.key + user.value;
 		String signature = WsSigner.sign(getTokenMethod, sourcePhrase);
 		String result = String.format(securityUrl + urlStructure
-				+ "&p_version=%s", user.key, user.value, signature,
+				+ "&p_version=%s", HttpUtil.urlEncode(user.key), user.value, signature,
 				AppConfig.getVersionName())
 				+ "_" + String.valueOf(AppConfig.launchCount);
 		return result;

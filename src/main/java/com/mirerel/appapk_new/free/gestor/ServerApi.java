@@ -110,8 +110,8 @@ public class ServerApi {
 
       return object;
 
-    } catch (JSONException ex) {
-      // Malformed text, or an exception object with no string "Codigo", ends up as
+    } catch (JSONException | StringIndexOutOfBoundsException ex) {
+      // Malformed or empty text, or an exception object with no string "Codigo", ends up as
       // ERROR_FORMAT_OBJECT.
       throw new MessageException("ERROR_FORMAT_OBJECT");
     }

@@ -169,6 +169,7 @@ public class SyncManager {
         } finally {
             ServerApi.offlineMode = false;
             if (db == null && db2 != null) {
+                db2.rollbackTransaction();
                 db2.close2();
             }
         }
