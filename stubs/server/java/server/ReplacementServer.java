@@ -371,15 +371,15 @@ public class ReplacementServer {
 	}
 
 	void upload(HttpExchange ex) throws IOException {
-		// The client posts with the form entity's default charset, ISO-8859-1.
-		String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
+		// The client posts its form in UTF-8.
+		String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 		Map<String, String> form = new HashMap<>();
 		int status = 400;
 		try {
 			for (String pair : body.split("&")) {
 				int eq = pair.indexOf('=');
 				if (eq > 0)
-					form.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.ISO_8859_1));
+					form.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
 			}
 			synchronized (this) {
 				User u = users.get(Integer.valueOf(form.getOrDefault("kl", "")));

@@ -12,7 +12,7 @@ public class MessageException extends Exception {
 	}
 	
 	public MessageException(String key, Exception ex) {
-		super(ErrorMessages.instance.getMessage(key));
+		super(ErrorMessages.instance.getMessage(key), ex);
 		this.key = key;
 	}
 	

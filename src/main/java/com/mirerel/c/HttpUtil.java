@@ -132,7 +132,7 @@ public class HttpUtil {
             httpClient = new DefaultHttpClient(httpParameters);
             HttpPost httpPost = new HttpPost(url);
 
-            httpPost.setEntity(new UrlEncodedFormEntity(params));
+            httpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 
             HttpResponse response = httpClient.execute(httpPost);
 

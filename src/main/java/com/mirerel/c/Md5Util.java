@@ -45,8 +45,9 @@ public class Md5Util {
 
 	public static String hashMd5(String message) throws UnsupportedEncodingException, NoSuchAlgorithmException {
 		MessageDigest messageDigest = MessageDigest.getInstance("MD5");
-		// Characters outside ASCII become '?' before hashing.
-		messageDigest.update(message.getBytes("US-ASCII"), 0, message.length());
+		// Characters outside ASCII become '?' before hashing, one '?' for a character outside the
+		// basic plane, so the bytes can be fewer than the chars.
+		messageDigest.update(message.getBytes("US-ASCII"));
 		byte[] md5Signature = messageDigest.digest();
 		return toHex(md5Signature);
 	}

@@ -15,6 +15,7 @@ import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.mirerel.c.AppLogger;
@@ -96,7 +97,7 @@ public class CircularBitmapDrawable extends Drawable {
         // Don't handle null drawables and don't handle circle-images already
         if (sourceDrawable != null && !(sourceDrawable instanceof CircularBitmapDrawable)) {
             // Layers are converted in place, so the same LayerDrawable is returned with its layers
-            // replaced.
+            // replaced; layers that had no id keep their index as id.
             if (sourceDrawable instanceof LayerDrawable) { // Handle LayerDrawables
                 LayerDrawable layerDrawable = (LayerDrawable) sourceDrawable;
 
@@ -104,6 +105,11 @@ public class CircularBitmapDrawable extends Drawable {
                 for (int index = 0, n = layerDrawable.getNumberOfLayers(); index < n; index++) {
                     Drawable drawable = layerDrawable.getDrawable(index);
 
+                    // A layer without an id gets its index as id, so that it is the one replaced
+                    // and not the first layer without an id.
+                    if (layerDrawable.getId(index) == View.NO_ID) {
+                        layerDrawable.setId(index, index);
+                    }
                     // Convert and override the layers in the LayerDrawable
                     layerDrawable.setDrawableByLayerId(layerDrawable.getId(index), toCircleDrawable(drawable));
                 }
@@ -180,7 +186,7 @@ public class CircularBitmapDrawable extends Drawable {
                 }
 
                 shaderMatrix.setScale(scale, scale);
-                shaderMatrix.postTranslate((int) (dX + 0.5f) + borderWidth, (int) (dY + 0.5f) + borderWidth);
+                shaderMatrix.postTranslate((int) (dX + 0.5f) + borderWidth / 2, (int) (dY + 0.5f) + borderWidth / 2);
             }
             break;
 

@@ -53,7 +53,7 @@ public class CommentDialog {
 
                 activity.startActivity(emailIntent);
             } else {
-                activity.bindService(new Intent("android.intent.action.BUG_REPORT"), new ScreenCaptureConnection(activity.getWindow()), Context.BIND_AUTO_CREATE);
+                activity.bindService(new Intent("android.intent.action.BUG_REPORT").setPackage("com.google.android.feedback"), new ScreenCaptureConnection(activity.getWindow()), Context.BIND_AUTO_CREATE);
             }
         } catch (Exception ex) {
             // Also catches a missing email handler or a failed bind, which are only logged.

@@ -56,9 +56,8 @@ public class ScreenCaptureConnection implements ServiceConnection {
 
     @Override
     public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
+        final Parcel parcel = Parcel.obtain();
         try {
-            final Parcel parcel = Parcel.obtain();
-
             Bitmap bitmap = captureScreenshot();
             if (bitmap != null) {
                 bitmap.writeToParcel(parcel, 0);
@@ -66,10 +65,13 @@ public class ScreenCaptureConnection implements ServiceConnection {
 
             // The call is made even without a bitmap, and then the parcel is empty.
             iBinder.transact(IBinder.FIRST_CALL_TRANSACTION, parcel, null, 0);
-
-            parcel.recycle();
         } catch (Exception e) {
             AppLogger.logException(ScreenCaptureConnection.class, e);
+        } finally {
+            // The screenshot is sent once, so the parcel and the binding are released either way;
+            // the window's context is the activity that bound the service.
+            parcel.recycle();
+            window.getContext().unbindService(this);
         }
     }
 

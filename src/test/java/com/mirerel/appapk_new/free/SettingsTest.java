@@ -9,10 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Binder;
+import android.os.Parcel;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
@@ -155,6 +159,25 @@ public class SettingsTest {
         assertFeedback(screen);
         shadowOf(screen).clickMenuItem(R.id.action_help);
         assertHelp(screen);
+    }
+
+    @Test
+    public void feedbackWithTheFeedbackAppSendsTheScreenToItsService() throws Exception {
+        Main main = Flow.signIn("feedback_bind", "secret1");
+        PackageInfo feedback = new PackageInfo();
+        feedback.packageName = "com.google.android.feedback";
+        shadowOf(main.getPackageManager()).installPackage(feedback);
+        int[] sent = {0};
+        shadowOf(main.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(feedback.packageName, "BugReport"), new Binder() {
+                    @Override protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
+                        sent[0]++;
+                        return true;
+                    }
+                });
+        shadowOf(main).clickMenuItem(R.id.action_comment);
+        Flow.idle();
+        assertEquals(1, sent[0]);
     }
 
     static void assertFeedback(Activity from) {

@@ -235,6 +235,11 @@ public class SocialTest {
         sent = tweet(friend, "", "", "from the add button");
         assertEquals(0, sent.getInt("CodigoUsuarioDestino"));
         assertEquals(0, sent.getInt("Like"));
+
+        // A character outside the basic plane (an emoji) is signed and sent as well.
+        main.getFragmentManager().findFragmentByTag(main.getFragmentTag(1)).getView().findViewById(R.id.fab).performClick();
+        send(main, Flow.open(main, Dialog.class), "thumbs up \uD83D\uDC4D");
+        Flow.waitUntil(() -> texts(list).startsWith("thumbs up \uD83D\uDC4D|"));
     }
 
     @Test
