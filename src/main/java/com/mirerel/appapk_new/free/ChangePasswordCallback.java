@@ -4,8 +4,9 @@ import com.mirerel.events.Callback;
 import com.mirerel.appapk_new.free.model.Session;
 
 /**
- * Outcome of a password change. userEmail is kept so that onMessage can write it into the current
- * profile's password field.
+ * Outcome of a password change. userEmail holds the password the profile had before the change (as
+ * ChangePassword passes it), so that onMessage can put it back into the current profile's password
+ * field.
  */
 class ChangePasswordCallback implements Callback {
 

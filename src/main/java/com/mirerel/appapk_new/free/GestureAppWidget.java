@@ -44,17 +44,16 @@ public class GestureAppWidget extends AppWidgetProvider {
             Intent intent = new Intent();
             intent.setAction("com.mirerel.intent.action.APP_UP_WIDGET");
             intent.putExtra("appWidgetId", appWidgetId);
-            // Both PendingIntents use request code 0. Their actions differ, so they stay separate.
-            // With FLAG_UPDATE_CURRENT, each one carries the widget id from the most recent
-            // update.
+            // Both PendingIntents use the widget id as request code, so each widget keeps its own
+            // pair. Their actions differ, so they stay separate.
             views.setOnClickPendingIntent(R.id.icon, PendingIntent.getBroadcast(
-                    context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+                    context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT));
             intent = new Intent();
             intent.setAction("com.mirerel.intent.action.UPDATE_WIDGET");
             intent.putExtra("appWidgetId", appWidgetId);
             views.setOnClickPendingIntent(
                     R.id.imageButton,
-                    PendingIntent.getBroadcast(context, 0, intent,
+                    PendingIntent.getBroadcast(context, appWidgetId, intent,
                             PendingIntent.FLAG_UPDATE_CURRENT));
 
         } catch (Exception e) {

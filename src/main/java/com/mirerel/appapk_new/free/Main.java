@@ -68,7 +68,7 @@ public class Main extends Activity implements ActionBar.OnNavigationListener, Lo
     private void showCommentDialog(String identifier) {
         Intent data;
 
-        if (commentType == 10 && !identifier.equals(Strings.EMPTY)) {
+        if ((commentType == 1 || commentType == 10) && !identifier.equals(Strings.EMPTY)) {
             AppWrapper appItem;
 
             if (commentType == 1) {

@@ -104,7 +104,7 @@ public class ProfileEditFragment extends Fragment {
 		if (size == 0) {
 			Toast.makeText(getActivity(), R.string.error_capture_crop, Toast.LENGTH_SHORT).show();
 		} else {
-			intent.setData(imageUri);
+			intent.setDataAndType(imageUri, "image/png");
 			// Asks for a square 150x150 result.
 			intent.putExtra("outputX", 150);
 			intent.putExtra("outputY", 150);

@@ -271,6 +271,19 @@ public class SocialTest {
         assertEquals(0, sent.getInt("CodigoApp"));
     }
 
+    @Test
+    public void commentOfTypeOneFindsItsAppByName() throws Exception {
+        UserProfile me = Flow.account("s6type1", "pw");
+        ServerApi.send(FollowWsUrls.addAppFollowAll(me, AppDetail3.withId("40"), false, true, ""));
+        Main main = Flow.signIn("s6type1", "pw");
+        tab(main, 0);
+        Main opened = (Main) Start.launch(new Intent(main, Main.class).putExtra("TYPE_COMMENT", 1).putExtra("TEXT_COMMENT", "Bright Notes"));
+        Intent dialog = shadowOf(opened).getNextStartedActivity();
+        assertEquals(Dialog.class.getName(), dialog.getComponent().getClassName());
+        assertEquals("Bright Notes", dialog.getStringExtra("param3"));
+        assertEquals("40", dialog.getStringExtra("param4")); // what AppDetail hands its comment dialog
+    }
+
     /** Runs the main looper by 10 ms of its clock at a time, so that the undo bar's fade takes its time. */
     static void step(BooleanSupplier condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;

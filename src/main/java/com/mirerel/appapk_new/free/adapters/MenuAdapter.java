@@ -62,6 +62,8 @@ public class MenuAdapter extends BaseAdapter{
         // Only the last three entries keep the default background
         if(position<getCount()-3)
         convertView.setBackgroundResource(R.color.back_menugrey);
+        else
+        convertView.setBackgroundResource(0);
 
         return convertView;
     }
