@@ -3,6 +3,7 @@ package com.mirerel.appapk_new.free;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.content.Context;
@@ -13,6 +14,7 @@ import com.mirerel.appapk_new.free.gestor.FollowWsUrls;
 import com.mirerel.appapk_new.free.gestor.FrontendWsUrls;
 import com.mirerel.appapk_new.free.gestor.ServerApi;
 import com.mirerel.appapk_new.free.gestor.SyncManager;
+import com.mirerel.appapk_new.free.gestor.TweetRecord;
 import com.mirerel.appapk_new.free.model.AppDetail3;
 import com.mirerel.appapk_new.free.model.TweetItem;
 import com.mirerel.appapk_new.free.model.UserProfile;
@@ -106,6 +108,17 @@ public class SocialRulesTest {
         assertEquals("del undo|del keep|", mine(me.id, "del"));
         assertNull(SocialTest.tweet(me, "", "", "del drop"));
         assertNotNull(SocialTest.tweet(me, "", "", "del undo"));
+    }
+
+    @Test
+    public void aTweetWithNoUserCodeIsAnOwnTweet() throws Exception {
+        Flow.signIn("s6own", "pw");
+        TweetRecord row = new TweetRecord(); // no user code, as a system message carries
+        row.id = 7;
+        row.tweet = "<b>@s6friend,</b> hello";
+        TweetItem item = new TweetItem(row);
+        assertTrue(item.isOwnTweet && !item.isMine && item.isFollowable);
+        assertEquals("s6friend", item.mentionedUser);
     }
 
     @Test

@@ -42,7 +42,7 @@ public class AppDetail3 {
     }
 
     /**
-     * A null id here makes equals throw when it is called on this object.
+     * A null id here makes equals and hashCode throw when they are called on this object.
      */
     public static AppDetail3 withId(String id) {
         AppDetail3 app = new AppDetail3();
@@ -60,6 +60,12 @@ public class AppDetail3 {
         // Equality uses only id.
         return obj != null && (obj == this || getClass() == obj.getClass()
                 && id.equals(((AppDetail3) obj).id));
+    }
+
+    @Override
+    public int hashCode() {
+        // Equal objects share an id, so they share a hash code.
+        return id.hashCode();
     }
 
     @Override

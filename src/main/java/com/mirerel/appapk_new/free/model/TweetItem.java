@@ -141,7 +141,7 @@ public class TweetItem extends BaseItem {
             if (text.indexOf("<b>@") == 0 && text.indexOf(",</b>") > 0)
                 mentionedUser = text.substring(4, text.indexOf(","));
         }
-        isMine = userCode.equals(Session.getCurrentUser().getId());
+        isMine = userCode != null && userCode.equals(Session.getCurrentUser().getId());
         isExternal = !isOwnTweet && !isMine && userCode != null;
         isFollowable = isOwnTweet && !isMine && mentionedUser != null && !mentionedUser.isEmpty() && !mentionedUser.equals(Session.getCurrentUser().getLogin()) && (targetUserCode == null || !targetUserCode.equals(Session.getCurrentUser().getId()));
         // When the rules above do not make the row followable, the search results decide. A screen
