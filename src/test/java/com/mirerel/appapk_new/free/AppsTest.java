@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.preference.Preference;
+import android.text.SpannedString;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.ActionMode;
@@ -129,7 +130,8 @@ public class AppsTest {
     @Test
     public void shareTarget() throws Exception {
         Main main = Flow.signIn("apps_share", "pw");
-        for (String text : new String[] {"https://play.google.com/store/apps/details?id=io.parkly.parking", "net.gardenplan.app"}) {
+        // The last comes as styled text (a CharSequence extra), as some senders share it.
+        for (CharSequence text : new CharSequence[] {"https://play.google.com/store/apps/details?id=io.parkly.parking", "net.gardenplan.app", new SpannedString("com.stargazer.sky")}) {
             Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text);
             ActivityInfo target = main.getPackageManager().resolveActivity(send, 0).activityInfo;
             int toasts = ShadowToast.shownToastCount();
@@ -138,7 +140,7 @@ public class AppsTest {
             assertEquals("The app was added to your list.", ShadowToast.getTextOfLatestToast());
         }
         String follows = follows("apps_share");
-        assertTrue(follows.contains("\"Parkly\"") && follows.contains("\"Garden Planner\""));
+        assertTrue(follows.contains("\"Parkly\"") && follows.contains("\"Garden Planner\"") && follows.contains("\"Stargazer Sky Map\""));
     }
 
     @Test

@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowSensor;
 
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
-import java.util.Collections;
+import java.util.Arrays;
 import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -73,6 +73,9 @@ public class BackgroundTest {
         TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(offset)));
     }
 
+    /** Set while the system updates a package: its removed and added broadcasts are flagged as replacing. */
+    boolean replacing;
+
     /** The system installs or removes a package and tells the receivers the manifest declares for the action. */
     void packageEvent(String action, String pkg, String version) {
         if (version != null) {
@@ -84,7 +87,7 @@ public class BackgroundTest {
             shadowOf(app.getPackageManager()).deletePackage(pkg);
         }
         // Robolectric keeps only the actions of a manifest filter, so a package: data URI would match none.
-        Intent intent = new Intent(action, Uri.parse("package:" + pkg));
+        Intent intent = new Intent(action, Uri.parse("package:" + pkg)).putExtra(Intent.EXTRA_REPLACING, replacing);
         for (BroadcastReceiver receiver : shadowOf(app).getReceiversForIntent(intent)) {
             receiver.onReceive(app, intent);
         }
@@ -194,6 +197,19 @@ public class BackgroundTest {
     }
 
     @Test
+    public void anUpdatedAppStaysInstalled() throws Exception {
+        Flow.signIn("bg_update", "pw");
+        packageEvent(Intent.ACTION_PACKAGE_ADDED, "test.bg.update", "1.0");
+        android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putBoolean("add_or_Upd_follow_app_IfInstalled", false).commit(); // an added package is not followed
+        replacing = true; // the update: removed and added again, both flagged as replacing, then replaced
+        for (String action : new String[] {Intent.ACTION_PACKAGE_REMOVED, Intent.ACTION_PACKAGE_ADDED, Intent.ACTION_PACKAGE_REPLACED}) {
+            packageEvent(action, "test.bg.update", "2.0");
+        }
+        assertTrue(AppWrapper.findByNamespace("test.bg.update").isEnabled());
+    }
+
+    @Test
     public void shakeWhileAnotherAppIsInFrontOpensTheCommentDialogForIt() throws Exception {
         Main main = Flow.signIn("bg_shake", "pw");
         packageEvent(Intent.ACTION_PACKAGE_ADDED, "com.lumacam.photo", "5.2");
@@ -217,9 +233,12 @@ public class BackgroundTest {
         assertTrue(shadowOf(sensors).hasListener(service));
 
         leave(main);
-        ActivityManager.RunningAppProcessInfo front = new ActivityManager.RunningAppProcessInfo();
+        ActivityManager.RunningAppProcessInfo own = new ActivityManager.RunningAppProcessInfo(), front = new ActivityManager.RunningAppProcessInfo();
+        own.processName = app.getPackageName(); // listed first, running the service
+        own.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE;
         front.processName = "com.lumacam.photo";
-        shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(front));
+        front.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(Arrays.asList(own, front));
         Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[] {0, 0, 9.8f}).build());
         Thread.sleep(250);

@@ -23,7 +23,7 @@ public class Add_App extends Activity {
 		// Shared text is acted on only when a user name is stored; otherwise the activity just
 		// closes.
 		if (!AppPreferences2.getUserName().isEmpty() && getIntent().hasExtra(Intent.EXTRA_TEXT)) {
-			String text = "" + getIntent().getStringExtra(Intent.EXTRA_TEXT).trim();
+			String text = "" + getIntent().getCharSequenceExtra(Intent.EXTRA_TEXT).toString().trim();
 			// A missing extra defaults to 1, so fromMarket is true unless the sender passes
 			// another value.
 			Boolean fromMarket = (getIntent().getIntExtra("ADD_APP_MARKET", 1) == 1);

@@ -87,7 +87,15 @@ public class MoveService extends Service implements SensorEventListener {
 				checkInProgress = false;
 				return;
 			}
+			// The list is not in order of importance: the process marked foreground is the app in
+			// front, and the first listed stands when none is.
 			String text = task.get(0).processName;
+			for (ActivityManager.RunningAppProcessInfo process : task) {
+				if (process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+					text = process.processName;
+					break;
+				}
+			}
 			if (!text.contains("com.mirerel.") && !text.contains("system")) {
 				AppController.logClass(MoveService.class);
 				Intent intent = new Intent(this, com.mirerel.appapk_new.free.Main.class);

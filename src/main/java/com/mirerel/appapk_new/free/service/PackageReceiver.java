@@ -125,7 +125,9 @@ public class PackageReceiver extends BroadcastReceiver {
 							packageEventTask.execute(1);
 						}
 
-						if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)) {
+						// A removal flagged as replacing is the first step of an update, which the
+						// replaced broadcast handles; the app stays installed.
+						if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED) && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
 							packageEventTask.execute(-1);
 						}
 						if (intent.getAction().equals(Intent.ACTION_PACKAGE_REPLACED)) {

@@ -56,7 +56,7 @@ class UpdateNotifyTask extends AsyncTask<Void, Void, Integer> {
 					notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
 					if (android.os.Build.VERSION.SDK_INT >= 21) {
-						notification.color = android.R.color.transparent;
+						notification.color = service.getResources().getColor(android.R.color.transparent);
 					}
 
 					// New-message sound wins. A stored ringtone path is used, otherwise all
