@@ -29,6 +29,7 @@ import com.mirerel.appapk_new.free.model.UserProfile;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -118,8 +119,8 @@ public class AppsTest {
         while (!"btnAddApp".equals(((Preference) prefs.getAdapter().getItem(at)).getKey())) at++;
         shadowOf(prefs).performItemClick(at);
         confirm();
-        assertTrue(settings.progressDialog.isShowing());
         Flow.waitUntil(() -> !settings.progressDialog.isShowing());
+        assertSame(settings.progressDialog, ShadowDialog.getLatestDialog()); // shown while the scan ran
         assertEquals("Installed apps added [2]", ShadowToast.getTextOfLatestToast()); // this app and the metronome
         assertTrue(follows("apps_installed").contains("\"Nombre\":\"Metronome\",\"IsPublic\":true,\"IsInstalled\":true"));
         settings.finish();
@@ -225,6 +226,7 @@ public class AppsTest {
 
         ((CheckBox) detail.findViewById(R.id.chkInstalada)).setChecked(true);
         ((CheckBox) detail.findViewById(R.id.chkPublica)).setChecked(true);
+        Flow.tasksDone(); // no sync still running sends the change it queues
         shadowOf(detail).clickMenuItem(android.R.id.home);
         leave(main, detail);
         assertTrue(follows("apps_detail").contains("\"IsPublic\":false,\"IsInstalled\":false,\"IsNovedadNoRead\":true"));

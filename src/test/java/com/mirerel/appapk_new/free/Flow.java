@@ -62,12 +62,16 @@ final class Flow {
      * database), then its data and the static fields of app classes, which outlive it, are dropped.
      */
     static void freshProcess() {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        waitUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        tasksDone();
         AppDatabase.clearDatabase(RuntimeEnvironment.getApplication());
         AppConfig.getManager().currentUser = null;
         Session.initSession();
         AppSyncManager.clearAllCaches();
+    }
+
+    static void tasksDone() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
     }
 
     static Main launchMain() throws Exception {
