@@ -104,11 +104,11 @@ public class ReplacementServer {
 			reply(ex, 200, "text/plain", "OK".getBytes(StandardCharsets.UTF_8));
 		});
 		s.http.createContext("/admin/app", ex -> {
-			Map<String, String> p = query(ex.getRequestURI().getRawQuery(), "");
+			Map<String, String> p = query(ex.getRequestURI().getRawQuery());
 			reply(ex, s.changeApp(p.getOrDefault("namespace", ""), p.get("version"), p.get("novedad")) ? 200 : 404, "text/plain", new byte[0]);
 		});
 		s.http.createContext("/admin/event", ex -> { // ?login&app&news&update: raises events on that follow (made if missing)
-			Map<String, String> p = query(ex.getRequestURI().getRawQuery(), "");
+			Map<String, String> p = query(ex.getRequestURI().getRawQuery());
 			synchronized (s) {
 				Follow f = s.appFollows.computeIfAbsent(s.byLogin(p.get("login")).codigo, k -> new LinkedHashMap<>())
 						.computeIfAbsent(Integer.valueOf(p.get("app")), k -> new Follow());
@@ -339,7 +339,7 @@ public class ReplacementServer {
 		}
 		String text;
 		try {
-			Map<String, String> p = query(ex.getRequestURI().getRawQuery(), parts[1]);
+			Map<String, String> p = query(ex.getRequestURI().getRawQuery());
 			synchronized (this) {
 				text = call(parts[1], p);
 			}
@@ -352,7 +352,7 @@ public class ReplacementServer {
 	}
 
 	/** Splits on & and =, percent-decodes; '+' becomes a space only in enc values. Names are matched without case. */
-	static Map<String, String> query(String raw, String method) {
+	static Map<String, String> query(String raw) {
 		Map<String, String> p = new HashMap<>();
 		if (raw == null)
 			return p;

@@ -163,13 +163,13 @@ public class AppsTest {
         assertEquals("Grainfield Recipes", names(l).get(1));
     }
 
-    /** Signs in a fresh login whose news on the given app comes in by the App tab's refresh. */
     /** The apps the account follows, as the server lists them to it. */
     static String follows(String login) throws Exception {
         UserProfile me = Flow.account(login, "pw");
         return ServerApi.sendForJson(FrontendWsUrls.getAppFollow(me, "en")).getJSONArray("collection").toString();
     }
 
+    /** Signs in a fresh login whose news on the given app comes in by the App tab's refresh. */
     static Main withApp(String login, int app) throws Exception {
         Main main = Flow.signIn(login, "pw");
         Flow.admin("event?news=true&login=" + login + "&app=" + app);

@@ -229,17 +229,13 @@ public class SocialTest {
         assertEquals(1, sent.getInt("Like"));
         Flow.waitUntil(() -> texts(list).startsWith("hello friend|"));
 
+        // The text holds a character outside the basic plane (an emoji), which is signed and sent as well.
         main.getFragmentManager().findFragmentByTag(main.getFragmentTag(1)).getView().findViewById(R.id.fab).performClick();
-        send(main, Flow.open(main, Dialog.class), "from the add button");
-        Flow.waitUntil(() -> texts(list).startsWith("from the add button|"));
-        sent = tweet(friend, "", "", "from the add button");
+        send(main, Flow.open(main, Dialog.class), "from the add button \uD83D\uDC4D");
+        Flow.waitUntil(() -> texts(list).startsWith("from the add button \uD83D\uDC4D|"));
+        sent = tweet(friend, "", "", "from the add button \uD83D\uDC4D");
         assertEquals(0, sent.getInt("CodigoUsuarioDestino"));
         assertEquals(0, sent.getInt("Like"));
-
-        // A character outside the basic plane (an emoji) is signed and sent as well.
-        main.getFragmentManager().findFragmentByTag(main.getFragmentTag(1)).getView().findViewById(R.id.fab).performClick();
-        send(main, Flow.open(main, Dialog.class), "thumbs up \uD83D\uDC4D");
-        Flow.waitUntil(() -> texts(list).startsWith("thumbs up \uD83D\uDC4D|"));
     }
 
     @Test
