@@ -26,7 +26,7 @@ import com.mirerel.appapk_new.free.gestor.AppController;
 import com.mirerel.appapk_new.free.gestor.AppCursorLoader;
 import com.mirerel.appapk_new.free.gestor.AppHelper;
 import com.mirerel.appapk_new.free.gestor.AppImageLoader;
-import com.mirerel.appapk_new.free.gestor.AppPreferences2;
+import com.mirerel.appapk_new.free.gestor.AppPreferences;
 import com.mirerel.appapk_new.free.gestor.DataHelper;
 import com.mirerel.appapk_new.free.gestor.IntentFactory;
 import com.mirerel.appapk_new.free.model.AppWrapper;
@@ -259,7 +259,7 @@ public class AppDetail extends Activity implements LoaderManager.LoaderCallbacks
             appId = intent.getStringExtra("ID");
         }
         // Stores the current time while this screen is in use; onStop writes 0.
-        AppPreferences2.saveAppLive(System.currentTimeMillis());
+        AppPreferences.saveAppLive(System.currentTimeMillis());
 
         // Runs last, after the adapter and listeners exist, since loader results go straight to
         // commentAdapter.
@@ -391,12 +391,12 @@ public class AppDetail extends Activity implements LoaderManager.LoaderCallbacks
     @Override
     protected void onStart() {
         super.onStart();
-        AppPreferences2.saveAppLive(System.currentTimeMillis());
+        AppPreferences.saveAppLive(System.currentTimeMillis());
     }
 
     @Override
     protected void onStop() {
-        AppPreferences2.saveAppLive(0);
+        AppPreferences.saveAppLive(0);
         super.onStop();
     }
 

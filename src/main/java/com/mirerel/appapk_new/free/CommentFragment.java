@@ -13,7 +13,7 @@ import android.widget.Spinner;
 
 import com.mirerel.appapk_new.free.adapters.IconGridAdapter;
 import com.mirerel.appapk_new.free.gestor.AppConfig;
-import com.mirerel.appapk_new.free.gestor.AppPreferences2;
+import com.mirerel.appapk_new.free.gestor.AppPreferences;
 import com.mirerel.appapk_new.free.gestor.AppSyncManager;
 import com.mirerel.b.MessageException;
 import com.mirerel.c.Strings;
@@ -114,7 +114,7 @@ public class CommentFragment extends Fragment {
 		     final CheckBox chkSensor = (CheckBox)rootView.findViewById(R.id.chksensor);
 		     // Shown only when param6 is "10" and gestures are enabled. SendCommentClickListener
 		     // acts on the checkbox only while it is visible.
-		     if (sdk != null && sdk.equals("10") && AppPreferences2.isEnabledGesture()){
+		     if (sdk != null && sdk.equals("10") && AppPreferences.isEnabledGesture()){
 					chkSensor.setVisibility(View.VISIBLE);
 		     }
 		     rootView.findViewById(R.id.btnplaystore).setVisibility(sdk != null && sdk.equals("10") && tipo.equals(Strings.EMPTY) && !destino.equals(Strings.EMPTY) ? View.VISIBLE:View.GONE);

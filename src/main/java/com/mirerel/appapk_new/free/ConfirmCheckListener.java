@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.CheckBox;
 
 import com.mirerel.appapk_new.free.model.Session;
-import com.mirerel.appapk_new.free.gestor.AppPreferences2;
+import com.mirerel.appapk_new.free.gestor.AppPreferences;
 
 class ConfirmCheckListener implements View.OnClickListener {
 
@@ -21,7 +21,7 @@ class ConfirmCheckListener implements View.OnClickListener {
         // The activity finishes in every case.
         if (checkBox.getVisibility()==View.VISIBLE)
             if (!checkBox.isChecked()){
-                AppPreferences2.saveEnabledGesture(checkBox.isChecked());
+                AppPreferences.saveEnabledGesture(checkBox.isChecked());
                 Session.scheduleStartup();
             }
         this.fragment.getActivity().finish();

@@ -3,7 +3,7 @@ package com.mirerel.appapk_new.free;
 import android.view.View;
 import android.widget.Spinner;
 
-import com.mirerel.appapk_new.free.gestor.AppPreferences2;
+import com.mirerel.appapk_new.free.gestor.AppPreferences;
 
 class FilterApplyListener implements View.OnClickListener {
     final FilterFragment fragment;
@@ -29,7 +29,7 @@ class FilterApplyListener implements View.OnClickListener {
 
         // Each spinner left on listAll saves as an empty string, which FilterFragment reads back
         // as listAll.
-        AppPreferences2.saveFilter(cate.equals(fragment.getText(R.string.listAll).toString())?"":cate, prec.equals(fragment.getText(R.string.listAll).toString())?"":prec, punt.equals(fragment.getText(R.string.listAll).toString())?"":punt, pubi.equals("-1")?"":pubi);
+        AppPreferences.saveFilter(cate.equals(fragment.getText(R.string.listAll).toString())?"":cate, prec.equals(fragment.getText(R.string.listAll).toString())?"":prec, punt.equals(fragment.getText(R.string.listAll).toString())?"":punt, pubi.equals("-1")?"":pubi);
 
         ((Dialog)fragment.getActivity()).setReloadView(true);
         // The reload flag is set before finish so the host Dialog can report it to its caller.

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 
-import com.mirerel.appapk_new.free.gestor.AppPreferences2;
+import com.mirerel.appapk_new.free.gestor.AppPreferences;
 import com.mirerel.appapk_new.free.gestor.DataHelper;
 import com.mirerel.c.AppLogger;
 import com.mirerel.c.Strings;
@@ -73,7 +73,7 @@ public class FilterFragment extends Fragment{
         try {
             // getString throws JSONException on a missing key. That aborts the remaining restores,
             // and those spinners keep their default positions.
-            JSONObject objJSon = new JSONObject(AppPreferences2.getFilter());
+            JSONObject objJSon = new JSONObject(AppPreferences.getFilter());
 
             // An empty saved value selects the listAll entry. getPosition returns -1 for text not
             // in the adapter, and the selection is then left alone.

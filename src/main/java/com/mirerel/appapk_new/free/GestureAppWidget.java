@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.RemoteViews;
 
-import com.mirerel.appapk_new.free.gestor.AppPreferences2;
+import com.mirerel.appapk_new.free.gestor.AppPreferences;
 import com.mirerel.c.AppLogger;
 
 /**
@@ -40,7 +40,7 @@ public class GestureAppWidget extends AppWidgetProvider {
                 R.layout.gesture_app_widget);
         try {
             // The button image follows the gesture preference at the moment of the update.
-            views.setImageViewResource(R.id.imageButton, AppPreferences2.isEnabledGesture() ? R.drawable.shake_on : R.drawable.shake_off);
+            views.setImageViewResource(R.id.imageButton, AppPreferences.isEnabledGesture() ? R.drawable.shake_on : R.drawable.shake_off);
             Intent intent = new Intent();
             intent.setAction("com.mirerel.intent.action.APP_UP_WIDGET");
             intent.putExtra("appWidgetId", appWidgetId);

@@ -27,7 +27,7 @@ import com.mirerel.appapk_new.free.adapters.UserCursorAdapter;
 import com.mirerel.appapk_new.free.gestor.ActionType;
 import com.mirerel.appapk_new.free.gestor.AppCursorLoader;
 import com.mirerel.appapk_new.free.gestor.AppHelper;
-import com.mirerel.appapk_new.free.gestor.AppPreferences2;
+import com.mirerel.appapk_new.free.gestor.AppPreferences;
 import com.mirerel.appapk_new.free.gestor.FollowState;
 import com.mirerel.appapk_new.free.gestor.AppSyncManager;
 import com.mirerel.appapk_new.free.common.SelectableCursorAdapter;
@@ -307,8 +307,8 @@ public class ItemListFragment extends Fragment implements
             case 0:
                 loader = AppCursorLoader.newSearchLoader(
                         ItemListFragment.this.getActivity(),
-                        AppPreferences2.getSortApp(),
-                        AppPreferences2.getFilter(),
+                        AppPreferences.getSortApp(),
+                        AppPreferences.getFilter(),
                         query);
                 break;
             case 1:

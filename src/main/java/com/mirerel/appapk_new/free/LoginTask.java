@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.mirerel.appapk_new.free.gestor.AppController;
 import com.mirerel.appapk_new.free.gestor.AppDatabase;
 import com.mirerel.appapk_new.free.gestor.AppHelper;
-import com.mirerel.appapk_new.free.gestor.AppPreferences2;
+import com.mirerel.appapk_new.free.gestor.AppPreferences;
 import com.mirerel.appapk_new.free.gestor.AppConfig;
 import com.mirerel.appapk_new.free.gestor.AppSyncManager;
 import com.mirerel.appapk_new.free.gestor.MessageType;
@@ -91,7 +91,7 @@ public class LoginTask extends AsyncTask<Void, Void, Boolean> {
             showSessionMessage(params);
             user.avatar = user.key + ".png";
 
-            AppPreferences2.saveUserName(user.key);
+            AppPreferences.saveUserName(user.key);
 
             // The current session is reset before the full sync so the sync starts from a clean
             // session.

@@ -23,7 +23,7 @@ import com.mirerel.appapk_new.free.common.AdFragment;
 import com.mirerel.appapk_new.free.gestor.AppController;
 import com.mirerel.appapk_new.free.gestor.AppHelper;
 import com.mirerel.appapk_new.free.gestor.AppImageLoader;
-import com.mirerel.appapk_new.free.gestor.AppPreferences2;
+import com.mirerel.appapk_new.free.gestor.AppPreferences;
 import com.mirerel.appapk_new.free.gestor.IntentFactory;
 import com.mirerel.appapk_new.free.model.AppWrapper;
 import com.mirerel.appapk_new.free.model.Session;
@@ -376,7 +376,7 @@ public class Main extends Activity implements ActionBar.OnNavigationListener, Lo
                 if(f!=null)
                 	f.applySearchQuery(searchQuery);
                 // A non-default filter shows the title as "<app title> [<filter label>]".
-                if (!AppPreferences2.isFilterDefault()) {
+                if (!AppPreferences.isFilterDefault()) {
                     ((NavigationItem)navItems.get(0)).setTitle(String.format("%s [%s]", getString(R.string.nav_spinner_app), getString(R.string.filter)));
                 } else {
                     ((NavigationItem)navItems.get(0)).setTitle(getString(R.string.nav_spinner_app));
@@ -408,7 +408,7 @@ public class Main extends Activity implements ActionBar.OnNavigationListener, Lo
                     itemUserFragment.applySearchQuery(searchQuery);
                 }
                
-                if (!AppPreferences2.isFilterDefault()) {
+                if (!AppPreferences.isFilterDefault()) {
                     ((NavigationItem)navItems.get(0)).setTitle(String.format("%s [%s]", getString(R.string.nav_spinner_app), getString(R.string.filter)));
                 } else {
                     ((NavigationItem)navItems.get(0)).setTitle(getString(R.string.nav_spinner_app));
@@ -476,7 +476,7 @@ public class Main extends Activity implements ActionBar.OnNavigationListener, Lo
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        AppPreferences2.saveAppLive(System.currentTimeMillis());
+        AppPreferences.saveAppLive(System.currentTimeMillis());
 
         // requestWindowFeature must come before setContentView, or Android throws.
         requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
@@ -498,7 +498,7 @@ public class Main extends Activity implements ActionBar.OnNavigationListener, Lo
 
         baseContext = getBaseContext();
         
-        if (!AppPreferences2.isFilterDefault()) {
+        if (!AppPreferences.isFilterDefault()) {
             ((NavigationItem)navItems.get(0)).setTitle(String.format("%s [%s]", getString(R.string.nav_spinner_app), getString(R.string.filter)));
         }
 
@@ -603,7 +603,7 @@ public class Main extends Activity implements ActionBar.OnNavigationListener, Lo
 	      // for onResume.
 	      super.onNewIntent(intent);
 
-	      AppPreferences2.saveAppLive(System.currentTimeMillis());
+	      AppPreferences.saveAppLive(System.currentTimeMillis());
 	      pendingRefresh = true;
 	      // Reset before reading the extras, so values from an earlier intent do not repeat when
 	      // the new one lacks them.
@@ -724,13 +724,13 @@ public class Main extends Activity implements ActionBar.OnNavigationListener, Lo
     protected void onStart() {
         super.onStart();
         // A non-zero time marks the app as live. onStop writes 0.
-        AppPreferences2.saveAppLive(System.currentTimeMillis());
+        AppPreferences.saveAppLive(System.currentTimeMillis());
     }
     
     @Override
     protected void onStop() {	
         // Written before super.onStop.
-        AppPreferences2.saveAppLive(0);
+        AppPreferences.saveAppLive(0);
         super.onStop();
     }
     

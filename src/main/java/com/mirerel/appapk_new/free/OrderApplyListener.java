@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.Spinner;
 
-import com.mirerel.appapk_new.free.gestor.AppPreferences2;
+import com.mirerel.appapk_new.free.gestor.AppPreferences;
 
 class OrderApplyListener implements View.OnClickListener {
     final OrderFragment fragment;
@@ -25,7 +25,7 @@ class OrderApplyListener implements View.OnClickListener {
         int idx = spinner.getSelectedItemPosition()+1;
         // negative value means descending order
         idx = idx * (checkBox.isChecked()?1:-1);
-        AppPreferences2.saveSortApp(idx);
+        AppPreferences.saveSortApp(idx);
 
         ((Dialog)fragment.getActivity()).setReloadView(true);
         // The reload flag is set before finish so the host Dialog can report it.

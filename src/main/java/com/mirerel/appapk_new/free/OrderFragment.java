@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.Spinner;
 
-import com.mirerel.appapk_new.free.gestor.AppPreferences2;
+import com.mirerel.appapk_new.free.gestor.AppPreferences;
 
 public class OrderFragment extends Fragment{
 
@@ -28,7 +28,7 @@ public class OrderFragment extends Fragment{
 
         // The saved sort is a signed 1-based index. For example, -3 selects position 2 and leaves
         // the ascending box unchecked.
-        int posision = AppPreferences2.getSortApp();
+        int posision = AppPreferences.getSortApp();
         spinner.setSelection(Math.abs(posision)-1);
 
         CheckBox checkBox = (CheckBox) view.findViewById(R.id.chkasc);

@@ -5,7 +5,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import com.mirerel.appapk_new.free.gestor.AppPreferences2;
+import com.mirerel.appapk_new.free.gestor.AppPreferences;
 import com.mirerel.appapk_new.free.gestor.FollowAddDelStep;
 import com.mirerel.appapk_new.free.model.Session;
 import com.mirerel.appapk_new.free.model.UserView;
@@ -64,7 +64,7 @@ import com.mirerel.c.Strings;
 			// Only a visible, unchecked box saves the preference as false and reschedules startup.
 			// A checked box changes nothing.
 			if (chkSensor.getVisibility() == View.VISIBLE && !chkSensor.isChecked()){
-				AppPreferences2.saveEnabledGesture(chkSensor.isChecked());
+				AppPreferences.saveEnabledGesture(chkSensor.isChecked());
 				Session.scheduleStartup();
 			}
 

@@ -20,7 +20,7 @@ import com.mirerel.appapk_new.free.model.Session;
 import com.mirerel.appapk_new.free.model.UserView;
 import com.mirerel.appapk_new.free.gestor.AppController;
 import com.mirerel.appapk_new.free.gestor.AppImageLoader;
-import com.mirerel.appapk_new.free.gestor.AppPreferences2;
+import com.mirerel.appapk_new.free.gestor.AppPreferences;
 import com.mirerel.appapk_new.free.gestor.DataHelper;
 import com.mirerel.appapk_new.free.gestor.IntentFactory;
 import com.mirerel.ui.CommentDialog;
@@ -301,7 +301,7 @@ public class UserDetail extends FragmentActivity {
         super.onStart();
         // Stores the current time while the screen is visible. onStop resets it to 0.
         long millis = System.currentTimeMillis();
-        AppPreferences2.saveAppLive(millis);
+        AppPreferences.saveAppLive(millis);
     }
 
     /***
@@ -312,7 +312,7 @@ public class UserDetail extends FragmentActivity {
     @Override
     protected void onStop() {
         // Written before super.onStop, so the "not live" value of 0 is saved as the screen stops.
-        AppPreferences2.saveAppLive(0L);
+        AppPreferences.saveAppLive(0L);
         super.onStop();
     }
 }

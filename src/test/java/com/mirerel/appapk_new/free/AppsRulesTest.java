@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.mirerel.appapk_new.free.gestor.AppDatabase;
-import com.mirerel.appapk_new.free.gestor.AppPreferences2;
+import com.mirerel.appapk_new.free.gestor.AppPreferences;
 import com.mirerel.appapk_new.free.gestor.AppSyncManager;
 import com.mirerel.appapk_new.free.model.AppDetail3;
 import com.mirerel.appapk_new.free.model.Session;
@@ -61,7 +61,7 @@ public class AppsRulesTest {
         assertEquals(List.of("Open Atlas"), query(1, all, "maps"));
         assertEquals(List.of(), query(1, all, "it's"));
 
-        AppPreferences2.saveFilter("", "", "", "0"); // the filter dialog shows a stored "no" as "no"
+        AppPreferences.saveFilter("", "", "", "0"); // the filter dialog shows a stored "no" as "no"
         Dialog dialog = (Dialog) Start.launch(Dialog.createDialogIntent(context, 0));
         assertEquals(1, ((Spinner) dialog.findViewById(R.id.spiPublica)).getSelectedItemPosition());
     }

@@ -23,7 +23,7 @@ import android.preference.PreferenceFragment;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.mirerel.appapk_new.free.gestor.AppPreferences2;
+import com.mirerel.appapk_new.free.gestor.AppPreferences;
 import com.mirerel.appapk_new.free.model.Session;
 import com.mirerel.appapk_new.free.service.UpdateService;
 
@@ -116,7 +116,7 @@ public class SettingsTest {
         assertTrue(settings.isFinishing());
         assertEquals(100, shadowOf(settings).getResultCode());
         Flow.deliver(main, settings);
-        assertEquals("", AppPreferences2.getUserName());
+        assertEquals("", AppPreferences.getUserName());
         ProfileTest.assertSignedOut(main);
     }
 
@@ -197,7 +197,7 @@ public class SettingsTest {
         int clicks = 0;
         for (int opened : new int[] {0, 11, 31}) { // FREE, FREE_20, FULL
             for (; clicks < opened; clicks++) {
-                AppPreferences2.incrementAdClickCount(); // what an opened ad counts
+                AppPreferences.incrementAdClickCount(); // what an opened ad counts
             }
             Session.initSession(); // the next start reads the count
             Activity settings = Start.launch(new Intent(RuntimeEnvironment.getApplication(), Settings.class));
@@ -209,14 +209,14 @@ public class SettingsTest {
     public void preferenceKeysAreTheOnesTheCodeReads() throws Exception {
         Activity settings = Start.launch(new Intent(RuntimeEnvironment.getApplication(), Settings.class));
         Map<String, BooleanSupplier> read = new LinkedHashMap<>();
-        read.put("apppublicdefault", AppPreferences2::isAppPublicDefault);
-        read.put("tweetinfo", AppPreferences2::isTweetInfo);
-        read.put("add_or_Upd_follow_app_IfInstalled", AppPreferences2::isFollowAppIfInstalled);
-        read.put("enabledGesture", AppPreferences2::isEnabledGesture);
-        read.put("updateNotify", AppPreferences2::isUpdateNotify);
-        read.put("onlywifi", AppPreferences2::isOnlyWifi);
-        read.put("notifications_new_message", AppPreferences2::isNotificationNewMessage);
-        read.put("notifications_new_message_vibrate", AppPreferences2::isNotificationVibrate);
+        read.put("apppublicdefault", AppPreferences::isAppPublicDefault);
+        read.put("tweetinfo", AppPreferences::isTweetInfo);
+        read.put("add_or_Upd_follow_app_IfInstalled", AppPreferences::isFollowAppIfInstalled);
+        read.put("enabledGesture", AppPreferences::isEnabledGesture);
+        read.put("updateNotify", AppPreferences::isUpdateNotify);
+        read.put("onlywifi", AppPreferences::isOnlyWifi);
+        read.put("notifications_new_message", AppPreferences::isNotificationNewMessage);
+        read.put("notifications_new_message_vibrate", AppPreferences::isNotificationVibrate);
         for (Map.Entry<String, BooleanSupplier> e : read.entrySet()) {
             boolean shown = ((CheckBoxPreference) pref(settings, e.getKey())).isChecked();
             assertEquals(e.getKey(), shown, e.getValue().getAsBoolean());
@@ -224,7 +224,7 @@ public class SettingsTest {
             assertEquals(e.getKey(), !shown, e.getValue().getAsBoolean());
         }
         choose(settings, "updateInterval", 4);
-        assertEquals("24", AppPreferences2.getUpdateInterval());
+        assertEquals("24", AppPreferences.getUpdateInterval());
         // A ringtone picked in the system picker: stored under the key the notifications read, its title shown.
         Robolectric.setupContentProvider(ProfileTest.MediaStub.class, "media");
         Uri tone = Uri.parse("content://media/internal/audio/media/5");
@@ -234,7 +234,7 @@ public class SettingsTest {
         assertEquals(RingtoneManager.ACTION_RINGTONE_PICKER, picker.intent.getAction());
         shadowOf(settings).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, tone));
         Flow.idle();
-        assertEquals(tone.toString(), AppPreferences2.getNotificationRingtone());
+        assertEquals(tone.toString(), AppPreferences.getNotificationRingtone());
         assertEquals("Chime", pref(settings, "notifications_new_message_ringtone").getSummary());
     }
 }

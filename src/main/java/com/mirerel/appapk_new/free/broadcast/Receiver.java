@@ -10,7 +10,7 @@ import com.mirerel.appapk_new.free.GestureAppWidget;
 import com.mirerel.appapk_new.free.Main;
 import com.mirerel.appapk_new.free.model.Session;
 import com.mirerel.appapk_new.free.gestor.AppController;
-import com.mirerel.appapk_new.free.gestor.AppPreferences2;
+import com.mirerel.appapk_new.free.gestor.AppPreferences;
 import com.mirerel.c.AppLogger;
 
 /**
@@ -35,8 +35,8 @@ public class Receiver extends BroadcastReceiver {
 				// if the widget exists
 				if (id != 0) {
 					// toggle the gesture setting and refresh the widget
-					AppPreferences2.saveEnabledGesture(!AppPreferences2.isEnabledGesture());
-					AppController.logObjectMessage(this, "Gesture:" + String.valueOf(AppPreferences2.isEnabledGesture()));
+					AppPreferences.saveEnabledGesture(!AppPreferences.isEnabledGesture());
+					AppController.logObjectMessage(this, "Gesture:" + String.valueOf(AppPreferences.isEnabledGesture()));
 
 					// Runs after the new flag is saved, so the startup schedule and the redrawn
 					// widget both see the new state.

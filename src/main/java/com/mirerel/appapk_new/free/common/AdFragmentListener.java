@@ -1,7 +1,7 @@
 package com.mirerel.appapk_new.free.common;
 
 import com.google.android.gms.ads.AdListener;
-import com.mirerel.appapk_new.free.gestor.AppPreferences2;
+import com.mirerel.appapk_new.free.gestor.AppPreferences;
 
 /**
  * Only onAdOpened() does anything: it increments the stored ad click count.
@@ -21,6 +21,6 @@ class AdFragmentListener extends AdListener {
 	}
 	@Override
 	public void onAdOpened() {
-		AppPreferences2.incrementAdClickCount();
+		AppPreferences.incrementAdClickCount();
 	}
 }

@@ -73,14 +73,14 @@ public class AppSyncManager extends DefaultHandler {
                parDb.beginTransaction();
                updateApps = sMan.syncAppsJson(FrontendWsUrls.getNewsAppFollow(parUser, parUser.language), true, false, parUser);
                parDb.commitTransaction();
-               if(AppPreferences2.isTweetInfo()) {
+               if(AppPreferences.isTweetInfo()) {
                   int ultTweet = parDb.getMaxTweetId();
                   if(ultTweet >= 0) {
                      String jsonTweets = FrontendWsUrls.getNewsTweetFollow(parUser, String.valueOf(ultTweet));
                      int lastTweet = parseCountValue(jsonTweets);
-                     if(lastTweet != 0 && lastTweet > AppPreferences2.getLastTweet()) {
+                     if(lastTweet != 0 && lastTweet > AppPreferences.getLastTweet()) {
                         updateTweets = true;
-                        AppPreferences2.saveLastTweet(lastTweet);
+                        AppPreferences.saveLastTweet(lastTweet);
                      }
                   }
 
@@ -276,7 +276,7 @@ public class AppSyncManager extends DefaultHandler {
          JSONObject newApp = ServerApi.sendForJson(FrontendWsUrls.getAppByNamespaceVersion(parLogin, parIdentifier, parLogin.language, parExtraInfo));
          AppDetail3 returnValue = parseAppInfo((JSONObject)newApp.getJSONArray("collection").get(0));
          ((AppDetail2)returnValue.appInfo.get(0)).installed = parManual;
-         ((AppDetail2)returnValue.appInfo.get(0)).isPublic = AppPreferences2.isAppPublicDefault();
+         ((AppDetail2)returnValue.appInfo.get(0)).isPublic = AppPreferences.isAppPublicDefault();
          ServerApi.execute(FollowWsUrls.addAppFollowAll(parLogin, returnValue, ((AppDetail2)returnValue.appInfo.get(0)).installed, ((AppDetail2)returnValue.appInfo.get(0)).isPublic, parExtraInfo));
          parDb.beginTransaction();
          parDb.insertApp(returnValue);
@@ -629,7 +629,7 @@ public class AppSyncManager extends DefaultHandler {
          AppDetail3 returnValue = parseAppInfo((JSONObject)json.getJSONArray("collection").get(0));
          if(!parDb.appExists(returnValue.id, (String)null)) {
             ((AppDetail2)returnValue.appInfo.get(0)).installed = false;
-            ((AppDetail2)returnValue.appInfo.get(0)).isPublic = AppPreferences2.isAppPublicDefault();
+            ((AppDetail2)returnValue.appInfo.get(0)).isPublic = AppPreferences.isAppPublicDefault();
             ServerApi.execute(FollowWsUrls.addAppFollowAll(parUser, returnValue, ((AppDetail2)returnValue.appInfo.get(0)).installed, ((AppDetail2)returnValue.appInfo.get(0)).isPublic, parName));
             parDb.beginTransaction();
             parDb.insertApp(returnValue);
@@ -1050,7 +1050,7 @@ public class AppSyncManager extends DefaultHandler {
             JSONObject returnValue = ServerApi.sendForJson(FrontendWsUrls.getAppByNamespace(parUser, parRecord, parUser.language));
             AppDetail3 newParRecord = parseAppInfo((JSONObject)returnValue.getJSONArray("collection").get(0));
             ((AppDetail2)newParRecord.appInfo.get(0)).installed = parInstalled;
-            ((AppDetail2)newParRecord.appInfo.get(0)).isPublic = AppPreferences2.isAppPublicDefault();
+            ((AppDetail2)newParRecord.appInfo.get(0)).isPublic = AppPreferences.isAppPublicDefault();
             ServerApi.execute(FollowWsUrls.addAppFollowAll(parUser, newParRecord, ((AppDetail2)newParRecord.appInfo.get(0)).installed, ((AppDetail2)newParRecord.appInfo.get(0)).isPublic, parErrorCode));
             parDb.beginTransaction();
             parDb.insertApp(newParRecord);

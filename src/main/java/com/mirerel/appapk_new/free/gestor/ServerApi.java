@@ -28,7 +28,7 @@ public class ServerApi {
 
     try {
       // the "only wifi" preference blocks requests without wifi unless offlineMode is set
-      if (!offlineMode && AppPreferences2.isOnlyWifi())
+      if (!offlineMode && AppPreferences.isOnlyWifi())
         if (!HttpUtil.isWifiConnected(AppController.getContext()))
           throw new MessageException("ERROR_HTTP_DISEABLE");
       // Only the timed variant passes 3000 and 8000 to fetch; the plain variant calls the

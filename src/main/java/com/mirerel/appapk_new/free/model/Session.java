@@ -6,7 +6,7 @@ import com.mirerel.appapk_new.free.gestor.AppController;
 import com.mirerel.appapk_new.free.gestor.AppConfig;
 import com.mirerel.appapk_new.free.gestor.LicenseType;
 import com.mirerel.appapk_new.free.gestor.AppSyncManager;
-import com.mirerel.appapk_new.free.gestor.AppPreferences2;
+import com.mirerel.appapk_new.free.gestor.AppPreferences;
 import com.mirerel.appapk_new.free.service.StartupReceiver;
 import com.mirerel.c.AppLogger;
 import com.mirerel.c.Strings;
@@ -51,8 +51,8 @@ public class Session {
 
         // Zero means no run was ever recorded. The limit is 26 * 60 * 60 * 1000 = 93,600,000 ms,
         // which still fits in an int.
-        if (AppPreferences2.getLastUpdateService() == 0
-                || System.currentTimeMillis() - AppPreferences2.getLastUpdateService() > 26 * 60 * 60 * 1000 /*26 horas*/) {
+        if (AppPreferences.getLastUpdateService() == 0
+                || System.currentTimeMillis() - AppPreferences.getLastUpdateService() > 26 * 60 * 60 * 1000 /*26 horas*/) {
             // inicializar de nuevo el servicio automático (planificador)
             scheduleStartup();
         }
@@ -92,10 +92,10 @@ public class Session {
      * Cancelar las peticiones en curso y limpiar las variables que nos interesan reiniciar. Algunas están en preferencias de usuario y otras en caché de la aplicación.
      */
     public static void logout() {
-        AppPreferences2.saveUserName(Strings.EMPTY);
+        AppPreferences.saveUserName(Strings.EMPTY);
 
-        AppPreferences2.resetFilter();
-        AppPreferences2.resetSortApp();
+        AppPreferences.resetFilter();
+        AppPreferences.resetSortApp();
         // The manager's user is cleared before reload so the reload does not bring the old user
         // back.
         AppConfig.getManager().currentUser = null;

@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import com.mirerel.appapk_new.free.Search;
 import com.mirerel.appapk_new.free.gestor.AppHelper;
-import com.mirerel.appapk_new.free.gestor.AppPreferences2;
+import com.mirerel.appapk_new.free.gestor.AppPreferences;
 import com.mirerel.c.Strings;
 
 /**
@@ -22,7 +22,7 @@ public class Add_App extends Activity {
 
 		// Shared text is acted on only when a user name is stored; otherwise the activity just
 		// closes.
-		if (!AppPreferences2.getUserName().isEmpty() && getIntent().hasExtra(Intent.EXTRA_TEXT)) {
+		if (!AppPreferences.getUserName().isEmpty() && getIntent().hasExtra(Intent.EXTRA_TEXT)) {
 			String text = "" + getIntent().getCharSequenceExtra(Intent.EXTRA_TEXT).toString().trim();
 			// A missing extra defaults to 1, so fromMarket is true unless the sender passes
 			// another value.

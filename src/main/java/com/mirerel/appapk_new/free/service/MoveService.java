@@ -13,7 +13,7 @@ import android.hardware.SensorManager;
 import android.os.IBinder;
 
 import com.mirerel.appapk_new.free.gestor.AppController;
-import com.mirerel.appapk_new.free.gestor.AppPreferences2;
+import com.mirerel.appapk_new.free.gestor.AppPreferences;
 
 import java.util.List;
 
@@ -119,8 +119,8 @@ public class MoveService extends Service implements SensorEventListener {
 
 		// A shake counts only when a user name is stored, the app-live mark is 0 and gestures are
 		// enabled.
-		if (mySensor.getType() == Sensor.TYPE_ACCELEROMETER && !AppPreferences2.getUserName().isEmpty() && AppPreferences2.getAppLive() == 0
-				&& AppPreferences2.isEnabledGesture()) {
+		if (mySensor.getType() == Sensor.TYPE_ACCELEROMETER && !AppPreferences.getUserName().isEmpty() && AppPreferences.getAppLive() == 0
+				&& AppPreferences.isEnabledGesture()) {
 			float x = event.values[0];
 			float y = event.values[1];
 			float z = event.values[2];

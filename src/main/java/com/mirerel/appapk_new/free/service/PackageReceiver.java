@@ -12,7 +12,7 @@ import com.mirerel.appapk_new.free.model.Session;
 import com.mirerel.appapk_new.free.gestor.AppController;
 import com.mirerel.appapk_new.free.gestor.AppConfig;
 import com.mirerel.appapk_new.free.gestor.AppDatabase;
-import com.mirerel.appapk_new.free.gestor.AppPreferences2;
+import com.mirerel.appapk_new.free.gestor.AppPreferences;
 import com.mirerel.appapk_new.free.gestor.AppSyncManager;
 
 import java.util.Vector;
@@ -41,7 +41,7 @@ public class PackageReceiver extends BroadcastReceiver {
 	 */
 	final void addPackage(String packageName, Context context) {
 		try {
-			if (AppPreferences2.isFollowAppIfInstalled()) {
+			if (AppPreferences.isFollowAppIfInstalled()) {
 				AppDetail3 app3 = new AppDetail3();
 				String versionName = getVersionName(packageName);
 				app3.extraInfo = packageName;
@@ -109,7 +109,7 @@ public class PackageReceiver extends BroadcastReceiver {
 				// The data URI is "package:<name>", so "package:com.example" becomes
 				// "com.example".
 				String placeCodeId = intent.getData().toString().replace("package:", "");
-				if (!AppPreferences2.getUserName().isEmpty()) {
+				if (!AppPreferences.getUserName().isEmpty()) {
 					// Without a current session the manager is initialised first, so that currentUser can
 					// be non-null.
 					if (!Session.hasCurrentUser()) {
@@ -136,8 +136,8 @@ public class PackageReceiver extends BroadcastReceiver {
 
 						// If the update service never ran or last ran more than 93,600,000 ms (26
 						// h) ago, the alarm is set up again.
-						if (AppPreferences2.getLastUpdateService() == 0
-								|| System.currentTimeMillis() - AppPreferences2.getLastUpdateService() > 93600000L) {
+						if (AppPreferences.getLastUpdateService() == 0
+								|| System.currentTimeMillis() - AppPreferences.getLastUpdateService() > 93600000L) {
 							StartupReceiver.reschedule(AppController.getContext());
 						}
 					}

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.SensorManager;
 
-import com.mirerel.appapk_new.free.gestor.AppPreferences2;
+import com.mirerel.appapk_new.free.gestor.AppPreferences;
 
 /**
  * Stops shake sampling while the screen is off and resumes it on screen on.
@@ -26,7 +26,7 @@ class ScreenStateReceiver extends BroadcastReceiver {
 		} else if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
 			// The preferences are checked again, so a user who turned gestures off is not
 			// re-registered.
-			if (!AppPreferences2.getUserName().isEmpty() && AppPreferences2.isEnabledGesture()) {
+			if (!AppPreferences.getUserName().isEmpty() && AppPreferences.isEnabledGesture()) {
 				// Register the shake listeners
 				service.sensorManager.registerListener(service, service.accelerometer, SensorManager.SENSOR_DELAY_UI);
 			}

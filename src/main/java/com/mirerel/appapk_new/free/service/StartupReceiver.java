@@ -6,7 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.mirerel.appapk_new.free.gestor.AppPreferences2;
+import com.mirerel.appapk_new.free.gestor.AppPreferences;
 import com.mirerel.c.AppLogger;
 
 import java.util.Calendar;
@@ -20,7 +20,7 @@ public class StartupReceiver extends BroadcastReceiver {
 	 * text throws NumberFormatException.
 	 */
 	public static long getIntervalMillis(Context context) {
-		float interval = Float.parseFloat(AppPreferences2.getUpdateInterval());
+		float interval = Float.parseFloat(AppPreferences.getUpdateInterval());
 		if (interval > 0) {
 			long millis;
 			if (interval == 9.0f) {
@@ -40,9 +40,9 @@ public class StartupReceiver extends BroadcastReceiver {
 		Intent intentMoveService = new Intent(context, MoveService.class);
 		context.stopService(intentMoveService);
 		// Start MoveService
-		if (AppPreferences2.isEnabledGesture()) {
+		if (AppPreferences.isEnabledGesture()) {
 			context.startService(intentMoveService);
-		} else if (AppPreferences2.getUserName().isEmpty()) {
+		} else if (AppPreferences.getUserName().isEmpty()) {
 		}
 
 		if (interval > 0) {

@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 
 import com.mirerel.appapk_new.free.R;
-import com.mirerel.appapk_new.free.gestor.AppPreferences2;
+import com.mirerel.appapk_new.free.gestor.AppPreferences;
 import com.mirerel.c.AppLogger;
 
 class UpdateNotifyTask extends AsyncTask<Void, Void, Integer> {
@@ -29,7 +29,7 @@ class UpdateNotifyTask extends AsyncTask<Void, Void, Integer> {
 	protected void showNotification(Integer result) {
 
 		try {
-			if (AppPreferences2.isUpdateNotify()) {
+			if (AppPreferences.isUpdateNotify()) {
 				// Only results 1 and 2 notify: 1 shows apps_updated with icon, and 2 shows
 				// tweets_updated with iconnaranja.
 				if (result == 1 || result == 2) {
@@ -62,14 +62,14 @@ class UpdateNotifyTask extends AsyncTask<Void, Void, Integer> {
 					// New-message sound wins. A stored ringtone path is used, otherwise all
 					// defaults. Without it, vibrate adds lights and vibration, and with neither
 					// the notification is silent.
-					if (AppPreferences2.isNotificationNewMessage()) {
-						String path = AppPreferences2.getNotificationRingtone();
+					if (AppPreferences.isNotificationNewMessage()) {
+						String path = AppPreferences.getNotificationRingtone();
 						if (!path.isEmpty()) {
 							notification.sound = Uri.parse(path);
 						} else {
 							notification.defaults = Notification.DEFAULT_ALL;
 						}
-					} else if (AppPreferences2.isNotificationVibrate()) {
+					} else if (AppPreferences.isNotificationVibrate()) {
 						notification.defaults = Notification.DEFAULT_LIGHTS | Notification.DEFAULT_VIBRATE;
 					}
 					// The fixed id 1 makes each notification replace the previous one.

@@ -4,7 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.mirerel.appapk_new.free.gestor.AppPreferences2;
+import com.mirerel.appapk_new.free.gestor.AppPreferences;
 import com.mirerel.appapk_new.free.gestor.AppSyncManager;
 import com.mirerel.b.MessageException;
 
@@ -27,15 +27,15 @@ public class UpdateService extends Service {
 			Integer result = 0;
 			// Saved before the checks, so PackageReceiver's 26 h staleness test sees every
 			// attempt, even skipped ones.
-			AppPreferences2.saveLastUpdateService(System.currentTimeMillis());
+			AppPreferences.saveLastUpdateService(System.currentTimeMillis());
 			// Skips syncing while an app-live mark is set and less than 7,200,000 ms (2 h) old.
-			if (AppPreferences2.getAppLive() != 0 && System.currentTimeMillis() - AppPreferences2.getAppLive() < 7200000L) {
+			if (AppPreferences.getAppLive() != 0 && System.currentTimeMillis() - AppPreferences.getAppLive() < 7200000L) {
 				return result;
 			}
-			if (AppPreferences2.getUserName().isEmpty()) {
+			if (AppPreferences.getUserName().isEmpty()) {
 				return result;
 			}
-			AppPreferences2.saveAppLive(0);
+			AppPreferences.saveAppLive(0);
 			return AppSyncManager.syncCurrentUser();
 		} catch (MessageException e) {
 			return 0;
