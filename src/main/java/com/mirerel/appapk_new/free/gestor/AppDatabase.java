@@ -1101,10 +1101,10 @@ public class AppDatabase {
 
     public Vector getFollowing(final UserProfile user) throws MessageException {
 
-        // The following list is cached in AppSyncManager.hashCodeVector and read from the database
+        // The following list is cached in AppSyncManager.followingCache and read from the database
         // only while that vector is empty. The cached vector is returned whatever user is passed,
         // and an empty result is queried again on every call.
-        if (AppSyncManager.hashCodeVector.isEmpty()) {
+        if (AppSyncManager.followingCache.isEmpty()) {
 
             Vector following = new Vector();
             Cursor cursor = null;
@@ -1128,13 +1128,13 @@ public class AppDatabase {
                 if (cursor != null) cursor.close();
             }
 
-            AppSyncManager.hashCodeVector = following;
+            AppSyncManager.followingCache = following;
         }
 
         // userCount tracks the size of whatever vector is returned, cached or fresh.
-        userCount = AppSyncManager.hashCodeVector.size();
+        userCount = AppSyncManager.followingCache.size();
 
-        return AppSyncManager.hashCodeVector;
+        return AppSyncManager.followingCache;
     }
 
     public void commitTransaction(){

@@ -34,11 +34,11 @@ public class AppSyncManager extends DefaultHandler {
    public static int STATE_UPDATE = 1;
    public static int STATE_NEW = 2;
    // apps followed by another user, keyed by that user's id
-   private static HashMap wWeakMap = new HashMap();
+   private static HashMap followedAppsCache = new HashMap();
    // users followed by another user, keyed by that user's id
-   private static HashMap xRootMap = new HashMap();
-   private static List lDetailList = null;
-   public static Vector hashCodeVector = new Vector();
+   private static HashMap followedUsersCache = new HashMap();
+   private static List followLoginsCache = null;
+   public static Vector followingCache = new Vector();
    private AppDatabase database;
 
    public AppSyncManager(AppDatabase parDB) {
@@ -314,18 +314,18 @@ public class AppSyncManager extends DefaultHandler {
 
       List lResult;
       try {
-         if(lDetailList != null && !lDetailList.isEmpty()) {
-            if(!parKeyword.equals(Strings.EMPTY) && !((String)lDetailList.get(0)).equals(parKeyword)) {
-               lDetailList.add(0, parKeyword);
+         if(followLoginsCache != null && !followLoginsCache.isEmpty()) {
+            if(!parKeyword.equals(Strings.EMPTY) && !((String)followLoginsCache.get(0)).equals(parKeyword)) {
+               followLoginsCache.add(0, parKeyword);
             }
 
-            lResult = lDetailList;
+            lResult = followLoginsCache;
             return lResult;
          }
 
          db = AppDatabase.open(parContext);
-         lDetailList = db.getFollowLogins(parUser, parKeyword);
-         lResult = lDetailList;
+         followLoginsCache = db.getFollowLogins(parUser, parKeyword);
+         lResult = followLoginsCache;
       } catch (Exception ex) {
          throw new MessageException("ERROR_UNDEFINED", ex);
       } finally {
@@ -341,13 +341,13 @@ public class AppSyncManager extends DefaultHandler {
    public static Vector getCachedAppList(Context parContext, UserProfile parUser, UserProfile parLogin) {
       try {
          Vector jsonResult = null;
-         if(wWeakMap.containsKey(parLogin.id)) {
-            jsonResult = (Vector)wWeakMap.get(parLogin.id);
+         if(followedAppsCache.containsKey(parLogin.id)) {
+            jsonResult = (Vector)followedAppsCache.get(parLogin.id);
          } else if(ensureToken(parUser)) {
             String result = FrontendWsUrls.getAppFollowOtherUser(parUser, parUser.language, parLogin);
             Vector apps = parseAppList(result, false);
             jsonResult = apps;
-            wWeakMap.put(parLogin.id, apps);
+            followedAppsCache.put(parLogin.id, apps);
          }
 
          return jsonResult;
@@ -448,11 +448,11 @@ public class AppSyncManager extends DefaultHandler {
          parDb.beginTransaction();
          checkUserTest();
          checkFreeLimit("U");
-         if(lDetailList != null) {
-            lDetailList = null;
+         if(followLoginsCache != null) {
+            followLoginsCache = null;
          }
 
-         hashCodeVector.clear();
+         followingCache.clear();
          if(ensureToken(parUser)) {
             JSONObject json = ServerApi.sendForJson(FollowWsUrls.addUserFollow(parUser, parUserFollowed));
             JSONObject jsonUser = (JSONObject)json.getJSONArray("collection").get(0);
@@ -868,8 +868,8 @@ public class AppSyncManager extends DefaultHandler {
 
    public static Vector getAppsByUser(Context parContext, UserProfile parUser, UserProfile parTargetUser) {
       try {
-         if(xRootMap.containsKey(parTargetUser.id)) {
-            return (Vector)xRootMap.get(parTargetUser.id);
+         if(followedUsersCache.containsKey(parTargetUser.id)) {
+            return (Vector)followedUsersCache.get(parTargetUser.id);
          } else {
             Vector users = new Vector();
             if(ensureToken(parUser)) {
@@ -881,7 +881,7 @@ public class AppSyncManager extends DefaultHandler {
                   users.add(user);
                }
 
-               xRootMap.put(parTargetUser.id, users);
+               followedUsersCache.put(parTargetUser.id, users);
             }
 
             return users;
@@ -951,11 +951,11 @@ public class AppSyncManager extends DefaultHandler {
 
       try {
          checkUserTest();
-         if(lDetailList != null) {
-            lDetailList = null;
+         if(followLoginsCache != null) {
+            followLoginsCache = null;
          }
 
-         hashCodeVector.clear();
+         followingCache.clear();
          if(ensureToken(parUserId)) {
             ServerApi.execute(FollowWsUrls.delUserFollow(parUserId, parUserImport));
             if(parDb == null) {
@@ -1302,8 +1302,8 @@ public class AppSyncManager extends DefaultHandler {
 
    public static void clearFileCache() {
       try {
-         if(wWeakMap != null) {
-            wWeakMap.clear();
+         if(followedAppsCache != null) {
+            followedAppsCache.clear();
          }
 
          File[] files = (new File(AppConfig.iconDir)).listFiles();
@@ -1321,16 +1321,16 @@ public class AppSyncManager extends DefaultHandler {
 
    public static void clearAllCaches() {
       try {
-         if(lDetailList != null) {
-            lDetailList.clear();
+         if(followLoginsCache != null) {
+            followLoginsCache.clear();
          }
 
-         if(xRootMap != null) {
-            xRootMap.clear();
+         if(followedUsersCache != null) {
+            followedUsersCache.clear();
          }
 
-         if(hashCodeVector != null) {
-            hashCodeVector.clear();
+         if(followingCache != null) {
+            followingCache.clear();
          }
 
          File[] files = (new File(AppConfig.userDir)).listFiles();
