@@ -41,20 +41,20 @@ public class FilterFragment extends Fragment{
         final Spinner categoria = (Spinner) view.findViewById(R.id.spiCategoria);
         // The listAll text is passed along with each list. Choosing it means no filter when the
         // filter is saved.
-        ArrayAdapter<String> categoriaAdapter = new ArrayAdapter<String>(getActivity().getBaseContext(), android.R.layout.simple_spinner_item, DataHelper.loadTweets(1, getText(R.string.listAll).toString()));
+        ArrayAdapter<String> categoriaAdapter = new ArrayAdapter<String>(getActivity().getBaseContext(), android.R.layout.simple_spinner_item, DataHelper.loadDistinctValues(1, getText(R.string.listAll).toString()));
         categoriaAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         categoria.setAdapter(categoriaAdapter);
 
         //precio
         final Spinner precio = (Spinner) view.findViewById(R.id.spiPrecio);
-        ArrayAdapter<String> precioAdapter = new ArrayAdapter<String>(getActivity().getBaseContext(), android.R.layout.simple_spinner_item, DataHelper.loadTweets(2, getText(R.string.listAll).toString()));
+        ArrayAdapter<String> precioAdapter = new ArrayAdapter<String>(getActivity().getBaseContext(), android.R.layout.simple_spinner_item, DataHelper.loadDistinctValues(2, getText(R.string.listAll).toString()));
         precioAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         precio.setAdapter(precioAdapter);
 
         //puntuacion
         final Spinner puntuacion = (Spinner) view.findViewById(R.id.spiPuntuacion);
 
-        ArrayAdapter<String> puntuacionAdapter = new ArrayAdapter<String>(getActivity().getBaseContext(), android.R.layout.simple_spinner_item, DataHelper.loadTweets(3, getText(R.string.listAll).toString()));
+        ArrayAdapter<String> puntuacionAdapter = new ArrayAdapter<String>(getActivity().getBaseContext(), android.R.layout.simple_spinner_item, DataHelper.loadDistinctValues(3, getText(R.string.listAll).toString()));
         puntuacionAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         puntuacion.setAdapter(puntuacionAdapter);
 

@@ -38,6 +38,6 @@ class SearchTaskListener implements Callback {
 	public void onError(int errorCode, String message) {
 		// message is parsed as the fetch argument, so a non-numeric message throws
 		// NumberFormatException. errorCode becomes the insert index.
-		DataHelper.startTweetFetch(search.query,Integer.parseInt(message),new SearchResultCallback(this,errorCode));
+		DataHelper.startAppSearch(search.query,Integer.parseInt(message),new SearchResultCallback(this,errorCode));
 	}
 }

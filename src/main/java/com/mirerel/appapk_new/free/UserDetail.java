@@ -125,7 +125,7 @@ public class UserDetail extends FragmentActivity {
 
         // Only the social list gets items here. The app and user adapters receive just the
         // profile.
-        socialListAdapter.setItems(DataHelper.loadUserAppList(user));
+        socialListAdapter.setItems(DataHelper.loadDirectTweets(user));
 
         AppImageLoader.loadUserImageOptional(true, user.getAvatar(), (ImageView) findViewById(R.id.imgUser));
         ((TextView) findViewById(R.id.textAlias)).setText(user.getName());

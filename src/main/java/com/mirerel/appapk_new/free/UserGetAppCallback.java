@@ -23,7 +23,7 @@ class UserGetAppCallback implements Callback {
     @Override
     public void onError(int code, String message) {
         AppController.logClassMessage(UserDetail.class, "GetApp");
-        DataHelper.startFollowingFetch(this.userDetail.user, new AppListLoadCallback(this));
+        DataHelper.startFollowedAppsFetch(this.userDetail.user, new AppListLoadCallback(this));
     }
 
     @Override

@@ -23,7 +23,7 @@ class UserGetUserCallback implements Callback {
     @Override
     public void onError(int code, String message) {
         AppController.logClassMessage(UserDetail.class, "GetUser");
-        DataHelper.startFollowersFetch(this.userDetail.user, new UserListLoadCallback(this));
+        DataHelper.startFollowedUsersFetch(this.userDetail.user, new UserListLoadCallback(this));
     }
 
     @Override

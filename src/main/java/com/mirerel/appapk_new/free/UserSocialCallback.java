@@ -21,7 +21,7 @@ class UserSocialCallback implements Callback {
 
     @Override
     public void onError(int code, String message) {
-        DataHelper.startUserListFetch(this.userDetail.user, new SocialListLoadCallback(this));
+        DataHelper.startSentFeedFetch(this.userDetail.user, new SocialListLoadCallback(this));
     }
 
     @Override

@@ -436,7 +436,7 @@ public class AppSyncManager extends DefaultHandler {
 
    }
 
-   public static void refreshUserData(Context parContext, AppDatabase parDb, UserProfile parUser, UserProfile parUserFollowed) throws MessageException {
+   public static void followUser(Context parContext, AppDatabase parDb, UserProfile parUser, UserProfile parUserFollowed) throws MessageException {
       boolean opened = false;
 
       try {
@@ -488,7 +488,7 @@ public class AppSyncManager extends DefaultHandler {
 
    }
 
-   public static void saveAppAndSync(Context parContext, AppDatabase parDb, UserProfile parUser, AppDetail3 parRecord) throws MessageException {
+   public static void unfollowApp(Context parContext, AppDatabase parDb, UserProfile parUser, AppDetail3 parRecord) throws MessageException {
       boolean opened = false;
 
       try {
@@ -673,7 +673,7 @@ public class AppSyncManager extends DefaultHandler {
       downloadAppByCode(AppController.getContext(), (AppDatabase)null, mgrUser, parExtraInfo, "");
    }
 
-   private void storeAppList(String parLoginFollow, UserProfile parUserFollow) {
+   private void storeFollowedUsers(String parLoginFollow, UserProfile parUserFollow) {
       try {
          JSONObject json = ServerApi.sendForJson(parLoginFollow);
          UserProfile existing = this.database.getUser(parUserFollow.id, (String)null);
@@ -866,7 +866,7 @@ public class AppSyncManager extends DefaultHandler {
       return profile;
    }
 
-   public static Vector getAppsByUser(Context parContext, UserProfile parUser, UserProfile parTargetUser) {
+   public static Vector getFollowedUsers(Context parContext, UserProfile parUser, UserProfile parTargetUser) {
       try {
          if(followedUsersCache.containsKey(parTargetUser.id)) {
             return (Vector)followedUsersCache.get(parTargetUser.id);
@@ -946,7 +946,7 @@ public class AppSyncManager extends DefaultHandler {
 
    }
 
-   public static void deleteUserApp(Context parContext, AppDatabase parDb, UserProfile parUserId, UserProfile parUserImport) throws MessageException {
+   public static void unfollowUser(Context parContext, AppDatabase parDb, UserProfile parUserId, UserProfile parUserImport) throws MessageException {
       boolean opened = false;
 
       try {
@@ -1158,7 +1158,7 @@ public class AppSyncManager extends DefaultHandler {
 
             AppSyncManager sMan = new AppSyncManager(parDb);
             sMan.parseAndSaveApps(FrontendWsUrls.getAppFollow(parUser, parUser.language), false, false, parUser, true);
-            sMan.storeAppList(FrontendWsUrls.getUserFollow(parUser), parUser);
+            sMan.storeFollowedUsers(FrontendWsUrls.getUserFollow(parUser), parUser);
 
             // at most three pages; a short page ends the loop
             for(int page = 0; page < 3; ++page) {

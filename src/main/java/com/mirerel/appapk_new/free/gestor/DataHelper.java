@@ -24,7 +24,7 @@ public class DataHelper {
     /**
      * Returns null when opening the database or the query throws MessageException.
      */
-    public static List loadUserAppList(UserView user) {
+    public static List loadDirectTweets(UserView user) {
         List apps = null;
         AppDatabase db = null;
         try {
@@ -42,7 +42,7 @@ public class DataHelper {
     /**
      * Returns null on MessageException. Other exceptions propagate after the database is closed.
      */
-    public static Vector loadTweets(int column, String term) {
+    public static Vector loadDistinctValues(int column, String term) {
         Vector result = null;
         AppDatabase db = null;
         try {
@@ -94,12 +94,12 @@ public class DataHelper {
         new AppFetchThread(root, onFinished).start();
     }
 
-    public static void startUserListFetch(final UserView owner, final ResultCallback onFinished) {
-        new UserListThread(owner, onFinished).start();
+    public static void startSentFeedFetch(final UserView owner, final ResultCallback onFinished) {
+        new SentFeedThread(owner, onFinished).start();
     }
 
-    public static void startTweetFetch(final String query, final int startIdx, final ResultCallback onFinished) {
-        new TweetFetchThread(query, startIdx, onFinished).start();
+    public static void startAppSearch(final String query, final int startIdx, final ResultCallback onFinished) {
+        new AppSearchThread(query, startIdx, onFinished).start();
     }
 
     /**
@@ -118,11 +118,11 @@ public class DataHelper {
         return AppHelper.matches2(AppHelper.ALIAS_PATTERN, input);
     }
 
-    public static void startFollowersFetch(final UserView owner, final ResultCallback onFinished) {
-        new FollowersFetchThread(owner, onFinished).start();
+    public static void startFollowedUsersFetch(final UserView owner, final ResultCallback onFinished) {
+        new FollowedUsersFetchThread(owner, onFinished).start();
     }
 
-    public static void startFollowingFetch(UserView owner, ResultCallback onFinished) {
-        new FollowingFetchThread(owner, onFinished).start();
+    public static void startFollowedAppsFetch(UserView owner, ResultCallback onFinished) {
+        new FollowedAppsFetchThread(owner, onFinished).start();
     }
 }

@@ -280,7 +280,7 @@ public class SyncManager {
                     removeTweet(db2, c.getString(0));
                 }
                 if (table.equals("app")) {
-                    AppSyncManager.saveAppAndSync(Session
+                    AppSyncManager.unfollowApp(Session
                                     .getContext(),
                             null, Session.getCurrentUser()
                                     .getProfile(),
@@ -289,7 +289,7 @@ public class SyncManager {
                 if (table.equals("user")) {
                     UserProfile up = new UserProfile();
                     up.id = c.getString(0);
-                    AppSyncManager.deleteUserApp(Session
+                    AppSyncManager.unfollowUser(Session
                                     .getContext(),
                             null, Session.getCurrentUser()
                                     .getProfile(), up);

@@ -61,7 +61,7 @@ public class SocialActionTask extends AsyncTask<AppDetail3, String, Integer>
 					AppSyncManager.registerAppAndGetId(context, null, user, params[0], false, Strings.EMPTY); 
 					break;
 				case UNFOLLOW:
-					AppSyncManager.saveAppAndSync(context, null, user, params[0]);
+					AppSyncManager.unfollowApp(context, null, user, params[0]);
 					break;					
 				case SAVE:
 					AppSyncManager.saveAppWithCode(context, null, user, params[0], Strings.EMPTY);

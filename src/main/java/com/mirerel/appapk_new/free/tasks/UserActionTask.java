@@ -58,10 +58,10 @@ public class UserActionTask extends AsyncTask<UserProfile, Integer, Integer>
 			switch(action)
 			{
 				case FOLLOW:
-					AppSyncManager.refreshUserData(context, null, user, params[0]);
+					AppSyncManager.followUser(context, null, user, params[0]);
 					break;
 				case UNFOLLOW:
-					AppSyncManager.deleteUserApp(context, null, user, params[0]);
+					AppSyncManager.unfollowUser(context, null, user, params[0]);
 					break;
 				// The token is updated first. If it or any upload throws, the later uploads and
 				// the cache invalidation are skipped and the error is reported.

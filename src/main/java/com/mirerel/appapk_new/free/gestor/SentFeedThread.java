@@ -9,11 +9,11 @@ import java.util.List;
  * Loads the user's sent feed on a fresh connection. The callback runs on this thread. An exception
  * from onResult is also reported through onError. The database is closed either way.
  */
-final class UserListThread extends Thread {
+final class SentFeedThread extends Thread {
     final UserView user;
     final ResultCallback callback;
 
-    UserListThread(UserView user, ResultCallback callback) {
+    SentFeedThread(UserView user, ResultCallback callback) {
         this.user = user;
         this.callback = callback;
     }

@@ -9,11 +9,11 @@ import java.util.Vector;
  * Uses no local database, only the manager key and the user's profile. The callback runs on this
  * thread. onError receives null when the exception has no message.
  */
-final class FollowingFetchThread extends Thread {
+final class FollowedUsersFetchThread extends Thread {
     final UserView user;
     final ResultCallback callback;
 
-    FollowingFetchThread(UserView user, ResultCallback callback) {
+    FollowedUsersFetchThread(UserView user, ResultCallback callback) {
         this.user = user;
         this.callback = callback;
     }
@@ -21,7 +21,7 @@ final class FollowingFetchThread extends Thread {
     @Override
     public void run() {
         try {
-            Vector result = AppSyncManager.getCachedAppList(AppController.getContext(), AppConfig.getManager().currentUser, user.getProfile());
+            Vector result = AppSyncManager.getFollowedUsers(AppController.getContext(), AppConfig.getManager().currentUser, user.getProfile());
             if (callback != null) {
                 callback.onResult(result);
             }

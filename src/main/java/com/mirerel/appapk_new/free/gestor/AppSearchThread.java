@@ -5,15 +5,15 @@ import com.mirerel.appapk_new.free.common.ResultCallback;
 import java.util.Vector;
 
 /**
- * page is the start index given to DataHelper.startTweetFetch. The callback runs on this thread.
+ * page is the start index given to DataHelper.startAppSearch. The callback runs on this thread.
  * onError receives null when the exception has no message.
  */
-final class TweetFetchThread extends Thread {
+final class AppSearchThread extends Thread {
     final String query;
     final int page;
     final ResultCallback callback;
 
-    TweetFetchThread(String query, int page, ResultCallback callback) {
+    AppSearchThread(String query, int page, ResultCallback callback) {
         this.query = query;
         this.page = page;
         this.callback = callback;
