@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.text.format.DateFormat;
@@ -176,7 +177,7 @@ public class AppHelper {
      */
     public static void showToast(Context context, String message) {
         try {
-            Toast.makeText(context, message, 1).show();
+            Toast.makeText(context, message, Toast.LENGTH_LONG).show();
         } catch (Exception e) {
 
         }
@@ -236,7 +237,7 @@ public class AppHelper {
      */
     public static void showToastMessage(Message message) {
         try {
-            Toast.makeText(AppController.getContext(), message.obj.toString(), 0).show();
+            Toast.makeText(AppController.getContext(), message.obj.toString(), Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
 
         }
@@ -300,14 +301,14 @@ public class AppHelper {
             context.getPackageManager().getPackageInfo(packageName, 0);
             // API 9 and up use the public details action. Older settings take the package in an
             // extra whose key differs at API 8.
-            if (AppConfig.sdkVersion >= 9) {
+            if (AppConfig.sdkVersion >= Build.VERSION_CODES.GINGERBREAD) {
                 Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:"
                         + packageName));
                 context.startActivity(intent);
             } else {
                 Intent settingsIntent = new Intent();
                 String cnOld = "com.android.settings.ApplicationPkgName";
-                if (AppConfig.sdkVersion == 8) {
+                if (AppConfig.sdkVersion == Build.VERSION_CODES.FROYO) {
                     cnOld = "pkg";
                 }
                 settingsIntent.setAction("android.intent.action.VIEW");
@@ -325,7 +326,7 @@ public class AppHelper {
     public static void showErrorToast(Exception e) {
         try {
             Message message = createErrorMessage(e);
-            Toast.makeText(AppController.getContext(), message.obj.toString(), 1).show();
+            Toast.makeText(AppController.getContext(), message.obj.toString(), Toast.LENGTH_LONG).show();
         } catch (Exception ex) {
 
         }
@@ -381,8 +382,8 @@ public class AppHelper {
                 } else {
                     // Older than a day shows the date itself, with the year only when it is
                     // earlier than this one. Field 1 is Calendar.YEAR.
-                    int tweetYear = tweetCal.get(1);
-                    int currentYear = Calendar.getInstance().get(1);
+                    int tweetYear = tweetCal.get(Calendar.YEAR);
+                    int currentYear = Calendar.getInstance().get(Calendar.YEAR);
                     if (tweetYear < currentYear) {
                         num = android.text.format.DateFormat.format("dd MMMM yy", tweetCal).toString();
                     } else {

@@ -58,7 +58,7 @@ public class AppSyncManager extends DefaultHandler {
                opened = true;
             }
 
-            int ctHour = Calendar.getInstance().get(11);
+            int ctHour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
             // between 1 and 9 h only the pending queue is sent
             boolean updatePeriod = ctHour >= 1 && ctHour < 9;
             AppSyncManager sMan = new AppSyncManager(parDb);
