@@ -319,8 +319,7 @@ public class AppSyncManager extends DefaultHandler {
                followLoginsCache.add(0, parKeyword);
             }
 
-            lResult = followLoginsCache;
-            return lResult;
+            return followLoginsCache;
          }
 
          db = AppDatabase.open(parContext);
@@ -781,8 +780,7 @@ public class AppSyncManager extends DefaultHandler {
    }
 
    private boolean syncAppsJson(String parURL, boolean parIsUpdate, boolean parIsPopular, UserProfile parUser) throws MessageException {
-      boolean isUserTestCompleted = parseAndSaveApps(parURL, parIsUpdate, parIsPopular, parUser, false);
-      return isUserTestCompleted;
+      return parseAndSaveApps(parURL, parIsUpdate, parIsPopular, parUser, false);
    }
 
    private boolean parseAndSaveApps(String parURL, boolean parIsUpdate, boolean parIsPopular, UserProfile parUser, boolean parDirect) throws MessageException {

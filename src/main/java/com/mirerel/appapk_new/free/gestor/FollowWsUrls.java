@@ -105,9 +105,8 @@ public class FollowWsUrls {
 		String sourcePhrase = user.id + userFollow.id;
 		String signature = WsSigner.signWithUser(delUserFollowMethod,
 				sourcePhrase, user);
-		String result = String.format(backendUrl + urlStructure,
+		return String.format(backendUrl + urlStructure,
 				user.id, userFollow.id, signature);
-		return result;
 	}
 
 	public static String delAppFollowRequest(UserProfile user, AppDetail3 app) {
@@ -151,7 +150,7 @@ public class FollowWsUrls {
 				+ user.osRelease + user.terminal + user.model;
 		String signature = WsSigner.signWithUser(updateUserMethod,
 				sourcePhrase, user);
-		String result = String.format(backendUrl + urlStructure,
+		return String.format(backendUrl + urlStructure,
 				user.id, HttpUtil.urlEncode(user.key), user.value,
 				HttpUtil.urlEncode(user.name), user.language,
 				HttpUtil.urlEncode(user.email),
@@ -159,7 +158,6 @@ public class FollowWsUrls {
 				HttpUtil.urlEncode(user.observation), HttpUtil.urlEncode(user.os),
 				HttpUtil.urlEncode(user.osRelease), HttpUtil.urlEncode(user.terminal),
 				HttpUtil.urlEncode(user.model), signature);
-		return result;
 	}
 	
 	public static String notifyAppReadRequest(UserProfile user,

@@ -37,8 +37,7 @@ public class FrontendWsUrls {
 	public static String getUserUpdate(UserProfile user) {
 		String urlStructure = getUserUpdateMethod + "?p_codigo=%s&p_key=%s";
 		String sourcePhrase = WsSigner.signWithUser(getUserUpdateMethod, user.id, user);
-		String result = String.format(frontendUrl + urlStructure, user.id, sourcePhrase);
-		return result;
+		return String.format(frontendUrl + urlStructure, user.id, sourcePhrase);
 	}
 
 	public static String getUserFollowOther(UserProfile user, UserProfile userFollow) {
@@ -171,11 +170,10 @@ public class FrontendWsUrls {
 		String urlStructure = getUserByValidationMethod + "?p_login=%s&p_password=%s&p_so=%s&p_so_version=%s&p_terminal=%s&p_modelo=%s&p_idioma=%s&p_key=%s";
 		String sourcePhrase = user.key + user.value + user.os + user.osRelease + user.terminal + user.model + user.language;
 		String signature = WsSigner.sign(getUserByValidationMethod, sourcePhrase);
-		String result = String.format(frontendUrl + urlStructure, HttpUtil.urlEncode(user.key),
+		return String.format(frontendUrl + urlStructure, HttpUtil.urlEncode(user.key),
 				user.value, HttpUtil.urlEncode(user.os),
 				HttpUtil.urlEncode(user.osRelease), HttpUtil.urlEncode(user.terminal), HttpUtil.urlEncode(user.model),
 				user.language, signature);
-		return result;
 
 	}
 

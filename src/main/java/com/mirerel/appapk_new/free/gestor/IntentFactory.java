@@ -18,8 +18,7 @@ public class IntentFactory {
      */
     public static Intent helpIntent() {
         AppController.logClassMessage(IntentFactory.class, "HELP");
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("http://www.youtube.com/watch?v=qNaDjGRHIx4"));
-        return intent;
+        return new Intent("android.intent.action.VIEW", Uri.parse("http://www.youtube.com/watch?v=qNaDjGRHIx4"));
     }
 
     /**

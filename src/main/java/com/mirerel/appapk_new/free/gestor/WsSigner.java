@@ -13,8 +13,7 @@ public class WsSigner {
 		WsRequest response = new WsRequest(signer, url);
 		String signature = signWithUser(response.method, response.keySource,
 				user);
-		String httpRequest = response.httpSource + signature;
-		return httpRequest;
+		return response.httpSource + signature;
 	}
 
 	// MD5 of the method name and key source, sent as p_key
