@@ -43,15 +43,15 @@ public class AppHelper {
      * Patterns are whole-string matches through matches2. A login is 4 to 100 letters, digits or +
      * . _ @.
      */
-    public static final java.util.regex.Pattern USERNAME_PATTERN = Pattern.compile("[a-zA-Z0-9+._@]{4,100}");
+    public static final Pattern USERNAME_PATTERN = Pattern.compile("[a-zA-Z0-9+._@]{4,100}");
     /**
      * An alias is 4 to 16 letters, digits, _ . or -.
      */
-    public static final java.util.regex.Pattern ALIAS_PATTERN = Pattern.compile("[a-zA-Z0-9_.-]{4,16}");
+    public static final Pattern ALIAS_PATTERN = Pattern.compile("[a-zA-Z0-9_.-]{4,16}");
     /**
      * Used by DataHelper.isValidAccount only when the input contains "@".
      */
-    public static final java.util.regex.Pattern EMAIL_PATTERN = Pattern.compile("([a-zA-Z0-9_.-])+@(([a-zA-Z0-9-])+\\.)+([a-zA-Z0-9]{2,4})");
+    public static final Pattern EMAIL_PATTERN = Pattern.compile("([a-zA-Z0-9_.-])+@(([a-zA-Z0-9-])+\\.)+([a-zA-Z0-9]{2,4})");
 
     /**
      * Set by the owner. The handler refreshes it only while it is non-null.
@@ -278,7 +278,7 @@ public class AppHelper {
     /**
      * Whole-string match. value must not be null.
      */
-    public static boolean matches2(java.util.regex.Pattern pattern, String value) {
+    public static boolean matches2(Pattern pattern, String value) {
         return pattern.matcher(value).matches();
     }
 
@@ -385,9 +385,9 @@ public class AppHelper {
                     int tweetYear = tweetCal.get(Calendar.YEAR);
                     int currentYear = Calendar.getInstance().get(Calendar.YEAR);
                     if (tweetYear < currentYear) {
-                        num = android.text.format.DateFormat.format("dd MMMM yy", tweetCal).toString();
+                        num = DateFormat.format("dd MMMM yy", tweetCal).toString();
                     } else {
-                        num = android.text.format.DateFormat.format("dd MMMM", tweetCal).toString();
+                        num = DateFormat.format("dd MMMM", tweetCal).toString();
                     }
                     // Everything from the first comma on is dropped.
                     if (num.indexOf(",") != -1) {

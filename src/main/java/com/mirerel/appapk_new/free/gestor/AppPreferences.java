@@ -107,7 +107,7 @@ public class AppPreferences {
 	 * getFilter's default exactly, which isFilterDefault depends on.
 	 */
 	public static void saveFilter(String categoria, String precio, String puntuacion, String publica) {
-		SharedPreferences.Editor editor = android.preference.PreferenceManager.getDefaultSharedPreferences(AppController.getContext()).edit();
+		SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(AppController.getContext()).edit();
 		editor.putString("FiltroApp", String.format("{categoria:\"%s\",precio:\"%s\",puntuacion:\"%s\",publica:\"%s\"}", categoria, precio, puntuacion, publica));
 		// apply writes asynchronously, so a read right after this sees the new value in memory, but
 		// the disk write may still be pending.
@@ -119,18 +119,18 @@ public class AppPreferences {
 	}
 
 	public static String getFilter() {
-		return android.preference.PreferenceManager.getDefaultSharedPreferences(AppController.getContext()).getString("FiltroApp", "{categoria:\"\",precio:\"\",puntuacion:\"\",publica:\"\"}");
+		return PreferenceManager.getDefaultSharedPreferences(AppController.getContext()).getString("FiltroApp", "{categoria:\"\",precio:\"\",puntuacion:\"\",publica:\"\"}");
 	}
 
 	public static void saveSortApp(int value) {
-		SharedPreferences.Editor editor = android.preference.PreferenceManager.getDefaultSharedPreferences(AppController.getContext()).edit();
+		SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(AppController.getContext()).edit();
 		editor.putInt("SORT_APP", value);
 		editor.apply();
 	}
 
 	public static int getSortApp() {
 		// The default of 1 matches resetSortApp, so a reset and a never-set preference read the same.
-		return android.preference.PreferenceManager.getDefaultSharedPreferences(AppController.getContext()).getInt("SORT_APP", 1);
+		return PreferenceManager.getDefaultSharedPreferences(AppController.getContext()).getInt("SORT_APP", 1);
 	}
 
 	public static void resetSortApp() {
@@ -140,7 +140,7 @@ public class AppPreferences {
 	public static void saveAppLive(long appLive) {
 		// Any failure is ignored, so callers get no sign that appLive was not stored.
 		try {
-			SharedPreferences.Editor editor = android.preference.PreferenceManager.getDefaultSharedPreferences(AppController.getContext()).edit();
+			SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(AppController.getContext()).edit();
 			editor.putLong("appLive", appLive);
 			editor.apply();
 		} catch (Exception ex) {
@@ -149,7 +149,7 @@ public class AppPreferences {
 	}
 
 	public static long getAppLive() {
-		return android.preference.PreferenceManager.getDefaultSharedPreferences(AppController.getContext()).getLong("appLive", 0);
+		return PreferenceManager.getDefaultSharedPreferences(AppController.getContext()).getLong("appLive", 0);
 	}
 
 	/**
@@ -162,35 +162,35 @@ public class AppPreferences {
 
 	public static String getUpdateInterval() {
 		// The interval is stored as text; callers must parse it, and the default is "4".
-		return android.preference.PreferenceManager.getDefaultSharedPreferences(AppController.getContext()).getString("updateInterval", "4");
+		return PreferenceManager.getDefaultSharedPreferences(AppController.getContext()).getString("updateInterval", "4");
 	}
 
 	public static boolean isTweetInfo() {
-		return android.preference.PreferenceManager.getDefaultSharedPreferences(AppController.getContext()).getBoolean("tweetinfo", true);
+		return PreferenceManager.getDefaultSharedPreferences(AppController.getContext()).getBoolean("tweetinfo", true);
 	}
 
 	public static boolean isUpdateNotify() {
-		return android.preference.PreferenceManager.getDefaultSharedPreferences(AppController.getContext()).getBoolean("updateNotify", true);
+		return PreferenceManager.getDefaultSharedPreferences(AppController.getContext()).getBoolean("updateNotify", true);
 	}
 
 	public static void saveLastUpdateService(long value) {
-		SharedPreferences.Editor editor = android.preference.PreferenceManager.getDefaultSharedPreferences(AppController.getContext()).edit();
+		SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(AppController.getContext()).edit();
 		editor.putLong("lastUpdateService", value);
 		editor.apply();
 	}
 
 	public static long getLastUpdateService() {
-		return android.preference.PreferenceManager.getDefaultSharedPreferences(AppController.getContext()).getLong("lastUpdateService", 0L);
+		return PreferenceManager.getDefaultSharedPreferences(AppController.getContext()).getLong("lastUpdateService", 0L);
 	}
 
 	public static void saveLastTweet(int value) {
-		SharedPreferences.Editor editor = android.preference.PreferenceManager.getDefaultSharedPreferences(AppController.getContext()).edit();
+		SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(AppController.getContext()).edit();
 		editor.putInt("lastTweet", value);
 		editor.apply();
 	}
 
 	public static int getLastTweet() {
-		return android.preference.PreferenceManager.getDefaultSharedPreferences(AppController.getContext()).getInt("lastTweet", 0);
+		return PreferenceManager.getDefaultSharedPreferences(AppController.getContext()).getInt("lastTweet", 0);
 	}
 
 	/**
@@ -206,21 +206,21 @@ public class AppPreferences {
 	}
 
 	public static boolean isEnabledGesture() {
-		return android.preference.PreferenceManager.getDefaultSharedPreferences(AppController.getContext()).getBoolean("enabledGesture", false);
+		return PreferenceManager.getDefaultSharedPreferences(AppController.getContext()).getBoolean("enabledGesture", false);
 	}
 
 	public static void saveEnabledGesture(boolean state) {
-		SharedPreferences.Editor editor = android.preference.PreferenceManager.getDefaultSharedPreferences(AppController.getContext()).edit();
+		SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(AppController.getContext()).edit();
 		editor.putBoolean("enabledGesture", state);
 		editor.apply();
 	}
 
 	public static String getUserName() {
-		return android.preference.PreferenceManager.getDefaultSharedPreferences(AppController.getContext()).getString("userName", Strings.EMPTY);
+		return PreferenceManager.getDefaultSharedPreferences(AppController.getContext()).getString("userName", Strings.EMPTY);
 	}
 
 	public static void saveUserName(String value) {
-		SharedPreferences.Editor editor = android.preference.PreferenceManager.getDefaultSharedPreferences(AppController.getContext()).edit();
+		SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(AppController.getContext()).edit();
 		editor.putString("userName", value);
 		editor.apply();
 	}
@@ -229,26 +229,26 @@ public class AppPreferences {
 	 * This returns a boxed Boolean. ServerApi reads it only while offlineMode is false.
 	 */
 	public static Boolean isOnlyWifi() {
-		return android.preference.PreferenceManager.getDefaultSharedPreferences(AppController.getContext()).getBoolean("onlywifi", false);
+		return PreferenceManager.getDefaultSharedPreferences(AppController.getContext()).getBoolean("onlywifi", false);
 	}
 
 	public static boolean isFollowAppIfInstalled() {
-		return android.preference.PreferenceManager.getDefaultSharedPreferences(AppController.getContext()).getBoolean("add_or_Upd_follow_app_IfInstalled", true);
+		return PreferenceManager.getDefaultSharedPreferences(AppController.getContext()).getBoolean("add_or_Upd_follow_app_IfInstalled", true);
 	}
 
 	public static boolean isAppPublicDefault() {
-		return android.preference.PreferenceManager.getDefaultSharedPreferences(AppController.getContext()).getBoolean("apppublicdefault", true);
+		return PreferenceManager.getDefaultSharedPreferences(AppController.getContext()).getBoolean("apppublicdefault", true);
 	}
 
 	public static String getNotificationRingtone() {
-		return android.preference.PreferenceManager.getDefaultSharedPreferences(com.mirerel.appapk_new.free.gestor.AppController.getContext()).getString("notifications_new_message_ringtone", Strings.EMPTY);
+		return PreferenceManager.getDefaultSharedPreferences(AppController.getContext()).getString("notifications_new_message_ringtone", Strings.EMPTY);
 	}
 
 	public static Boolean isNotificationNewMessage() {
-		return android.preference.PreferenceManager.getDefaultSharedPreferences(AppController.getContext()).getBoolean("notifications_new_message", true);
+		return PreferenceManager.getDefaultSharedPreferences(AppController.getContext()).getBoolean("notifications_new_message", true);
 	}
 
 	public static Boolean isNotificationVibrate() {
-		return android.preference.PreferenceManager.getDefaultSharedPreferences(AppController.getContext()).getBoolean("notifications_new_message_vibrate", false);
+		return PreferenceManager.getDefaultSharedPreferences(AppController.getContext()).getBoolean("notifications_new_message_vibrate", false);
 	}
 }
