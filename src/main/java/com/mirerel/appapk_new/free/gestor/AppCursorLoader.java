@@ -18,22 +18,22 @@ public abstract class AppCursorLoader extends CursorLoader {
 	}
 
 	public static AppCursorLoader newSearchLoader(Context context,
-			int fragmentType, String setSearch, String authority) {
+			int fragmentType, String category, String query) {
 		SearchCursorLoader loader = new SearchCursorLoader(context);
 		loader.setMode(fragmentType);
-		loader.setCategory(setSearch);
-		loader.setQuery(authority);
+		loader.setCategory(category);
+		loader.setQuery(query);
 		return loader;
 	}
 
-	public static AppCursorLoader newFilteredLoader(Context context, UserView user, String setSearch) {
+	public static AppCursorLoader newFilteredLoader(Context context, UserView user, String query) {
 		FilteredCursorLoader loader = new FilteredCursorLoader(context);
 		String userId = "0";
 		if (user != null)
 			if (user.getProfile() != null)
 				userId = user.getId();
 		loader.setCategory(userId);
-		loader.setQuery(setSearch);
+		loader.setQuery(query);
 		return loader;
 	}
 	

@@ -400,22 +400,22 @@ public class AppDatabase {
     }
 
     public static void clearDatabase (final Context context) {
-        AppDatabase null_db = null;
+        AppDatabase database = null;
 
         try {
 
-            null_db = new AppDatabase(context);
+            database = new AppDatabase(context);
 
-            if (null_db != null) {
+            if (database != null) {
                 // The writable constructor is used because clearAll deletes rows.
-                null_db.clearAll();
+                database.clearAll();
             }
 
         } catch (Exception ex) {
 
         } finally {
-            if (null_db != null) {
-                null_db.close2();
+            if (database != null) {
+                database.close2();
             }
 
         }

@@ -9,9 +9,9 @@ import java.io.File;
 class AppDatabaseHelper extends SQLiteOpenHelper {
 	final AppDatabase owner;
 
-	public AppDatabaseHelper(AppDatabase mDatabaseHelper, Context context) {
+	public AppDatabaseHelper(AppDatabase database, Context context) {
 		super(context, "appapk_new", null, 10);
-		this.owner = mDatabaseHelper;
+		this.owner = database;
 	}
 
 	@Override

@@ -1236,25 +1236,25 @@ public class AppSyncManager extends DefaultHandler {
    }
 
    public static Calendar parseDate(String parDate) {
-      Calendar parDateStr = Calendar.getInstance();
+      Calendar calendar = Calendar.getInstance();
 
       try {
          String separator = "[+-]";
          String[] dateStr = parDate.split(separator);
          Long dateValue = Long.parseLong(dateStr[0]);
-         parDateStr.setTimeInMillis(dateValue.longValue());
+         calendar.setTimeInMillis(dateValue.longValue());
          TimeZone currentTimeZone = TimeZone.getTimeZone("GMT" + parDate.substring(dateStr[0].length()));
-         parDateStr.setTimeZone(currentTimeZone);
+         calendar.setTimeZone(currentTimeZone);
       } catch (NullPointerException ex) {
          ;
       }
 
-      return parDateStr;
+      return calendar;
    }
 
    public static Long parseDateMillis(String parDate) {
-      Calendar parDateStr = parseDate(parDate);
-      return Long.valueOf(parDateStr.getTimeInMillis());
+      Calendar calendar = parseDate(parDate);
+      return Long.valueOf(calendar.getTimeInMillis());
    }
 
    public static void syncPendingApps() {

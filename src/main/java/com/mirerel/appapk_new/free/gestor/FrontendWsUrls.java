@@ -36,8 +36,8 @@ public class FrontendWsUrls {
 	 
 	public static String getUserUpdate(UserProfile user) {
 		String urlStructure = getUserUpdateMethod + "?p_codigo=%s&p_key=%s";
-		String sourcePhrase = WsSigner.signWithUser(getUserUpdateMethod, user.id, user);
-		return String.format(frontendUrl + urlStructure, user.id, sourcePhrase);
+		String signature = WsSigner.signWithUser(getUserUpdateMethod, user.id, user);
+		return String.format(frontendUrl + urlStructure, user.id, signature);
 	}
 
 	public static String getUserFollowOther(UserProfile user, UserProfile userFollow) {
@@ -100,15 +100,15 @@ public class FrontendWsUrls {
 		return String.format(frontendUrl + urlStructure, user.id, HttpUtil.urlEncode(namespace), language, signature);
 	}
 
-	public static String getAppBySearch(UserProfile user, String setSearch,
-			String language2, int i) {
+	public static String getAppBySearch(UserProfile user, String search,
+			String language, int from) {
 		String urlStructure = getAppBySearchMethod
 				+ "?p_codigo=%s&p_search=%s&p_idioma=%s&p_desde=%s&p_key=%s";
-		String sourcePhrase = user.id + setSearch + language2;
+		String sourcePhrase = user.id + search + language;
 		String signature = WsSigner.signWithUser(getAppBySearchMethod,
 				sourcePhrase, user);
 		return String.format(frontendUrl + urlStructure,
-				user.id, HttpUtil.urlEncode(setSearch), language2, i,
+				user.id, HttpUtil.urlEncode(search), language, from,
 				signature);
 	}
 

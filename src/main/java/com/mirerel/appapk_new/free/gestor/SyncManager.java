@@ -313,7 +313,7 @@ public class SyncManager {
         }
     }
 
-    public static List loadSentFeed(AppDatabase db, String appId) {
+    public static List loadSentFeed(AppDatabase db, String userId) {
         List list = new ArrayList();
         AppDatabase db2 = null;
         try {
@@ -325,13 +325,13 @@ public class SyncManager {
                 return list;
             }
 
-            // Unlike loadAppFeed, appId goes in the third argument, and the since-id comes from
+            // Unlike loadAppFeed, userId goes in the third argument, and the since-id comes from
             // kind "D".
             JSONObject json = ServerApi
                     .sendForJson(FrontendWsUrls.getTweets(
                             AppConfig.getManager().currentUser, "",
-                            appId, String.valueOf(db
-                                    .getLastTweetId("D", appId))));
+                            userId, String.valueOf(db
+                                    .getLastTweetId("D", userId))));
 
             db2 = AppDatabase
                     .open(AppController.getContext(), false);
@@ -341,7 +341,7 @@ public class SyncManager {
                         .getJSONArray("collection").get(i));
                 record.kind = "D";
                 record.synced = true;
-                record.query = appId;
+                record.query = userId;
 
                 // save!
                 if (db2.saveTweet(record)) {

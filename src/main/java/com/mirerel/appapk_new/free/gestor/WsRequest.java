@@ -24,11 +24,11 @@ class WsRequest {
 		}
 	}
 
-	public WsRequest(WsSigner signer, String backendUrl,
-			String notifyAllReadMethod) {
+	public WsRequest(WsSigner signer, String wsUrl,
+			String method) {
 		owner = signer;
-		this.ws = backendUrl;
-		this.method = notifyAllReadMethod;
+		this.ws = wsUrl;
+		this.method = method;
 	}
 
 	public String toJson() {

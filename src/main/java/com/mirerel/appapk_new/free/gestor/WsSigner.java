@@ -10,10 +10,10 @@ public class WsSigner {
 
 	public static String buildUrl(UserProfile user, String url) throws JSONException {
 		WsSigner signer = new WsSigner();
-		WsRequest response = new WsRequest(signer, url);
-		String signature = signWithUser(response.method, response.keySource,
+		WsRequest request = new WsRequest(signer, url);
+		String signature = signWithUser(request.method, request.keySource,
 				user);
-		return response.httpSource + signature;
+		return request.httpSource + signature;
 	}
 
 	// MD5 of the method name and key source, sent as p_key
