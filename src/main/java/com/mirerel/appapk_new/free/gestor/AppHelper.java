@@ -40,7 +40,7 @@ import org.apache.http.message.BasicNameValuePair;
 public class AppHelper {
 
     /**
-     * Patterns are whole-string matches through matches2. A login is 4 to 100 letters, digits or +
+     * Patterns are whole-string matches through matches. A login is 4 to 100 letters, digits or +
      * . _ @.
      */
     public static final Pattern USERNAME_PATTERN = Pattern.compile("[a-zA-Z0-9+._@]{4,100}");
@@ -278,7 +278,7 @@ public class AppHelper {
     /**
      * Whole-string match. value must not be null.
      */
-    public static boolean matches2(Pattern pattern, String value) {
+    public static boolean matches(Pattern pattern, String value) {
         return pattern.matcher(value).matches();
     }
 

@@ -108,14 +108,14 @@ public class DataHelper {
      */
     public static boolean isValidAccount(String input) {
         if (input.contains("@")) {
-            return AppHelper.matches2(AppHelper.EMAIL_PATTERN, input);
+            return AppHelper.matches(AppHelper.EMAIL_PATTERN, input);
         } else {
-            return AppHelper.matches2(AppHelper.USERNAME_PATTERN, input);
+            return AppHelper.matches(AppHelper.USERNAME_PATTERN, input);
         }
     }
 
     public static boolean isValidUsername(String input) {
-        return AppHelper.matches2(AppHelper.ALIAS_PATTERN, input);
+        return AppHelper.matches(AppHelper.ALIAS_PATTERN, input);
     }
 
     public static void startFollowedUsersFetch(final UserView owner, final ResultCallback onFinished) {
