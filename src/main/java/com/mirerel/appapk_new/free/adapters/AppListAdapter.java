@@ -81,7 +81,7 @@ public class AppListAdapter extends SelectableCursorAdapter {
 
 	    // Listeners are recreated on every bind so they capture this row's item, not the one a
 	    // recycled view last showed.
-	    view.findViewById(R.id.btnunfollow).setOnClickListener(new UnfollowClickListener2(this, notification));
+	    view.findViewById(R.id.btnunfollow).setOnClickListener(new AppUnfollowClickListener(this, notification));
 		view.findViewById(R.id.btnshared).setOnClickListener(new AppInfoClickListener(this, notification));
 		view.findViewById(R.id.btncomentario).setOnClickListener(new DialogLaunchClickListener(this, notification));
 		view.findViewById(R.id.btnpublico).setOnClickListener(new PublicToggleClickListener(this, notification));

@@ -154,7 +154,7 @@ public class FeedAdapter extends BaseListAdapter {
             // Listeners are recreated on every bind so they refer to this position's item, not the
             // one a recycled view last held.
             convertView.findViewById(R.id.btnplaystore).setOnClickListener(new PlayStoreClickListener(this, item));
-            convertView.findViewById(R.id.btnunfollow).setOnClickListener(new FollowClickListener2(this, item));
+            convertView.findViewById(R.id.btnunfollow).setOnClickListener(new AppFollowClickListener(this, item));
             convertView.findViewById(R.id.btnshared).setOnClickListener(new InfoDialogClickListener(this, item));
             convertView.findViewById(R.id.btncomentario).setOnClickListener(new CommentClickListener(this, item));
         }

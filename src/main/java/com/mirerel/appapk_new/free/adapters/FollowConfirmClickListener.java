@@ -19,9 +19,9 @@ class FollowConfirmClickListener implements View.OnClickListener {
     @Override
         public void onClick(View v) {
             // Confirms following the mentioned user, or the author when none is mentioned;
-            // FollowConfirmListener2 makes the same choice. No negative action is passed.
+            // SocialFollowConfirmListener makes the same choice. No negative action is passed.
             Dialog.createTitledTextDialog(adapter.context, R.string.title_activity_dialog,
                     String.format(adapter.context.getText(R.string.lblalertfolllouser).toString(), item.mentionedUser == null ? item.userName : item.mentionedUser),
-                    new FollowConfirmListener2(this), null).show();
+                    new SocialFollowConfirmListener(this), null).show();
         }
 }

@@ -143,7 +143,7 @@ public class TimelineAdapter extends BaseListAdapter
 			((View) convertView.findViewById(R.id.btnfollow)).setVisibility((tweet.isMine || !tweet.isFollowable) ? View.INVISIBLE : View.VISIBLE);
 			((View) convertView.findViewById(R.id.btndelete)).setVisibility(View.GONE);						
 
-			((View) convertView.findViewById(R.id.btnfollow)).setOnClickListener(new FollowClickListener3(this, tweet));
+			((View) convertView.findViewById(R.id.btnfollow)).setOnClickListener(new TweetFollowClickListener(this, tweet));
 			
 			((View) convertView.findViewById(R.id.btnshared)).setOnClickListener(new InfoClickListener(this, tweet));
 			((View) convertView.findViewById(R.id.btncomentario)).setOnClickListener(new ReportClickListener(this, tweet));

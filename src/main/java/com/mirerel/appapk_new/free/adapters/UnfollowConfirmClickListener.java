@@ -21,6 +21,6 @@ class UnfollowConfirmClickListener implements View.OnClickListener {
             // The prompt names the author by userName, while the confirm listener looks the user
             // up by userCode.
             Dialog.createTitledTextDialog(adapter.context, R.string.title_activity_dialog,
-                    String.format(adapter.context.getText(R.string.lblalertunfolllouser).toString(), item.userName), new UnfollowConfirmListener2(this), null).show();
+                    String.format(adapter.context.getText(R.string.lblalertunfolllouser).toString(), item.userName), new SocialUnfollowConfirmListener(this), null).show();
         }
 }

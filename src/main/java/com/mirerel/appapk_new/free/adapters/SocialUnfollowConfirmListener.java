@@ -6,11 +6,11 @@ import com.mirerel.appapk_new.free.tasks.UserActionTask;
 import com.mirerel.appapk_new.free.model.UserView;
 import com.mirerel.appapk_new.free.gestor.FollowState;
 
-class UnfollowConfirmListener2 implements DialogInterface.OnClickListener {
+class SocialUnfollowConfirmListener implements DialogInterface.OnClickListener {
 
         final UnfollowConfirmClickListener parent;
 
-        UnfollowConfirmListener2(UnfollowConfirmClickListener parent) {
+        SocialUnfollowConfirmListener(UnfollowConfirmClickListener parent) {
             this.parent = parent;
         }
 

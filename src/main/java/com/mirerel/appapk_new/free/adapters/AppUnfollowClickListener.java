@@ -7,12 +7,12 @@ import com.mirerel.appapk_new.free.model.AppItem;
 import com.mirerel.appapk_new.free.model.AppWrapper;
 import com.mirerel.appapk_new.free.gestor.ActionType;
 
-class UnfollowClickListener2 implements View.OnClickListener {
+class AppUnfollowClickListener implements View.OnClickListener {
 
     final AppListAdapter screen;
     final AppItem item;
 
-    UnfollowClickListener2(AppListAdapter screen, AppItem item) {
+    AppUnfollowClickListener(AppListAdapter screen, AppItem item) {
         this.screen = screen;
         this.item = item;
     }

@@ -6,10 +6,10 @@ import com.mirerel.appapk_new.free.model.UserProfile;
 import com.mirerel.appapk_new.free.gestor.FollowState;
 import com.mirerel.appapk_new.free.tasks.UserActionTask;
 
-class FollowConfirmListener3 implements DialogInterface.OnClickListener {
-	final FollowClickListener3 parentListener;
+class TweetFollowConfirmListener implements DialogInterface.OnClickListener {
+	final TweetFollowClickListener parentListener;
 
-	FollowConfirmListener3(FollowClickListener3 parentListener) {
+	TweetFollowConfirmListener(TweetFollowClickListener parentListener) {
 		this.parentListener = parentListener;
 	}
 

@@ -6,11 +6,11 @@ import com.mirerel.appapk_new.free.tasks.UserActionTask;
 import com.mirerel.appapk_new.free.model.UserProfile;
 import com.mirerel.appapk_new.free.gestor.FollowState;
 
-class FollowConfirmListener2 implements DialogInterface.OnClickListener {
+class SocialFollowConfirmListener implements DialogInterface.OnClickListener {
 
     final FollowConfirmClickListener parent;
 
-    FollowConfirmListener2(FollowConfirmClickListener parent) {
+    SocialFollowConfirmListener(FollowConfirmClickListener parent) {
         this.parent = parent;
     }
 

@@ -7,12 +7,12 @@ import com.mirerel.appapk_new.free.model.AppItem;
 import com.mirerel.appapk_new.free.model.AppWrapper;
 import com.mirerel.appapk_new.free.gestor.ActionType;
 
-class FollowClickListener2 implements View.OnClickListener {
+class AppFollowClickListener implements View.OnClickListener {
 
     final FeedAdapter adapter;
     final AppItem item;
 
-    FollowClickListener2(FeedAdapter adapter, AppItem item) {
+    AppFollowClickListener(FeedAdapter adapter, AppItem item) {
         this.adapter = adapter;
         this.item = item;
     }
