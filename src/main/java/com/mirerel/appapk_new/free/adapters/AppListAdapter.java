@@ -83,7 +83,7 @@ public class AppListAdapter extends SelectableCursorAdapter {
 	    // recycled view last showed.
 	    view.findViewById(R.id.btnunfollow).setOnClickListener(new AppUnfollowClickListener(this, notification));
 		view.findViewById(R.id.btnshared).setOnClickListener(new AppInfoClickListener(this, notification));
-		view.findViewById(R.id.btncomentario).setOnClickListener(new DialogLaunchClickListener(this, notification));
+		view.findViewById(R.id.btncomentario).setOnClickListener(new AppCommentClickListener(this, notification));
 		view.findViewById(R.id.btnpublico).setOnClickListener(new PublicToggleClickListener(this, notification));
 	}
 

@@ -146,7 +146,7 @@ public class TimelineAdapter extends BaseListAdapter
 			((View) convertView.findViewById(R.id.btnfollow)).setOnClickListener(new TweetFollowClickListener(this, tweet));
 			
 			((View) convertView.findViewById(R.id.btnshared)).setOnClickListener(new InfoClickListener(this, tweet));
-			((View) convertView.findViewById(R.id.btncomentario)).setOnClickListener(new ReportClickListener(this, tweet));
+			((View) convertView.findViewById(R.id.btncomentario)).setOnClickListener(new TweetCommentClickListener(this, tweet));
 			((View) convertView.findViewById(R.id.btnbuscar)).setOnClickListener(new OpenStoreClickListener(this, tweet));							
 		}	
 		

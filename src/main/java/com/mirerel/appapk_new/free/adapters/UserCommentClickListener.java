@@ -15,7 +15,7 @@ class UserCommentClickListener implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View v) {
-		// Same extras as the report listeners: login in param1, itemId in param5.
+		// Same extras as UserListCommentClickListener: login in param1, itemId in param5.
 		Intent intent = new Intent(adapter.context, Dialog.class);
 		intent.putExtra("DIALOG_TYPE", 2); 
 		intent.putExtra("param1", user.login);

@@ -140,7 +140,7 @@ public class UserListAdapter extends BaseListAdapter {
 		    // Listeners are recreated per row so they capture this user.
 		    rowView.findViewById(R.id.btnunfollow).setOnClickListener(new FollowClickListener(this, user));
 			rowView.findViewById(R.id.btnshared).setOnClickListener(new UserInfoClickListener(this, user));
-			rowView.findViewById(R.id.btncomentario).setOnClickListener(new UserReportClickListener(this, user));
+			rowView.findViewById(R.id.btncomentario).setOnClickListener(new UserListCommentClickListener(this, user));
 	    }
 		
 		return rowView;

@@ -6,12 +6,12 @@ import android.view.View;
 import com.mirerel.appapk_new.free.Dialog;
 import com.mirerel.appapk_new.free.model.AppItem;
 
-class DialogLaunchClickListener implements View.OnClickListener {
+class AppCommentClickListener implements View.OnClickListener {
 
         final AppListAdapter screen;
         final AppItem item;
 
-        DialogLaunchClickListener(AppListAdapter screen, AppItem item) {
+        AppCommentClickListener(AppListAdapter screen, AppItem item) {
             this.screen = screen;
             this.item = item;
         }

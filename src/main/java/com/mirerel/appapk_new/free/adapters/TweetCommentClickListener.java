@@ -6,11 +6,11 @@ import android.view.View;
 import com.mirerel.appapk_new.free.Dialog;
 import com.mirerel.appapk_new.free.model.TweetItem;
 
-class ReportClickListener implements View.OnClickListener {
+class TweetCommentClickListener implements View.OnClickListener {
 	final TimelineAdapter fragment;
 	final TweetItem user;
 
-	ReportClickListener(final TimelineAdapter fragment, final TweetItem user) {
+	TweetCommentClickListener(final TimelineAdapter fragment, final TweetItem user) {
 		this.fragment = fragment;
 		this.user = user;
 	}
@@ -18,7 +18,7 @@ class ReportClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// Extras shape: DIALOG_TYPE 2, screen name in param1, user code in param5. This is the
-		// same shape the user report listeners send.
+		// same shape the user comment listeners send.
 		Intent intent = new Intent(fragment.context, Dialog.class);
 		intent.putExtra("DIALOG_TYPE", 2); 
 		intent.putExtra("param1", user.screenName);
