@@ -9,17 +9,17 @@ import com.mirerel.appapk_new.free.model.TweetItem;
  * Shows the tweet's text in an error dialog, using the adapter's context.
  */
 class InfoClickListener implements View.OnClickListener {
-	final TimelineAdapter fragment;
-	final TweetItem user;
+	final TimelineAdapter adapter;
+	final TweetItem tweet;
 
-	InfoClickListener(final TimelineAdapter fragment, final TweetItem user) {
-		this.fragment = fragment;
-		this.user = user;
+	InfoClickListener(final TimelineAdapter adapter, final TweetItem tweet) {
+		this.adapter = adapter;
+		this.tweet = tweet;
 	}
 
 	@Override
 	public void onClick(View view) { 
-		Dialog.showError(this.fragment.context, this.user.text);		
+		Dialog.showError(this.adapter.context, this.tweet.text);		
 	}
 
 }

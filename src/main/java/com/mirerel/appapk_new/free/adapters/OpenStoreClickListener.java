@@ -6,18 +6,18 @@ import com.mirerel.appapk_new.free.gestor.IntentFactory;
 import com.mirerel.appapk_new.free.model.TweetItem;
 
 /* package */class OpenStoreClickListener implements View.OnClickListener {
-	final TimelineAdapter fragment;
-	final TweetItem user;
+	final TimelineAdapter adapter;
+	final TweetItem tweet;
 
-	OpenStoreClickListener(final TimelineAdapter fragment, final TweetItem user) {
-		this.fragment = fragment;
-		this.user = user;
+	OpenStoreClickListener(final TimelineAdapter adapter, final TweetItem tweet) {
+		this.adapter = adapter;
+		this.tweet = tweet;
 	}
 
 	@Override
 	public void onClick(View view) { 
 		// Starts a search built from the tweet text.
-		fragment.context.startActivity(IntentFactory.searchIntentForTweet(this.fragment.context, this.user.text));
+		adapter.context.startActivity(IntentFactory.searchIntentForTweet(this.adapter.context, this.tweet.text));
 	}
 
 }
