@@ -32,7 +32,7 @@ class SocialListLoadCallback implements ResultCallback {
     }
 
     public void applyListResult(List message) {
-        parent.userDetail.handler.post(() -> parent.userDetail.socialListAdapter.prependItems(message));
+        parent.userDetail.handler.post(() -> parent.userDetail.socialListAdapter.addItems(message));
         parent.userDetail.handler.sendEmptyMessage(0);
     }
 }

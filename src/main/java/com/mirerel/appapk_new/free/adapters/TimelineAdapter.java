@@ -84,7 +84,7 @@ public class TimelineAdapter extends BaseListAdapter
 	 * The new items go to the end of the list, not the front. Only the index-0 handling of
 	 * updateItems applies.
 	 */
-	public void prependItems(List items)
+	public void addItems(List items)
 	{
 		updateItems(items, 0);		
 	}

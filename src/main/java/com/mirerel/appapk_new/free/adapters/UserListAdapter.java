@@ -72,10 +72,10 @@ public class UserListAdapter extends BaseListAdapter {
 	    replaceItems(users, 0);
 	}
 	
-	public void replaceItems(Vector<UserProfile> users, int growDirection) {
-	    // A non-zero growDirection is used as an index, e.g. 3 removes the row at index 3.
-	    if(growDirection != 0)
-	    	removeItem(growDirection);
+	public void replaceItems(Vector<UserProfile> users, int index) {
+	    // A non-zero index removes that row first, e.g. 3 removes the row at index 3.
+	    if(index != 0)
+	    	removeItem(index);
 	    
 	    // A lone system row is dropped, so the first batch replaces the placeholder instead of
 	    // following it.
