@@ -73,7 +73,7 @@ public class AppListAdapter extends SelectableCursorAdapter {
         }
         
         ((TextView)view.findViewById(R.id.btnpublico)).setText(notification.isPublic ? R.string.lbl_public : R.string.lbl_nopublic );
-        ((TextView)view.findViewById(R.id.instalada)).setVisibility(notification.isInstalled ? View.VISIBLE : View.INVISIBLE);
+        view.findViewById(R.id.instalada).setVisibility(notification.isInstalled ? View.VISIBLE : View.INVISIBLE);
 
 
         ((TextView)view.findViewById(R.id.stars)).setText(notification.rating);

@@ -139,7 +139,7 @@ public class FeedAdapter extends BaseListAdapter {
                 convertView.findViewById(R.id.ultimocomentario).setVisibility(View.VISIBLE);
                 ((TextView)convertView.findViewById(R.id.ultimocomentario)).setText(item.notes);
             }
-            ((TextView)convertView.findViewById(R.id.instalada)).setVisibility(item.isInstalled ? View.VISIBLE : View.INVISIBLE);
+            convertView.findViewById(R.id.instalada).setVisibility(item.isInstalled ? View.VISIBLE : View.INVISIBLE);
             ((ImageView)convertView.findViewById(R.id.btnunfollow)).setImageResource(R.drawable.ic_action_new);
             // Without a profile this button's visibility is not set here, so it keeps its layout
             // or recycled state.

@@ -117,8 +117,8 @@ public class TimelineAdapter extends BaseListAdapter
 		
 		if(tweet.isSystem) //TweetSystem
 		{
-			((View) convertView.findViewById(R.id.background_item_refresh)).setVisibility(View.VISIBLE);			
-			((View) convertView.findViewById(R.id.background_item)).setVisibility(View.GONE);
+			convertView.findViewById(R.id.background_item_refresh).setVisibility(View.VISIBLE);			
+			convertView.findViewById(R.id.background_item).setVisibility(View.GONE);
 			
 			// A system row reports onError with its label each time it is bound. The exception is
 			// when it is the only row outside selection mode.
@@ -128,8 +128,8 @@ public class TimelineAdapter extends BaseListAdapter
 		}
 		else
 		{
-			((View) convertView.findViewById(R.id.background_item_refresh)).setVisibility(View.GONE);			
-			((View) convertView.findViewById(R.id.background_item)).setVisibility(View.VISIBLE);
+			convertView.findViewById(R.id.background_item_refresh).setVisibility(View.GONE);			
+			convertView.findViewById(R.id.background_item).setVisibility(View.VISIBLE);
 			
 			//Con Imagen
 			AppImageLoader.loadUserImageWithFallback(tweet.formattedAvatar, UserView.getAvatarPath(tweet.likes), (ImageView) convertView.findViewById(R.id.icon));
@@ -138,16 +138,16 @@ public class TimelineAdapter extends BaseListAdapter
 			((TextView) convertView.findViewById(R.id.hora)).setText(tweet.formatTime());
 			((TextView) convertView.findViewById(R.id.descripcion)).setText(Html.fromHtml(tweet.text));	
 			
-			((View) convertView.findViewById(R.id.btnbuscar)).setVisibility(tweet.isAppTweet ? View.VISIBLE : View.INVISIBLE);
-			((View) convertView.findViewById(R.id.btncomentario)).setVisibility((!tweet.isMine && !tweet.isOwnTweet) ? View.VISIBLE : View.INVISIBLE);
-			((View) convertView.findViewById(R.id.btnfollow)).setVisibility((tweet.isMine || !tweet.isFollowable) ? View.INVISIBLE : View.VISIBLE);
-			((View) convertView.findViewById(R.id.btndelete)).setVisibility(View.GONE);						
+			convertView.findViewById(R.id.btnbuscar).setVisibility(tweet.isAppTweet ? View.VISIBLE : View.INVISIBLE);
+			convertView.findViewById(R.id.btncomentario).setVisibility((!tweet.isMine && !tweet.isOwnTweet) ? View.VISIBLE : View.INVISIBLE);
+			convertView.findViewById(R.id.btnfollow).setVisibility((tweet.isMine || !tweet.isFollowable) ? View.INVISIBLE : View.VISIBLE);
+			convertView.findViewById(R.id.btndelete).setVisibility(View.GONE);						
 
-			((View) convertView.findViewById(R.id.btnfollow)).setOnClickListener(new TweetFollowClickListener(this, tweet));
+			convertView.findViewById(R.id.btnfollow).setOnClickListener(new TweetFollowClickListener(this, tweet));
 			
-			((View) convertView.findViewById(R.id.btnshared)).setOnClickListener(new InfoClickListener(this, tweet));
-			((View) convertView.findViewById(R.id.btncomentario)).setOnClickListener(new TweetCommentClickListener(this, tweet));
-			((View) convertView.findViewById(R.id.btnbuscar)).setOnClickListener(new OpenStoreClickListener(this, tweet));							
+			convertView.findViewById(R.id.btnshared).setOnClickListener(new InfoClickListener(this, tweet));
+			convertView.findViewById(R.id.btncomentario).setOnClickListener(new TweetCommentClickListener(this, tweet));
+			convertView.findViewById(R.id.btnbuscar).setOnClickListener(new OpenStoreClickListener(this, tweet));							
 		}	
 		
 		return convertView;

@@ -9,7 +9,6 @@ import com.mirerel.appapk_new.free.model.Session;
 import com.mirerel.appapk_new.free.model.UserProfile;
 import com.mirerel.appapk_new.free.gestor.AppConfig;
 import com.mirerel.appapk_new.free.gestor.AppController;
-import com.mirerel.appapk_new.free.gestor.AppDatabase;
 import com.mirerel.appapk_new.free.gestor.AppHelper;
 import com.mirerel.appapk_new.free.gestor.AppImageLoader;
 import com.mirerel.appapk_new.free.gestor.AppSyncManager;
@@ -66,7 +65,7 @@ public class UserActionTask extends AsyncTask<UserProfile, Integer, Integer>
 				// The token is updated first. If it or any upload throws, the later uploads and
 				// the cache invalidation are skipped and the error is reported.
 				case SAVE:
-					AppSyncManager.updateUserToken(context, (AppDatabase)null, user);
+					AppSyncManager.updateUserToken(context, null, user);
 
 					// File names come from user.key: ".png" for the main image, ".1.png" and
 					// "._1.png" for the second and third.
