@@ -54,7 +54,7 @@ public class MenuAdapter extends BaseAdapter{
             holder = (MenuItemHolder) convertView.getTag();
         }
         // Entries must be com.mirerel.ui.MenuItem; this local name shadows the items field.
-        com.mirerel.ui.MenuItem items = (MenuItem)this.items.get(position);
+        MenuItem items = (MenuItem)this.items.get(position);
 
         holder.title.setText(items.getTitle());
         holder.icon.setImageResource(items.getIconRes());

@@ -35,9 +35,7 @@ public abstract class SelectableCursorAdapter extends android.support.v4.widget.
 
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
-        View view = inflater.inflate(layoutResId, parent, false);
-
-        return view;
+        return inflater.inflate(layoutResId, parent, false);
     }
 
 
