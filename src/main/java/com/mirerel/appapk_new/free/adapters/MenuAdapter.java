@@ -53,11 +53,11 @@ public class MenuAdapter extends BaseAdapter{
         } else {
             holder = (MenuItemHolder) convertView.getTag();
         }
-        // Entries must be com.mirerel.ui.MenuItem; this local name shadows the items field.
-        MenuItem items = (MenuItem)this.items.get(position);
+        // Entries must be com.mirerel.ui.MenuItem.
+        MenuItem item = (MenuItem)this.items.get(position);
 
-        holder.title.setText(items.getTitle());
-        holder.icon.setImageResource(items.getIconRes());
+        holder.title.setText(item.getTitle());
+        holder.icon.setImageResource(item.getIconRes());
 
         // Only the last three entries keep the default background
         if(position<getCount()-3)

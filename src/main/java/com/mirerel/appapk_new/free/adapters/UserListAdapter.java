@@ -50,8 +50,8 @@ public class UserListAdapter extends BaseListAdapter {
 	    if(getCount() == 0)
 	        return;
 
-	    final UserRow notification = new UserRow((UserProfile)items.get(getCount() - 1));
-	    if (notification.isSystem)
+	    final UserRow user = new UserRow((UserProfile)items.get(getCount() - 1));
+	    if (user.isSystem)
 	    	items.remove(getCount() - 1);
 	}
 	
