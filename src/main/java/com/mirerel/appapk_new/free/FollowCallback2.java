@@ -26,9 +26,9 @@ class FollowCallback2 implements Callback
     {
         if (!s.equals(FollowState.FOLLOW.toString()) &&
                 !s.equals(FollowState.UNFOLLOW.toString()))
-            fragment.listener.onCancel();
+            fragment.listener.clearSearch();
         else
-            fragment.listener.onStart2();
+            fragment.listener.reloadAllLists();
     }
 
     public void onMessage(String s)

@@ -49,7 +49,7 @@ public class ItemListFragment extends Fragment implements
         AdapterView.OnItemClickListener,
         LoaderManager.LoaderCallbacks {
     int listType;
-    LoginCallback listener;
+    ItemListListener listener;
     private AbsListView listView;
     View undoBar;
     private SelectableCursorAdapter adapter;
@@ -244,7 +244,7 @@ public class ItemListFragment extends Fragment implements
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         try {
-            listener = (LoginCallback) activity;
+            listener = (ItemListListener) activity;
         } catch (ClassCastException e) {
             throw new ClassCastException(activity.toString()
                     + " must implement OnFragmentInteractionListener");
@@ -374,7 +374,7 @@ public class ItemListFragment extends Fragment implements
     public void onDestroyActionMode(ActionMode actionMode) {
         adapter.clearSelection();
         adapter.notifyDataSetChanged();
-        listener.onFinished(false);
+        listener.onSelectionModeChanged(false);
     }
 
     @Override
@@ -391,7 +391,7 @@ public class ItemListFragment extends Fragment implements
         actionMode.setTitle(String.valueOf(checkedCount));
         adapter.toggleSelection(i);
         adapter.notifyDataSetChanged();
-        listener.onFinished(true);
+        listener.onSelectionModeChanged(true);
     }
 
     @Override
@@ -409,7 +409,7 @@ public class ItemListFragment extends Fragment implements
                     id3 = UserRow.fromCursorAt(adapter, i).itemId;
                     break;
             }
-            listener.onProgress(id3, listType);
+            listener.openItemDetail(id3, listType);
         }
     }
 

@@ -34,7 +34,7 @@ import com.mirerel.ui.NavigationItem;
 
 import java.util.ArrayList;
 
-public class Main extends Activity implements ActionBar.OnNavigationListener, LoginCallback {   
+public class Main extends Activity implements ActionBar.OnNavigationListener, ItemListListener {   
     private DrawerLayout drawerLayout;
     private ListView drawerList;
     private ActionBarDrawerToggle drawerToggle;
@@ -283,7 +283,7 @@ public class Main extends Activity implements ActionBar.OnNavigationListener, Lo
 	}
 
 	@Override
-	public void onStart2() {
+	public void reloadAllLists() {
 		  // Clears the search on all three tabs. The social tab is reloaded instead of being
 		  // re-filtered.
 		  searchQuery = "";
@@ -323,10 +323,10 @@ public class Main extends Activity implements ActionBar.OnNavigationListener, Lo
 	}
 
 	@Override
-	public void onProgress(String tag, int position) {
+	public void openItemDetail(String itemId, int listType) {
         Intent i;
 
-        switch (position) {
+        switch (listType) {
             case 0:
                 i = new Intent(this, AppDetail.class);
                 break;
@@ -341,20 +341,20 @@ public class Main extends Activity implements ActionBar.OnNavigationListener, Lo
                 return;
         }
 
-        i.putExtra("ID", tag);
+        i.putExtra("ID", itemId);
         startActivityForResult(i, 200);
 		
 	}
 
 	@Override
-	public void onFinished(boolean visible) {
-        // Pager swiping is disabled while visible is true.
-        viewPager.setDisablePager(visible);
+	public void onSelectionModeChanged(boolean selecting) {
+        // Pager swiping is disabled while selecting is true.
+        viewPager.setDisablePager(selecting);
 		
 	}
 
 	@Override
-	public void onCancel() {
+	public void clearSearch() {
         // Clears the search on the current tab only.
         searchQuery = "";
         ItemListFragment itemListFragment = (ItemListFragment)getFragmentManager().findFragmentByTag(getFragmentTag(viewPager.getCurrentItem()));

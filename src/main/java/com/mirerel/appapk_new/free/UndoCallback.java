@@ -28,13 +28,13 @@ class UndoCallback implements DataListener
 
     public void onFailure(int i, String s)
     {
-        fragment.listener.onStart2();
+        fragment.listener.reloadAllLists();
     }
 
     public void onMessage(String s)
     {
         AppLogger.logDebug(ItemListFragment.class, s);
         AppHelper.showShortToast(s);
-        fragment.listener.onStart2();
+        fragment.listener.reloadAllLists();
     }
 }

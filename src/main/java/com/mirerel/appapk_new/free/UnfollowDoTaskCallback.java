@@ -23,7 +23,7 @@ class UnfollowDoTaskCallback implements Callback
 
     public void onFailure(int i, String s)
     {
-        parent.parent.listener.onStart2();
+        parent.parent.listener.reloadAllLists();
     }
 
     public void onMessage(String s)
