@@ -314,7 +314,7 @@ public class AppDetail extends Activity implements LoaderManager.LoaderCallbacks
                 break;
             case R.id.action_unread:
                 app.markAsOwned();
-                new SocialActionTask(ActionType.NOLEIDA, new DetailCallback(this)).execute(app.getRecord());
+                new SocialActionTask(ActionType.NOLEIDA, new AppDetailUnreadCallback(this)).execute(app.getRecord());
                 handled = true;
                 break;
             case R.id.action_comment:
@@ -341,7 +341,7 @@ public class AppDetail extends Activity implements LoaderManager.LoaderCallbacks
                 handled = true;
                 break;
             case R.id.action_unfollow:
-                new SocialActionTask(ActionType.UNFOLLOW, new AppDetailCallback2(this)).execute(app.getRecord());
+                new SocialActionTask(ActionType.UNFOLLOW, new AppDetailUnfollowCallback(this)).execute(app.getRecord());
                 handled = true;
                 break;
             case R.id.action_shared:

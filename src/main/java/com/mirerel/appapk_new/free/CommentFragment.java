@@ -118,7 +118,7 @@ public class CommentFragment extends Fragment {
 					chkSensor.setVisibility(View.VISIBLE);
 		     }
 		     rootView.findViewById(R.id.btnplaystore).setVisibility(sdk != null && sdk.equals("10") && tipo.equals(Strings.EMPTY) && !destino.equals(Strings.EMPTY) ? View.VISIBLE:View.GONE);
-		     rootView.findViewById(R.id.btnplaystore).setOnClickListener(new SearchClickListener2(this,destino));
+		     rootView.findViewById(R.id.btnplaystore).setOnClickListener(new CommentSearchClickListener(this,destino));
 		     // These buttons belong to the activity, so each onCreateView replaces their
 		     // listeners. Argument order maps destino to type, tipo to title and tipoAlt to tag.
 		     this.getActivity().findViewById(R.id.btnOk).setOnClickListener(new SendCommentClickListener(this, spiLike, mEdit, destino, spiUsers, tipo, tipoAlt, chkSensor));

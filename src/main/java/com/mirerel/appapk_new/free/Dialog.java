@@ -51,7 +51,7 @@ public class Dialog extends Activity {
         if (positivePath == null)
             positivePath = new NoOpDialogListener();
         if (negativePath == null)
-            negativePath = new NoOpDialogListenerTwo();
+            negativePath = new NoOpNegativeButtonListener();
 
         return new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_LIGHT)
                 .setIcon(R.drawable.ic_action_warning).setTitle(title)

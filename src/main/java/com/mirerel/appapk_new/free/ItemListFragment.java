@@ -117,7 +117,7 @@ public class ItemListFragment extends Fragment implements
                     switch (item.getItemId()) {
                         case R.id.menu_unfollow:
                             new SocialActionTask(ActionType.UNFOLLOW_PRE_UNDO,
-                                    new BatchUnfollowCallback(ItemListFragment.this))
+                                    new AppBatchUnfollowCallback(ItemListFragment.this))
                                     .execute(new AppDetail3[]{AppWrapper.findById(AppItem.fromCursorAt(adapter, checked.keyAt(i)).itemId).getRecord()});
                             break;
                         case R.id.menu_read:
@@ -140,7 +140,7 @@ public class ItemListFragment extends Fragment implements
 
                 if (listType == 2) {
                     new UserActionTask(FollowState.UNFOLLOW_PRE_UNDO,
-                            new UnfollowBatchCallback(ItemListFragment.this))
+                            new UserBatchUnfollowCallback(ItemListFragment.this))
                             .execute(new UserProfile[]{UserRow.profileFromCursorAt(adapter, checked.keyAt(i))});
                 }
             }
@@ -258,11 +258,11 @@ public class ItemListFragment extends Fragment implements
         switch (listType) {
             case 0:
                 new SocialActionTask(ActionType.UNFOLLOW_UNDO,
-                        new UndoCallback(ItemListFragment.this)).execute(new AppDetail3[0]);
+                        new AppUnfollowUndoCallback(ItemListFragment.this)).execute(new AppDetail3[0]);
                 break;
             case 2:
                 new UserActionTask(FollowState.UNFOLLOW_UNDO,
-                        new UndoCallbackAlt(ItemListFragment.this)).execute(new UserProfile[0]);
+                        new UserUnfollowUndoCallback(ItemListFragment.this)).execute(new UserProfile[0]);
                 break;
             default:
                 break;
@@ -290,7 +290,7 @@ public class ItemListFragment extends Fragment implements
 
         getLoaderManager().initLoader(listType, null, this);
         adapter.setItemListener(
-                new FollowCallback2(ItemListFragment.this));
+                new ListRowActionCallback(ItemListFragment.this));
     }
 
     @Override

@@ -27,11 +27,11 @@ class UndoUnfollowRunnable implements Runnable
             switch(parent.listType)
             {
                 case 0:
-                    new SocialActionTask(ActionType.UNFOLLOW_DO, new UnfollowDoCallback(this)).execute(new AppDetail3[0]);
+                    new SocialActionTask(ActionType.UNFOLLOW_DO, new AppUnfollowDoCallback(this)).execute(new AppDetail3[0]);
                     break;
 
                 case 2:
-                    new UserActionTask(FollowState.UNFOLLOW_DO, new UnfollowDoTaskCallback(this)).execute(new UserProfile[0]);
+                    new UserActionTask(FollowState.UNFOLLOW_DO, new UserUnfollowDoCallback(this)).execute(new UserProfile[0]);
                     break;
 
                 default:

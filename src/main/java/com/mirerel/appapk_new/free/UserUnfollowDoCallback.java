@@ -3,11 +3,11 @@ package com.mirerel.appapk_new.free;
 import com.mirerel.appapk_new.free.gestor.AppHelper;
 import com.mirerel.events.Callback;
 
-class UnfollowDoTaskCallback implements Callback
+class UserUnfollowDoCallback implements Callback
 {
     final UndoUnfollowRunnable parent;
 
-    UnfollowDoTaskCallback(UndoUnfollowRunnable runnable)
+    UserUnfollowDoCallback(UndoUnfollowRunnable runnable)
     {
         super();
         parent = runnable;

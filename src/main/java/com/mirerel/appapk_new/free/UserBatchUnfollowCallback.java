@@ -1,17 +1,16 @@
 package com.mirerel.appapk_new.free;
 
 import com.mirerel.appapk_new.free.gestor.AppHelper;
-import com.mirerel.events.DataListener;
-import com.mirerel.c.AppLogger;
+import com.mirerel.events.Callback;
 
-class UndoCallbackAlt implements DataListener
+class UserBatchUnfollowCallback implements Callback
 {
     final ItemListFragment fragment;
 
-    UndoCallbackAlt(ItemListFragment itemlistfragment)
+    UserBatchUnfollowCallback(ItemListFragment fragment1)
     {
         super();
-        fragment = itemlistfragment;
+        fragment = fragment1;
     }
 
     public void onComplete()
@@ -22,19 +21,18 @@ class UndoCallbackAlt implements DataListener
     {
     }
 
-    public void onResult(String s)
-    {
-    }
-
     public void onFailure(int i, String s)
     {
-        fragment.listener.reloadAllLists();
+        fragment.getLoaderManager().restartLoader(fragment.listType,
+                null, fragment);
     }
 
     public void onMessage(String s)
     {
-        AppLogger.logDebug(ItemListFragment.class, s);
         AppHelper.showShortToast(s);
-        fragment.listener.reloadAllLists();
+    }
+
+    public void onResult(String s)
+    {
     }
 }

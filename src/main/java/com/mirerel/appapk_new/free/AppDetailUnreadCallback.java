@@ -3,10 +3,10 @@ package com.mirerel.appapk_new.free;
 import com.mirerel.appapk_new.free.gestor.AppHelper;
 import com.mirerel.events.Callback;
 
-class DetailCallback implements Callback {
+class AppDetailUnreadCallback implements Callback {
     final AppDetail detail;
 
-    DetailCallback(AppDetail detail1) {
+    AppDetailUnreadCallback(AppDetail detail1) {
         detail = detail1;
     }
 

@@ -3,10 +3,10 @@ package com.mirerel.appapk_new.free;
 import com.mirerel.events.Callback;
 import com.mirerel.appapk_new.free.gestor.AppHelper;
 
-class AppDetailCallback2 implements Callback {
+class AppDetailUnfollowCallback implements Callback {
     final AppDetail appDetail;
 
-    AppDetailCallback2(AppDetail AppDetail) {
+    AppDetailUnfollowCallback(AppDetail AppDetail) {
         this.appDetail = AppDetail;
     }
 

@@ -1,14 +1,13 @@
 package com.mirerel.appapk_new.free;
 
 import com.mirerel.appapk_new.free.gestor.AppHelper;
-import com.mirerel.appapk_new.free.gestor.FollowState;
 import com.mirerel.events.Callback;
 
-class FollowCallback2 implements Callback
+class AppBatchUnfollowCallback implements Callback
 {
     final ItemListFragment fragment;
 
-    FollowCallback2(ItemListFragment fragment1)
+    AppBatchUnfollowCallback(ItemListFragment fragment1)
     {
         super();
         fragment = fragment1;
@@ -24,11 +23,8 @@ class FollowCallback2 implements Callback
 
     public void onFailure(int i, String s)
     {
-        if (!s.equals(FollowState.FOLLOW.toString()) &&
-                !s.equals(FollowState.UNFOLLOW.toString()))
-            fragment.listener.clearSearch();
-        else
-            fragment.listener.reloadAllLists();
+        fragment.getLoaderManager().restartLoader(fragment.listType,
+                null, fragment);
     }
 
     public void onMessage(String s)

@@ -4,11 +4,11 @@ import com.mirerel.appapk_new.free.gestor.AppHelper;
 import com.mirerel.events.DataListener;
 import com.mirerel.c.AppLogger;
 
-class UndoCallback implements DataListener
+class AppUnfollowUndoCallback implements DataListener
 {
     final ItemListFragment fragment;
 
-    UndoCallback(ItemListFragment itemlistfragment)
+    AppUnfollowUndoCallback(ItemListFragment itemlistfragment)
     {
         super();
         fragment = itemlistfragment;

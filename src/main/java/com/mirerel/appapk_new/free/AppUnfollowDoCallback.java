@@ -3,11 +3,11 @@ package com.mirerel.appapk_new.free;
 import com.mirerel.appapk_new.free.gestor.AppHelper;
 import com.mirerel.events.Callback;
 
-class UnfollowDoCallback implements Callback
+class AppUnfollowDoCallback implements Callback
 {
     final UndoUnfollowRunnable parent;
 
-    UnfollowDoCallback(UndoUnfollowRunnable runnable)
+    AppUnfollowDoCallback(UndoUnfollowRunnable runnable)
     {
         super();
         parent = runnable;

@@ -4,12 +4,12 @@ import android.app.SearchManager;
 import android.content.Intent;
 import android.view.View;
 
-/* package */class SearchClickListener2 implements View.OnClickListener {
+/* package */class CommentSearchClickListener implements View.OnClickListener {
 
 	final CommentFragment fragment;
 	final String text;
 
-	SearchClickListener2(final CommentFragment fragment, final String text) {
+	CommentSearchClickListener(final CommentFragment fragment, final String text) {
 		this.fragment = fragment;
 		this.text = text;
 	}

@@ -1,13 +1,14 @@
 package com.mirerel.appapk_new.free;
 
 import com.mirerel.appapk_new.free.gestor.AppHelper;
+import com.mirerel.appapk_new.free.gestor.FollowState;
 import com.mirerel.events.Callback;
 
-class UnfollowBatchCallback implements Callback
+class ListRowActionCallback implements Callback
 {
     final ItemListFragment fragment;
 
-    UnfollowBatchCallback(ItemListFragment fragment1)
+    ListRowActionCallback(ItemListFragment fragment1)
     {
         super();
         fragment = fragment1;
@@ -23,8 +24,11 @@ class UnfollowBatchCallback implements Callback
 
     public void onFailure(int i, String s)
     {
-        fragment.getLoaderManager().restartLoader(fragment.listType,
-                null, fragment);
+        if (!s.equals(FollowState.FOLLOW.toString()) &&
+                !s.equals(FollowState.UNFOLLOW.toString()))
+            fragment.listener.clearSearch();
+        else
+            fragment.listener.reloadAllLists();
     }
 
     public void onMessage(String s)
