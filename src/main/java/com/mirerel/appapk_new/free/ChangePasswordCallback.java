@@ -4,18 +4,18 @@ import com.mirerel.events.Callback;
 import com.mirerel.appapk_new.free.model.Session;
 
 /**
- * Outcome of a password change. userEmail holds the password the profile had before the change (as
+ * Outcome of a password change. previousPassword holds the password the profile had before the change (as
  * ChangePassword passes it), so that onMessage can put it back into the current profile's password
  * field.
  */
 class ChangePasswordCallback implements Callback {
 
     final ChangePassword changePassword;
-    final String userEmail;
+    final String previousPassword;
 
-    ChangePasswordCallback(ChangePassword password, String email) {
-        this.changePassword = password;
-        this.userEmail = email;
+    ChangePasswordCallback(ChangePassword changePassword, String previousPassword) {
+        this.changePassword = changePassword;
+        this.previousPassword = previousPassword;
     }
 
     @Override
@@ -43,6 +43,6 @@ class ChangePasswordCallback implements Callback {
         // the spinner.
         this.changePassword.passwordField.setError(message);
         this.changePassword.passwordField.requestFocus();
-        Session.getCurrentUser().getProfile().value = this.userEmail;
+        Session.getCurrentUser().getProfile().value = this.previousPassword;
     }
 }

@@ -98,11 +98,11 @@ public class Login extends Activity {
 
         progressView.setVisibility(View.VISIBLE);
         progressView.animate().setDuration(shortAnimTime).alpha(show ? 1 : 0)
-                .setListener(new LoginFormShowListener(this, show));
+                .setListener(new ProgressViewFadeListener(this, show));
 
         mLoginFormView.setVisibility(View.VISIBLE);
         mLoginFormView.animate().setDuration(shortAnimTime).alpha(show ? 0 : 1)
-                .setListener(new LoginProgressHideListener(this, show));
+                .setListener(new LoginFormFadeListener(this, show));
     }
 
     void showEmailSuggestions(List accountNames) {

@@ -18,7 +18,7 @@ class MainDialogClickListener implements DialogInterface.OnClickListener{
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        SocialActionTask allListRead = new SocialActionTask(ActionType.ALLLEIDA, new SearchTaskCallback(this));
+        SocialActionTask allListRead = new SocialActionTask(ActionType.ALLLEIDA, new MarkAllReadCallback(this));
         // An empty item array passes no specific items to the action.
         allListRead.execute(new AppDetail3[0]);
     }

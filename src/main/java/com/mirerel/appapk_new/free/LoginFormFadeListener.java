@@ -5,13 +5,13 @@ import android.animation.AnimatorListenerAdapter;
 import android.view.View;
 
 /**
- * Despite the PShow parameter name, true here hides the login form (GONE) once the animation ends.
+ * True here hides the login form (GONE) once the animation ends.
  */
-class LoginProgressHideListener extends AnimatorListenerAdapter {
+class LoginFormFadeListener extends AnimatorListenerAdapter {
 
-    LoginProgressHideListener(Login PParent, boolean PShow) {
+    LoginFormFadeListener(Login PParent, boolean PHide) {
         this.login = PParent;
-        this.hide = PShow;
+        this.hide = PHide;
     }
 
     final Login login;

@@ -6,9 +6,9 @@ import com.mirerel.events.Callback;
 /**
  * Only onMessage and onFailure react; the other callbacks do nothing.
  */
-class SearchTaskCallback implements Callback {
+class MarkAllReadCallback implements Callback {
 
-    SearchTaskCallback(MainDialogClickListener pParent) {
+    MarkAllReadCallback(MainDialogClickListener pParent) {
         this.outer = pParent;
     }
 

@@ -7,9 +7,9 @@ import android.view.View;
 /**
  * True shows the progress view once the animation ends; false removes it with GONE.
  */
-class LoginFormShowListener extends AnimatorListenerAdapter {
+class ProgressViewFadeListener extends AnimatorListenerAdapter {
 
-    LoginFormShowListener(Login PParent, boolean PShow) {
+    ProgressViewFadeListener(Login PParent, boolean PShow) {
         this.login = PParent;
         this.show = PShow;
     }
