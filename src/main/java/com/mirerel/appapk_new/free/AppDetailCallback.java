@@ -19,7 +19,7 @@ class AppDetailCallback implements ResultCallback {
     public void onResult(Object result) {
         // The result must be a List, or this cast throws.
         List theResult = (List)result;
-        onAccountsReceived(theResult);
+        onFeedLoaded(theResult);
 
     }
 
@@ -29,7 +29,7 @@ class AppDetailCallback implements ResultCallback {
 
     }
 
-    public void onAccountsReceived(List data) {
+    public void onFeedLoaded(List data) {
         detail.handler.sendEmptyMessage(0);
     }
 }

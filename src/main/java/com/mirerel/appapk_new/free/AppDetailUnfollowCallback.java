@@ -6,8 +6,8 @@ import com.mirerel.appapk_new.free.gestor.AppHelper;
 class AppDetailUnfollowCallback implements Callback {
     final AppDetail appDetail;
 
-    AppDetailUnfollowCallback(AppDetail AppDetail) {
-        this.appDetail = AppDetail;
+    AppDetailUnfollowCallback(AppDetail detail) {
+        this.appDetail = detail;
     }
 
     @Override

@@ -49,7 +49,7 @@ public class CommentFragment extends Fragment {
 		 String destino = getArguments().getString("param3", Strings.EMPTY);
 		 String origen = getArguments().getString("param1", Strings.EMPTY);
 		 String msg = getArguments().getString("param2", Strings.EMPTY);
-		String sdk = getArguments().getString("param6", Strings.EMPTY);
+		String commentType = getArguments().getString("param6", Strings.EMPTY);
 		 
 		 EditText mEdit   = (EditText)rootView.findViewById(R.id.edit_comentario);
 		 
@@ -104,8 +104,8 @@ public class CommentFragment extends Fragment {
 			}
 		 
 		  	 Spinner spiLike = (Spinner) rootView.findViewById(R.id.spiLike);
-		     IconGridAdapter icon2GridAdapter = new IconGridAdapter(getActivity(),new ArrayList<String>(Arrays.asList(getResources().getStringArray(R.array.likeValues))));
-		     spiLike.setAdapter(icon2GridAdapter);
+		     IconGridAdapter likeAdapter = new IconGridAdapter(getActivity(),new ArrayList<String>(Arrays.asList(getResources().getStringArray(R.array.likeValues))));
+		     spiLike.setAdapter(likeAdapter);
 		     // Needs likeValues to have at least two entries. SendCommentClickListener indexes the
 		     // same array by the selected position, so the adapter and the array must keep the
 		     // same order.
@@ -114,10 +114,10 @@ public class CommentFragment extends Fragment {
 		     final CheckBox chkSensor = (CheckBox)rootView.findViewById(R.id.chksensor);
 		     // Shown only when param6 is "10" and gestures are enabled. SendCommentClickListener
 		     // acts on the checkbox only while it is visible.
-		     if (sdk != null && sdk.equals("10") && AppPreferences.isEnabledGesture()){
+		     if (commentType != null && commentType.equals("10") && AppPreferences.isEnabledGesture()){
 					chkSensor.setVisibility(View.VISIBLE);
 		     }
-		     rootView.findViewById(R.id.btnplaystore).setVisibility(sdk != null && sdk.equals("10") && tipo.equals(Strings.EMPTY) && !destino.equals(Strings.EMPTY) ? View.VISIBLE:View.GONE);
+		     rootView.findViewById(R.id.btnplaystore).setVisibility(commentType != null && commentType.equals("10") && tipo.equals(Strings.EMPTY) && !destino.equals(Strings.EMPTY) ? View.VISIBLE:View.GONE);
 		     rootView.findViewById(R.id.btnplaystore).setOnClickListener(new CommentSearchClickListener(this,destino));
 		     // These buttons belong to the activity, so each onCreateView replaces their
 		     // listeners. Argument order maps destino to type, tipo to title and tipoAlt to tag.

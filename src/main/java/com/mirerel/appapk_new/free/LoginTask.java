@@ -20,7 +20,7 @@ import com.mirerel.b.MessageException;
  */
 public class LoginTask extends AsyncTask<Void, Void, Boolean> {
 
-    final Login Login;
+    final Login login;
     private final String username;
     private final String password;
     private String errorMessage = "";
@@ -28,7 +28,7 @@ public class LoginTask extends AsyncTask<Void, Void, Boolean> {
 
     LoginTask(Login PLogin, String pUsername, String pPassword) {
         super();
-        this.Login = PLogin;
+        this.login = PLogin;
         this.username = pUsername;
         this.password = pPassword;
         // Both credentials must be non-null for them to be used; if either one is null, the demo
@@ -49,22 +49,22 @@ public class LoginTask extends AsyncTask<Void, Void, Boolean> {
     protected void onLoginResult(Boolean success) {
 
         // Clears Login's reference on both outcomes, so Login no longer holds a finished task.
-        Login.authTask = null;
+        login.authTask = null;
         if (success) {
-            Login.userCreated = true;
-            Login.finish();
+            login.userCreated = true;
+            login.finish();
         }
         else {
-            Login.showProgress(false);
-            Login.userCreated = false;
+            login.showProgress(false);
+            login.userCreated = false;
             // A MessageException text is shown as it stands. If it is null or empty, the failure
             // is shown as a wrong password.
             if(!TextUtils.isEmpty(this.errorMessage)) {
                 AppHelper.showShortToast(this.errorMessage);
             }
             else {
-                Login.passwordView.setError(Login.getString(R.string.error_incorrect_password));
-                Login.passwordView.requestFocus();
+                login.passwordView.setError(login.getString(R.string.error_incorrect_password));
+                login.passwordView.requestFocus();
             }
         }
     }
@@ -75,10 +75,10 @@ public class LoginTask extends AsyncTask<Void, Void, Boolean> {
      */
     protected void showSessionMessage(Void... params) {
         if(user.avatar.equals("user.png")) {
-            Login.handler.sendMessage(AppHelper.createTypedMessage(MessageType.MESSAGE, Login.getString(R.string.lblalertnewsession)));
+            login.handler.sendMessage(AppHelper.createTypedMessage(MessageType.MESSAGE, login.getString(R.string.lblalertnewsession)));
         }
         else {
-            Login.handler.sendMessage(AppHelper.createTypedMessage(MessageType.MESSAGE, Login.getString(R.string.lblalertbeginsession)));
+            login.handler.sendMessage(AppHelper.createTypedMessage(MessageType.MESSAGE, login.getString(R.string.lblalertbeginsession)));
         }
     }
 
@@ -113,8 +113,8 @@ public class LoginTask extends AsyncTask<Void, Void, Boolean> {
 
     @Override
     protected void onCancelled() {
-        Login.authTask = null;
-        Login.showProgress(false);
+        login.authTask = null;
+        login.showProgress(false);
     }
 
     @Override
