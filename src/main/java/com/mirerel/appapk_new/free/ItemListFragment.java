@@ -355,7 +355,7 @@ public class ItemListFragment extends Fragment implements
         view.findViewById(R.id.btnbuscarappnews).setOnClickListener(new SearchClickListener(ItemListFragment.this));
         view.findViewById(R.id.btnbuscarplaystore).setOnClickListener(new PlayStoreClickListener(ItemListFragment.this));
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             view.findViewById(R.id.fab).setOutlineProvider(new CircleOutlineProvider(
                     ItemListFragment.this));
             view.findViewById(R.id.fab).setClipToOutline(true);

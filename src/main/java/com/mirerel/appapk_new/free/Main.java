@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v4.app.ActionBarDrawerToggle;
+import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -241,7 +242,7 @@ public class Main extends Activity implements ActionBar.OnNavigationListener, It
         drawerList.setOnItemClickListener(new MainItemClickListener(this));
        
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, 8388611);
+        drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, GravityCompat.START);
         navItems = new ArrayList<NavigationItem>();
 
         // The order here (0 app, 1 social, 2 user) must match the pager positions and
