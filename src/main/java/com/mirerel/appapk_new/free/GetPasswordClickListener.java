@@ -23,10 +23,10 @@ class GetPasswordClickListener implements View.OnClickListener {
         if (Session.isSyncEnabled()) {
             AppHelper.showShortToast(this.changePassword.getString(R.string.ERROR_UI_USERTEST));
         } else {
-            Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+            Intent emailIntent = new Intent(Intent.ACTION_SEND);
             emailIntent.setType("plain/text");
-            emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{this.changePassword.getText(R.string.about_mail_value).toString()});
-            emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, this.changePassword.getText(R.string.getpassword).toString());
+            emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{this.changePassword.getText(R.string.about_mail_value).toString()});
+            emailIntent.putExtra(Intent.EXTRA_SUBJECT, this.changePassword.getText(R.string.getpassword).toString());
             // lbllosepassword is a format string. It takes, in order, the login, the app version,
             // an MD5 of the formatted profile summary and the app name.
             emailIntent.putExtra(Intent.EXTRA_TEXT, String.format(this.changePassword.getText(R.string.lbllosepassword).toString(),

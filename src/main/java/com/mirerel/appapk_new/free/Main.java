@@ -29,6 +29,7 @@ import com.mirerel.appapk_new.free.gestor.IntentFactory;
 import com.mirerel.appapk_new.free.model.AppWrapper;
 import com.mirerel.appapk_new.free.model.Session;
 import com.mirerel.c.Strings;
+import com.mirerel.ui.CommentDialog;
 import com.mirerel.ui.CustomViewPager;
 import com.mirerel.ui.DrawerItem;
 import com.mirerel.ui.NavigationItem;
@@ -154,7 +155,7 @@ public class Main extends Activity implements ActionBar.OnNavigationListener, It
                 startActivityForResult(intent, 200);
                 break;
             case R.drawable.ic_action_email:
-                com.mirerel.ui.CommentDialog.sendFeedback(Main.this);
+                CommentDialog.sendFeedback(Main.this);
                 break;
             case R.drawable.ic_action_settings:
                 intent = new Intent(Main.this, Settings.class);
@@ -651,7 +652,7 @@ public class Main extends Activity implements ActionBar.OnNavigationListener, It
             break;
         case R.id.action_comment:
             isConsumed = true;
-            com.mirerel.ui.CommentDialog.sendFeedback(this);
+            CommentDialog.sendFeedback(this);
             break;
         case R.id.action_help:
             startActivity(IntentFactory.helpIntent());

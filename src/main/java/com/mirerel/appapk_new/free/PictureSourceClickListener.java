@@ -8,6 +8,7 @@ import android.provider.MediaStore;
 import com.mirerel.appapk_new.free.gestor.AppConfig;
 import com.mirerel.appapk_new.free.gestor.IntCodes;
 
+import java.io.File;
 import java.io.IOException;
 
 /**
@@ -34,7 +35,7 @@ class PictureSourceClickListener implements DialogInterface.OnClickListener {
 
 			// The file is created in appDir before the camera starts, and the camera writes into
 			// it through EXTRA_OUTPUT.
-			java.io.File pictureFile = new java.io.File(AppConfig.appDir + "/",
+			File pictureFile = new File(AppConfig.appDir + "/",
 					String.valueOf(imageType) + "tmp.png");
 
 			try {

@@ -59,7 +59,7 @@ public class ProfileEditFragment extends Fragment {
 	 * path uses, so each image type has one local file for crop to work on.
 	 */
 	private Uri saveGalleryPhoto(int imgType, Intent data) {
-		java.io.File pictureFile = new java.io.File(AppConfig.appDir + "/" + String.valueOf(imgType) + "tmp.png");
+		File pictureFile = new File(AppConfig.appDir + "/" + String.valueOf(imgType) + "tmp.png");
 
 		try {
 			pictureFile.createNewFile();
