@@ -30,8 +30,7 @@ public class AddUserFragment extends Fragment{
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 
-        final int layout = R.layout.frgadduser;
-        View view = inflater.inflate(layout, container, false);
+        View view = inflater.inflate(R.layout.frgadduser, container, false);
 
         final String text;
         final AppHelper helper;

@@ -18,8 +18,7 @@ class AppDetailCallback implements ResultCallback {
     @Override
     public void onResult(Object result) {
         // The result must be a List, or this cast throws.
-        List theResult = (List)result;
-        onFeedLoaded(theResult);
+        onFeedLoaded((List)result);
 
     }
 

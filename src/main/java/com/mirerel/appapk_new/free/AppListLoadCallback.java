@@ -19,8 +19,7 @@ class AppListLoadCallback implements ResultCallback {
 
     @Override
     public void onResult(Object message) {
-        Vector vector = (Vector) message;
-        applyVectorResult(vector);
+        applyVectorResult((Vector) message);
     }
 
     @Override

@@ -31,8 +31,7 @@ public class FilterFragment extends Fragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 
-        final int layout = R.layout.frgfilter;
-        View view = inflater.inflate(layout, container, false);
+        View view = inflater.inflate(R.layout.frgfilter, container, false);
 
         // Selector
         ArrayAdapter<String> arraySpinner;

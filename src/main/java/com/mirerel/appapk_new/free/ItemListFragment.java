@@ -448,10 +448,8 @@ public class ItemListFragment extends Fragment implements
 
     @Override
     public void onScroll(AbsListView view, int firstVisible, int visibleCount, int totalCount) {
-        int pos = firstVisible;
-
         int top = 0;
-        if (pos <= 0) {
+        if (firstVisible <= 0) {
             top = listView == null || listView.getChildCount() == 0 ? 0 :
                     listView.getChildAt(0).getTop();
         }

@@ -4,7 +4,6 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.mirerel.appapk_new.free.gestor.AppController;
-import com.mirerel.appapk_new.free.gestor.AppDatabase;
 import com.mirerel.appapk_new.free.gestor.AppHelper;
 import com.mirerel.appapk_new.free.gestor.AppPreferences;
 import com.mirerel.appapk_new.free.gestor.AppConfig;
@@ -85,7 +84,7 @@ public class LoginTask extends AsyncTask<Void, Void, Boolean> {
     protected Boolean loginInBackground(Void... params) {
         try {
             // Replaces the local profile with the fetched one.
-            user = AppSyncManager.fetchUserProfile(AppController.getContext(), (AppDatabase) null, user);
+            user = AppSyncManager.fetchUserProfile(AppController.getContext(), null, user);
             // Must run before the next line, because it tests the fetched avatar; once it is
             // overwritten with key + ".png", the new-session message would never be chosen.
             showSessionMessage(params);

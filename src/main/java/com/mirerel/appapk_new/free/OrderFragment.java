@@ -21,8 +21,7 @@ public class OrderFragment extends Fragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 
-        final int layout = R.layout.frgorder;
-        View view = inflater.inflate(layout, container, false);
+        View view = inflater.inflate(R.layout.frgorder, container, false);
 
         final Spinner spinner = (Spinner) view.findViewById(R.id.spiCategoria);
 
@@ -35,9 +34,8 @@ public class OrderFragment extends Fragment{
         // A positive value means ascending.
         checkBox.setChecked(posision>0);
 
-        final int position = posision;
         //btnOk
-        getActivity().findViewById(R.id.btnOk).setOnClickListener(new OrderApplyListener(this, spinner, checkBox, position));
+        getActivity().findViewById(R.id.btnOk).setOnClickListener(new OrderApplyListener(this, spinner, checkBox, posision));
 
         return view;
     }

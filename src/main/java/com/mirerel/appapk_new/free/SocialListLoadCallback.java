@@ -19,8 +19,7 @@ class SocialListLoadCallback implements ResultCallback {
 
     @Override
     public void onResult(Object message) {
-        List result = (List) message;
-        applyListResult(result);
+        applyListResult((List) message);
     }
 
     @Override

@@ -19,8 +19,7 @@ class UserListLoadCallback implements ResultCallback {
 
     @Override
     public void onResult(Object message) {
-        Vector vector = (Vector) message;
-        applyVectorResult(vector);
+        applyVectorResult((Vector) message);
     }
 
     @Override
