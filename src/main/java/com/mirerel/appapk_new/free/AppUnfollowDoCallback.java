@@ -5,9 +5,9 @@ import com.mirerel.events.Callback;
 
 class AppUnfollowDoCallback implements Callback
 {
-    final UndoUnfollowRunnable parent;
+    final UnfollowDoRunnable parent;
 
-    AppUnfollowDoCallback(UndoUnfollowRunnable runnable)
+    AppUnfollowDoCallback(UnfollowDoRunnable runnable)
     {
         super();
         parent = runnable;

@@ -225,7 +225,7 @@ public class ItemListFragment extends Fragment implements
         undoBar.animate().
                 alpha(0.4f).
                 setDuration(3500L).
-                withEndAction(new UndoUnfollowRunnable(this));
+                withEndAction(new UnfollowDoRunnable(this));
     }
 
     @Override

@@ -45,7 +45,7 @@ public class MySocial extends Activity implements LoaderManager.LoaderCallbacks 
 
         undoBar = findViewById(R.id.undobar);
         undoBar.setVisibility(View.GONE);
-        findViewById(R.id.undobar_button).setOnClickListener(new SocialDeleteClickListener(this));
+        findViewById(R.id.undobar_button).setOnClickListener(new SocialDeleteUndoClickListener(this));
 
         adapter = new SocialCursorAdapter(this);
         listView = (AbsListView) findViewById(android.R.id.list);
@@ -65,7 +65,7 @@ public class MySocial extends Activity implements LoaderManager.LoaderCallbacks 
 
     /**
      * Sends DEL_PRE_UNDO for every selected tweet, then shows the undo bar; when it has faded,
-     * SocialReloadRunnable sends DEL_DO unless undo was pressed.
+     * SocialDeleteDoRunnable sends DEL_DO unless undo was pressed.
      */
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     void deleteSelected(ActionMode mode, MenuItem item) {
@@ -83,7 +83,7 @@ public class MySocial extends Activity implements LoaderManager.LoaderCallbacks 
         undoBar.animate().
                 alpha(0.4f).
                 setDuration(3500L).
-                withEndAction(new SocialReloadRunnable(this));
+                withEndAction(new SocialDeleteDoRunnable(this));
     }
 
     @Override

@@ -5,9 +5,9 @@ import com.mirerel.events.Callback;
 
 class UserUnfollowDoCallback implements Callback
 {
-    final UndoUnfollowRunnable parent;
+    final UnfollowDoRunnable parent;
 
-    UserUnfollowDoCallback(UndoUnfollowRunnable runnable)
+    UserUnfollowDoCallback(UnfollowDoRunnable runnable)
     {
         super();
         parent = runnable;

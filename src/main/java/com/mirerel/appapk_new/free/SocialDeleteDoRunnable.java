@@ -9,8 +9,8 @@ import com.mirerel.appapk_new.free.tasks.TwitterShareTask;
  * Runs DEL_DO only while the undo bar is still visible; an undo click hides the bar, and then this
  * does nothing.
  */
-class SocialReloadRunnable implements Runnable {
-    SocialReloadRunnable(MySocial  PParent) {
+class SocialDeleteDoRunnable implements Runnable {
+    SocialDeleteDoRunnable(MySocial  PParent) {
         this.social = PParent;
     }
 
@@ -19,7 +19,7 @@ class SocialReloadRunnable implements Runnable {
     public void run() {
         if (social.undoBar.getVisibility() != View.GONE) {
             social.undoBar.setVisibility(View.GONE);
-            TwitterShareTask delTask = new TwitterShareTask(FollowAddDelStep.DEL_DO, new SocialReloadCallback(this));
+            TwitterShareTask delTask = new TwitterShareTask(FollowAddDelStep.DEL_DO, new SocialDeleteDoCallback(this));
             delTask.execute(new String[0]);
 
         }

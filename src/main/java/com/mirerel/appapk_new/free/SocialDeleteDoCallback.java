@@ -5,14 +5,14 @@ import com.mirerel.events.DataListener;
 import com.mirerel.c.AppLogger;
 
 /**
- * Same handling as SocialDeleteCallback: on a message or a failure, loader 0 is restarted.
+ * Same handling as SocialDeleteUndoCallback: on a message or a failure, loader 0 is restarted.
  */
-class SocialReloadCallback implements DataListener {
-    SocialReloadCallback(SocialReloadRunnable PParent) {
+class SocialDeleteDoCallback implements DataListener {
+    SocialDeleteDoCallback(SocialDeleteDoRunnable PParent) {
         this.outer = PParent;
     }
 
-    final SocialReloadRunnable outer;
+    final SocialDeleteDoRunnable outer;
 
     @Override
     public void onMessage(String message) {

@@ -7,12 +7,12 @@ import com.mirerel.c.AppLogger;
 /**
  * Any message or failure restarts loader 0 so the list shows the current state.
  */
-class SocialDeleteCallback implements DataListener {
-    SocialDeleteCallback(SocialDeleteClickListener PParent) {
+class SocialDeleteUndoCallback implements DataListener {
+    SocialDeleteUndoCallback(SocialDeleteUndoClickListener PParent) {
         this.outer = PParent;
     }
 
-    final SocialDeleteClickListener outer;
+    final SocialDeleteUndoClickListener outer;
 
     @Override
     public void onMessage(String message) {

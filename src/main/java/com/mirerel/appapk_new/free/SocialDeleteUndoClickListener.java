@@ -5,9 +5,9 @@ import android.view.View;
 import com.mirerel.appapk_new.free.gestor.FollowAddDelStep;
 import com.mirerel.appapk_new.free.tasks.TwitterShareTask;
 
-class SocialDeleteClickListener implements View.OnClickListener {
+class SocialDeleteUndoClickListener implements View.OnClickListener {
 
-    SocialDeleteClickListener(MySocial PParent) {
+    SocialDeleteUndoClickListener(MySocial PParent) {
         this.social = PParent;
     }
 
@@ -15,10 +15,10 @@ class SocialDeleteClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Hiding the undo bar first makes a pending SocialReloadRunnable skip its DEL_DO step.
+        // Hiding the undo bar first makes a pending SocialDeleteDoRunnable skip its DEL_DO step.
         social.undoBar.setVisibility(View.GONE);
         // DEL_UNDO, not DEL_DO.
-        TwitterShareTask delTask = new TwitterShareTask(FollowAddDelStep.DEL_UNDO, new SocialDeleteCallback(this));
+        TwitterShareTask delTask = new TwitterShareTask(FollowAddDelStep.DEL_UNDO, new SocialDeleteUndoCallback(this));
         delTask.execute(new String[0]);
     }
 }

@@ -9,11 +9,11 @@ import com.mirerel.appapk_new.free.model.UserProfile;
 import com.mirerel.appapk_new.free.tasks.SocialActionTask;
 import com.mirerel.appapk_new.free.tasks.UserActionTask;
 
-class UndoUnfollowRunnable implements Runnable
+class UnfollowDoRunnable implements Runnable
 {
     final ItemListFragment parent;
 
-    UndoUnfollowRunnable(ItemListFragment fragment)
+    UnfollowDoRunnable(ItemListFragment fragment)
     {
         super();
         parent = fragment;
