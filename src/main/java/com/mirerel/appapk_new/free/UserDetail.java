@@ -89,14 +89,14 @@ public class UserDetail extends FragmentActivity {
         appListView = (ListView) findViewById(R.id.app);
         appListView.setAdapter(appListAdapter);
         appListView.setEmptyView(findViewById(R.id.emptyApp));
-        appListView.setOnItemClickListener(new UserDetailDialogListener(this));
+        appListView.setOnItemClickListener(new UserAppItemDialogListener(this));
         appListAdapter.setItemListener(new UserGetAppCallback(this));
 
         socialListAdapter = new TimelineAdapter(this, true);
         socialListAdapter.setProfile(user);
         socialListView = (ListView) findViewById(R.id.social);
         socialListView.setAdapter(socialListAdapter);
-        socialListView.setOnItemClickListener(new UserAppItemClickListener(this));
+        socialListView.setOnItemClickListener(new UserTweetItemClickListener(this));
         socialListView.setEmptyView(findViewById(R.id.emptySocial));
         socialListAdapter.setItemListener(new UserSocialCallback(this));
 

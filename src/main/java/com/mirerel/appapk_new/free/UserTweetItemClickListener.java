@@ -6,10 +6,10 @@ import android.widget.AdapterView;
 
 import com.mirerel.appapk_new.free.model.TweetItem;
 
-class UserAppItemClickListener implements AdapterView.OnItemClickListener {
+class UserTweetItemClickListener implements AdapterView.OnItemClickListener {
     final UserDetail userDetail;
 
-    UserAppItemClickListener(final UserDetail detail) {
+    UserTweetItemClickListener(final UserDetail detail) {
         this.userDetail = detail;
     }
 

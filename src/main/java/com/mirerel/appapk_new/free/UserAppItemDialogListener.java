@@ -6,11 +6,11 @@ import android.widget.AdapterView;
 
 import com.mirerel.appapk_new.free.model.AppItem;
 
-class UserDetailDialogListener implements AdapterView.OnItemClickListener {
+class UserAppItemDialogListener implements AdapterView.OnItemClickListener {
 
     final UserDetail userDetail;
 
-    UserDetailDialogListener(final UserDetail detail) {
+    UserAppItemDialogListener(final UserDetail detail) {
         this.userDetail = detail;
     }
 
