@@ -163,7 +163,7 @@ public class Main extends Activity implements ActionBar.OnNavigationListener, It
                 break;
             case R.drawable.ic_action_read:
                 if (Session.hasCurrentUser()) {
-                    Dialog.buildAlertDialog(Main.this, getText(R.string.menu_mark_read).toString(), getText(R.string.lblmarkallread).toString(), new MainDialogClickListener(this), null).show();
+                    Dialog.buildAlertDialog(Main.this, getText(R.string.menu_mark_read).toString(), getText(R.string.lblmarkallread).toString(), new MarkAllReadConfirmListener(this), null).show();
                 } else {
                     AppHelper.showMessageRes(R.string.ERROR_CREAR_SESSION);
                     // Without a session this returns early, so the item is not checked and

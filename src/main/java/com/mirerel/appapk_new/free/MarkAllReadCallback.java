@@ -8,11 +8,11 @@ import com.mirerel.events.Callback;
  */
 class MarkAllReadCallback implements Callback {
 
-    MarkAllReadCallback(MainDialogClickListener pParent) {
+    MarkAllReadCallback(MarkAllReadConfirmListener pParent) {
         this.outer = pParent;
     }
 
-    final MainDialogClickListener outer;
+    final MarkAllReadConfirmListener outer;
 
     @Override
     public void onMessage(String message) {

@@ -9,9 +9,9 @@ import com.mirerel.appapk_new.free.tasks.SocialActionTask;
 /**
  * Any dialog button starts the ALLLEIDA action; the value of which is not checked.
  */
-class MainDialogClickListener implements DialogInterface.OnClickListener{
+class MarkAllReadConfirmListener implements DialogInterface.OnClickListener{
 
-    MainDialogClickListener(Main pParent){
+    MarkAllReadConfirmListener(Main pParent){
         this.main = pParent;
     }
     final Main main;
