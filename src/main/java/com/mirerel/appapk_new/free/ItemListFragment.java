@@ -397,19 +397,19 @@ public class ItemListFragment extends Fragment implements
     @Override
     public void onItemClick(AdapterView parent, View view, int i, long id) {
         if (listener != null) {
-            String id3 = "";
+            String itemId = "";
             switch (listType) {
                 case 0:
-                    id3 = AppItem.fromCursorAt(adapter, i).itemId;
+                    itemId = AppItem.fromCursorAt(adapter, i).itemId;
                     break;
                 case 1:
-                    id3 = TweetItem.fromCursorAt(adapter, i).itemId;
+                    itemId = TweetItem.fromCursorAt(adapter, i).itemId;
                     break;
                 case 2:
-                    id3 = UserRow.fromCursorAt(adapter, i).itemId;
+                    itemId = UserRow.fromCursorAt(adapter, i).itemId;
                     break;
             }
-            listener.openItemDetail(id3, listType);
+            listener.openItemDetail(itemId, listType);
         }
     }
 

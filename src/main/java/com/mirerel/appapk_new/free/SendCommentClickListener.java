@@ -46,20 +46,20 @@ import com.mirerel.c.Strings;
 		// Sends only if the note has non-blank text or type is non-empty. Otherwise the click does
 		// nothing.
 		if (!txtCommentNote.getText().toString().trim().equals(Strings.EMPTY) || !type.isEmpty()){
-			TwitterShareTask t = new TwitterShareTask(FollowAddDelStep.ADD,new DialogResultCallback(this));
+			TwitterShareTask shareTask = new TwitterShareTask(FollowAddDelStep.ADD,new DialogResultCallback(this));
 			UserView user = UserView.findByName(spiUser.getSelectedItem().toString());
-			t.title = title;
+			shareTask.title = title;
 			
 			// A disabled user spinner sends tag. Otherwise it sends the chosen user's id, or empty
 			// when the name is unknown or has no profile.
 			if (!spiUser.isEnabled())
-				t.text =tag;
+				shareTask.text =tag;
 			else
-				t.text = user != null && user.getProfile()!=null ? user.getId() : Strings.EMPTY;
+				shareTask.text = user != null && user.getProfile()!=null ? user.getId() : Strings.EMPTY;
 			
-			t.imageUrl = level;
-			t.link = txtCommentNote.getText().toString();
-			t.execute(Strings.EMPTY);
+			shareTask.imageUrl = level;
+			shareTask.link = txtCommentNote.getText().toString();
+			shareTask.execute(Strings.EMPTY);
 			
 			// Only a visible, unchecked box saves the preference as false and reschedules startup.
 			// A checked box changes nothing.
