@@ -46,7 +46,7 @@ import com.mirerel.c.Strings;
 		// Sends only if the note has non-blank text or type is non-empty. Otherwise the click does
 		// nothing.
 		if (!txtCommentNote.getText().toString().trim().equals(Strings.EMPTY) || !type.isEmpty()){
-			TwitterShareTask shareTask = new TwitterShareTask(FollowAddDelStep.ADD,new DialogResultCallback(this));
+			TwitterShareTask shareTask = new TwitterShareTask(FollowAddDelStep.ADD,new SendCommentCallback(this));
 			UserView user = UserView.findByName(spiUser.getSelectedItem().toString());
 			shareTask.title = title;
 			

@@ -7,10 +7,10 @@ import com.mirerel.c.AppLogger;
 /**
  * Comment-sending callback. Only onFailure and onMessage do anything.
  */
-class DialogResultCallback implements Callback {
+class SendCommentCallback implements Callback {
 
     final SendCommentClickListener owner;
-    DialogResultCallback(SendCommentClickListener dialog) {this.owner = dialog;}
+    SendCommentCallback(SendCommentClickListener dialog) {this.owner = dialog;}
     @Override
     public void onComplete() {}
 
