@@ -6,8 +6,8 @@ import com.mirerel.events.Callback;
 class AppDetailUnreadCallback implements Callback {
     final AppDetail detail;
 
-    AppDetailUnreadCallback(AppDetail detail1) {
-        detail = detail1;
+    AppDetailUnreadCallback(AppDetail detail) {
+        this.detail = detail;
     }
 
     public void onComplete() {

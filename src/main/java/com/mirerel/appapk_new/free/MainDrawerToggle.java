@@ -11,8 +11,8 @@ import android.view.View;
  */
 class MainDrawerToggle  extends ActionBarDrawerToggle {
 
-    MainDrawerToggle(Main PParent, Activity activity, DrawerLayout drawerLayout, int i, int i1, int i2) {
-        super(activity, drawerLayout, i, i1, i2);
+    MainDrawerToggle(Main PParent, Activity activity, DrawerLayout drawerLayout, int drawerImageRes, int openDrawerContentDescRes, int closeDrawerContentDescRes) {
+        super(activity, drawerLayout, drawerImageRes, openDrawerContentDescRes, closeDrawerContentDescRes);
         this.main = PParent;
     }
 
