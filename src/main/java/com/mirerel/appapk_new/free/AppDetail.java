@@ -35,7 +35,7 @@ import com.mirerel.appapk_new.free.tasks.SocialActionTask;
 import com.mirerel.appapk_new.free.common.AdFragment;
 import com.mirerel.appapk_new.free.common.SelectableCursorAdapter;
 import com.mirerel.b.MessageException;
-import com.mirerel.ui.CommentDialog;
+import com.mirerel.ui.FeedbackSender;
 
 /**
  * Shows one app's details and its comment list, which loader 0 fills. On finish it returns result
@@ -318,7 +318,7 @@ public class AppDetail extends Activity implements LoaderManager.LoaderCallbacks
                 handled = true;
                 break;
             case R.id.action_comment:
-                CommentDialog.sendFeedback(this);
+                FeedbackSender.sendFeedback(this);
                 handled = true;
                 break;
             case R.id.action_tweet:

@@ -16,7 +16,7 @@ import com.mirerel.appapk_new.free.gestor.IntentFactory;
 import com.mirerel.appapk_new.free.model.Session;
 import com.mirerel.appapk_new.free.tasks.UserActionTask;
 import com.mirerel.appapk_new.free.common.AdFragment;
-import com.mirerel.ui.CommentDialog;
+import com.mirerel.ui.FeedbackSender;
 
 /**
  * Lets the signed-in user set a new password, entered twice.
@@ -79,7 +79,7 @@ public class ChangePassword extends Activity {
 
 
             case R.id.action_comment:
-                CommentDialog.sendFeedback(this);
+                FeedbackSender.sendFeedback(this);
                 handled = true;
                 break;
 

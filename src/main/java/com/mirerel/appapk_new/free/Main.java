@@ -29,7 +29,7 @@ import com.mirerel.appapk_new.free.gestor.IntentFactory;
 import com.mirerel.appapk_new.free.model.AppWrapper;
 import com.mirerel.appapk_new.free.model.Session;
 import com.mirerel.c.Strings;
-import com.mirerel.ui.CommentDialog;
+import com.mirerel.ui.FeedbackSender;
 import com.mirerel.ui.CustomViewPager;
 import com.mirerel.ui.DrawerItem;
 import com.mirerel.ui.NavigationItem;
@@ -155,7 +155,7 @@ public class Main extends Activity implements ActionBar.OnNavigationListener, It
                 startActivityForResult(intent, 200);
                 break;
             case R.drawable.ic_action_email:
-                CommentDialog.sendFeedback(Main.this);
+                FeedbackSender.sendFeedback(Main.this);
                 break;
             case R.drawable.ic_action_settings:
                 intent = new Intent(Main.this, Settings.class);
@@ -652,7 +652,7 @@ public class Main extends Activity implements ActionBar.OnNavigationListener, It
             break;
         case R.id.action_comment:
             isConsumed = true;
-            CommentDialog.sendFeedback(this);
+            FeedbackSender.sendFeedback(this);
             break;
         case R.id.action_help:
             startActivity(IntentFactory.helpIntent());

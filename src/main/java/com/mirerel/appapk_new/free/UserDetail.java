@@ -23,7 +23,7 @@ import com.mirerel.appapk_new.free.gestor.AppImageLoader;
 import com.mirerel.appapk_new.free.gestor.AppPreferences;
 import com.mirerel.appapk_new.free.gestor.DataHelper;
 import com.mirerel.appapk_new.free.gestor.IntentFactory;
-import com.mirerel.ui.CommentDialog;
+import com.mirerel.ui.FeedbackSender;
 
 /**
  * Profile screen for one user, with three tabs over separate lists. When it closes, it returns
@@ -238,7 +238,7 @@ public class UserDetail extends FragmentActivity {
                 retorno= true;
                 break;
             case R.id.action_comment:
-                CommentDialog.sendFeedback(this);
+                FeedbackSender.sendFeedback(this);
                 retorno= true;
                 break;
             case R.id.action_help:

@@ -10,7 +10,7 @@ import com.mirerel.appapk_new.free.R;
 import com.mirerel.appapk_new.free.gestor.AppController;
 import com.mirerel.c.AppLogger;
 
-public class CommentDialog {
+public class FeedbackSender {
 
     /**
      * Any failure, including a missing package, counts as not installed and is logged.
@@ -23,7 +23,7 @@ public class CommentDialog {
             packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
 
         } catch (Exception e) {
-            AppLogger.logException(CommentDialog.class, e);
+            AppLogger.logException(FeedbackSender.class, e);
             found = false;
         }
 
@@ -57,7 +57,7 @@ public class CommentDialog {
             }
         } catch (Exception ex) {
             // Also catches a missing email handler or a failed bind, which are only logged.
-            AppLogger.logException(CommentDialog.class, ex);
+            AppLogger.logException(FeedbackSender.class, ex);
         }
     }
 }
