@@ -178,7 +178,7 @@ public class HttpUtil {
     }
 
     // Check whether the device is on any network
-    public static boolean isConnected2(Context context) {
+    public static boolean isConnected(Context context) {
         ConnectivityManager manager = getConnectivityManager(context);
         return (manager != null && manager.getActiveNetworkInfo() != null && manager.getActiveNetworkInfo().isConnected());
     }

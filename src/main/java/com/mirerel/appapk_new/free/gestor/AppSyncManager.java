@@ -501,7 +501,7 @@ public class AppSyncManager extends DefaultHandler {
          parDb.unlinkUserApp(parUser, parRecord);
          parDb.deleteApp(parRecord);
          parDb.commitTransaction();
-         if(HttpUtil.isConnected2(parContext)) {
+         if(HttpUtil.isConnected(parContext)) {
             if(ensureToken(parUser)) {
                ServerApi.execute(FollowWsUrls.delAppFollow(parUser, parRecord));
             }
@@ -576,7 +576,7 @@ public class AppSyncManager extends DefaultHandler {
          parDb.beginTransaction();
          parDb.updateAppWithDetail(parRecord);
          parDb.commitTransaction();
-         if(parSync && HttpUtil.isConnected2(parContext)) {
+         if(parSync && HttpUtil.isConnected(parContext)) {
             if(ensureToken(parUser)) {
                if(parRecord == null) {
                   ServerApi.send(FollowWsUrls.notifyAllSend(parUser));

@@ -23,7 +23,7 @@ public class ServerApi {
    * ERROR_HTTP_CONECTED before the wifi rule is checked and without clearing the key.
    */
   private static String sendRequest(String url, Boolean timeOut) throws MessageException {
-    if (!HttpUtil.isConnected2(AppController.getContext()))
+    if (!HttpUtil.isConnected(AppController.getContext()))
       throw new MessageException("ERROR_HTTP_CONECTED");
 
     try {
