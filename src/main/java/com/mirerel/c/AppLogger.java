@@ -46,7 +46,7 @@ public class AppLogger {
 	/**
 	 * Logged at debug level, so ignoredTags applies.
 	 */
-	public static void logErrorWithMessage(Class myClass, String ownMessage, Exception e) {
+	public static void logDebugException(Class myClass, String ownMessage, Exception e) {
 		logDebug(myClass, ownMessage + "::" + e.getMessage() + ":::" + getStackTrace(e));
 	}
 	

@@ -1195,7 +1195,7 @@ public class AppDatabase {
             cursor = db.rawQuery("select * from http_queue", null);
             return cursor.getCount();
         } catch (Exception ex) {
-            AppLogger.logErrorWithMessage(AppDatabase.class, "CountQueue()", ex);
+            AppLogger.logDebugException(AppDatabase.class, "CountQueue()", ex);
         } finally {
             if (cursor != null) cursor.close();
         }

@@ -1360,7 +1360,7 @@ public class AppSyncManager extends DefaultHandler {
          db = AppDatabase.open(AppController.getContext());
          resultado = db.countQueue();
       } catch (Exception ex) {
-         AppLogger.logErrorWithMessage(AppSyncManager.class, "GetCountQueue()", ex);
+         AppLogger.logDebugException(AppSyncManager.class, "GetCountQueue()", ex);
       } finally {
          if(db != null) {
             db.close2();
