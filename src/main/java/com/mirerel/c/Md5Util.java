@@ -30,11 +30,11 @@ public class Md5Util {
 		for (byte b : bytes) {
 
 			for (int i = 0; i <= 1; i++) {
-				int nib1 = (i == 0) ? (b >>> 4) & 0x0f : b & 0x0f;
-				if (nib1 >= 0 && nib1 <= 9) {
-					result.append((char) (nib1 + '0'));
+				int nibble = (i == 0) ? (b >>> 4) & 0x0f : b & 0x0f;
+				if (nibble >= 0 && nibble <= 9) {
+					result.append((char) (nibble + '0'));
 				} else{
-					result.append((char) (nib1 + 'a' - 10));
+					result.append((char) (nibble + 'a' - 10));
 				}
 
 			}

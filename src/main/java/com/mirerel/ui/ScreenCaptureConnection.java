@@ -31,9 +31,9 @@ public class ScreenCaptureConnection implements ServiceConnection {
 
     private Bitmap captureScreenshot() {
         try {
-            View v1 = window.getDecorView().getRootView();
-            v1.setDrawingCacheEnabled(true);
-            Bitmap bm = v1.getDrawingCache();
+            View rootView = window.getDecorView().getRootView();
+            rootView.setDrawingCacheEnabled(true);
+            Bitmap bm = rootView.getDrawingCache();
             if (bm != null) {
                 double h = bm.getHeight();
                 double w = bm.getWidth();
