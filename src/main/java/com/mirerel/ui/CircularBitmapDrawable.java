@@ -178,10 +178,10 @@ public class CircularBitmapDrawable extends Drawable {
                 // relatively wider, its height is matched and its width is cropped. For example,
                 // 200x100 into 100x100 gives scale 1 and dX = -50.
                 if (bitmapWidth * scaledBounds.height() > scaledBounds.width() * bitmapHeight) {
-                    scale = scaledBounds.height() / (float) bitmapHeight;
+                    scale = scaledBounds.height() / bitmapHeight;
                     dX = (scaledBounds.width() - bitmapWidth * scale) * 0.5f;
                 } else {
-                    scale = scaledBounds.width() / (float) bitmapWidth;
+                    scale = scaledBounds.width() / bitmapWidth;
                     dY = (scaledBounds.height() - bitmapHeight * scale) * 0.5f;
                 }
 
@@ -202,8 +202,8 @@ public class CircularBitmapDrawable extends Drawable {
                 float scale = 1f;
                 // Only shrinks; a bitmap that already fits keeps scale 1.
                 if (bitmapWidth > viewBounds.width() || bitmapHeight > viewBounds.height()) {
-                    scale = Math.min((float) viewBounds.width() / (float) bitmapWidth,
-                            (float) viewBounds.height() / (float) bitmapHeight);
+                    scale = Math.min(viewBounds.width() / bitmapWidth,
+                            viewBounds.height() / bitmapHeight);
                 }
 
                 float dX = (int) ((viewBounds.width() - bitmapWidth * scale) * 0.5f + 0.5f);
