@@ -25,8 +25,7 @@ public class AppLogger {
 	public static String getStackTrace(Exception ex) {
 		StringWriter sw = new StringWriter();
 		ex.printStackTrace(new PrintWriter(sw));
-		String stackTrace = sw.toString();
-		return stackTrace;
+		return sw.toString();
 	}
 	
 	public static void logException(Class myClass, Exception e) {

@@ -75,7 +75,6 @@ public class HttpUtil {
         String result = Strings.EMPTY;
 
         HttpURLConnection urlConnection = null;
-        long init = System.currentTimeMillis();
         // The IOException subclasses are caught before IOException itself; Java rejects the
         // reverse order.
         try {
@@ -110,7 +109,6 @@ public class HttpUtil {
     public static String post(String url, ArrayList<NameValuePair> params) {
         // Returns the UTF-8 body of a 200 reply. Failures are thrown as MessageException although
         // none is declared, so callers must catch Exception to see them.
-        long init = System.currentTimeMillis();
         HttpClient httpClient = null;
         String result = null;
         try {
