@@ -329,7 +329,7 @@ public class CircularBitmapDrawable extends Drawable {
      */
     public CircularBitmapDrawable setBorderColor(ColorStateList colors) {
         // Null becomes color 0, so the border is still stroked but invisible.
-        borderColor = colors == null ? ColorStateList.valueOf(0) : colors;
+        borderColor = colors == null ? ColorStateList.valueOf(Color.TRANSPARENT) : colors;
         // Black is used only when the list has no color for the current state.
         strokePaint.setColor(borderColor.getColorForState(getState(), Color.BLACK));
         return this;
@@ -411,7 +411,7 @@ public class CircularBitmapDrawable extends Drawable {
     @Override
     protected boolean onStateChange(int[] state) {
         // Unlike setBorderColor, a state with no match falls back to transparent here.
-        int newColor = borderColor.getColorForState(state, 0);
+        int newColor = borderColor.getColorForState(state, Color.TRANSPARENT);
 
         if (strokePaint.getColor() != newColor) {
             strokePaint.setColor(newColor);
