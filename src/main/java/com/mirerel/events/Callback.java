@@ -6,11 +6,11 @@ package com.mirerel.events;
 public interface Callback {
     public abstract void onComplete();
 
-    public abstract void onError(int resId, String message);
+    public abstract void onError(int position, String label);
 
     public abstract void onResult(String key);
 
-    public abstract void onFailure(int resId, String message);
+    public abstract void onFailure(int result, String action);
 
     public abstract void onMessage(String message);
 }
