@@ -40,18 +40,18 @@ public class HttpUtil {
      * Encodes as a form value, so spaces become '+'; null is treated as empty, so the result is
      * never null.
      */
-    public static String urlEncode(String url) {
-        String encURL = null;
+    public static String urlEncode(String value) {
+        String encoded = null;
         try {
-            if (url == null) {
-                url = Strings.EMPTY;
+            if (value == null) {
+                value = Strings.EMPTY;
             }
-            encURL = URLEncoder.encode(url, "utf-8");
+            encoded = URLEncoder.encode(value, "utf-8");
         } catch (UnsupportedEncodingException e) {
-            encURL = Strings.EMPTY;
+            encoded = Strings.EMPTY;
         }
 
-        return encURL;
+        return encoded;
     }
 
     /**
