@@ -41,7 +41,7 @@ public class Start {
     public static class Host extends RobolectricTestRunner {
         /** The framework's own TabHost runs, as on a device, in everything this host runs. */
         private static final Injector INJECTOR = defaultInjector().bind(GlobalConfigProvider.class,
-                (GlobalConfigProvider) () -> new Config.Builder().setShadows(RealTabHost.class, RealTabHost.Spec.class).build()).build();
+                () -> new Config.Builder().setShadows(RealTabHost.class, RealTabHost.Spec.class).build()).build();
 
         public Host(Class<?> testClass) throws InitializationError {
             super(testClass, INJECTOR);

@@ -89,7 +89,7 @@ public class AppsRulesTest {
     static String followFirst(String query) throws Exception {
         Intent search = new Intent(RuntimeEnvironment.getApplication(), Search.class)
                 .setAction(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, query);
-        ListView list = (ListView) Start.launch(search).findViewById(android.R.id.list);
+        ListView list = Start.launch(search).findViewById(android.R.id.list);
         AppsTest.row(list, 0); // the seeded "more" row asks for the results
         Flow.waitUntil(() -> AppsTest.row(list, 0).findViewById(R.id.background_item).getVisibility() == View.VISIBLE);
         int toasts = ShadowToast.shownToastCount();

@@ -44,7 +44,7 @@ public class AppsTest {
     }
 
     static ListView list(Main main) {
-        return (ListView) tab(main).getView().findViewById(android.R.id.list);
+        return tab(main).getView().findViewById(android.R.id.list);
     }
 
     static View row(ListView l, int i) {
@@ -84,7 +84,7 @@ public class AppsTest {
         ((AutoCompleteTextView) dialog.findViewById(R.id.editObject)).setText("a");
         dialog.findViewById(R.id.btnOk).performClick();
         Search search = Flow.open(dialog, Search.class);
-        ListView l = (ListView) search.findViewById(android.R.id.list);
+        ListView l = search.findViewById(android.R.id.list);
         ListAdapter a = l.getAdapter();
         row(l, 0); // the seeded "more" row asks for the first page
         Flow.waitUntil(() -> a.getCount() == 21); // 20 of 22 or more matches (apps other tests registered match too)
@@ -114,7 +114,7 @@ public class AppsTest {
         metronome.versionName = "1.0";
         shadowOf(main.getPackageManager()).installPackage(metronome);
         Settings settings = drawer(main, 6, Settings.class);
-        ListView prefs = (ListView) settings.findViewById(android.R.id.list);
+        ListView prefs = settings.findViewById(android.R.id.list);
         int at = 0;
         while (!"btnAddApp".equals(((Preference) prefs.getAdapter().getItem(at)).getKey())) at++;
         shadowOf(prefs).performItemClick(at);
@@ -206,7 +206,7 @@ public class AppsTest {
         AppDetail detail = openDetail(main);
         assertEquals("Open Atlas", text(detail.getWindow().getDecorView(), R.id.textAppName));
         assertEquals("Travel & Local", text(detail.getWindow().getDecorView(), R.id.textCategoria));
-        ListView comments = (ListView) detail.findViewById(R.id.lstCommentDetalle);
+        ListView comments = detail.findViewById(R.id.lstCommentDetalle);
         Flow.waitUntil(() -> comments.getAdapter().getCount() == 1);
         assertTrue(text(row(comments, 0), R.id.descripcion).endsWith("Offline maps saved my trip in the mountains."));
 
@@ -319,7 +319,7 @@ public class AppsTest {
         assertRows(l, "Open Atlas", "Luma Camera", "Bright Notes");
 
         Dialog filter = drawer(main, 2, Dialog.class);
-        Spinner category = (Spinner) filter.findViewById(R.id.spiCategoria);
+        Spinner category = filter.findViewById(R.id.spiCategoria);
         category.setSelection(((android.widget.ArrayAdapter) category.getAdapter()).getPosition("Photography"));
         filter.findViewById(R.id.btnOk).performClick();
         Flow.deliver(main, filter);

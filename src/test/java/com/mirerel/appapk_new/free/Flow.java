@@ -114,7 +114,7 @@ final class Flow {
      */
     static void pickTab(Main main, int position) {
         main.getActionBar().setSelectedNavigationItem(position);
-        ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
+        ViewPager pager = main.findViewById(R.id.pager);
         waitUntil(() -> {
             pager.computeScroll();
             return ReflectionHelpers.getField(pager, "mScrollState").equals(ViewPager.SCROLL_STATE_IDLE);

@@ -33,7 +33,7 @@ public class SignInTest {
     /** The texts of a tab's rows, read from the view ids that name their title. */
     static List<String> rows(Main main, int tab, int textId) {
         ItemListFragment fragment = (ItemListFragment) main.getFragmentManager().findFragmentByTag(main.getFragmentTag(tab));
-        ListView list = (ListView) fragment.getView().findViewById(android.R.id.list);
+        ListView list = fragment.getView().findViewById(android.R.id.list);
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             texts.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(textId)).getText().toString());
@@ -51,11 +51,11 @@ public class SignInTest {
         Main main = Flow.signIn(login, "secret");
 
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.lblalertnewsession), ShadowToast.getTextOfLatestToast());
-        ListView drawer = (ListView) main.findViewById(R.id.left_drawer);
+        ListView drawer = main.findViewById(R.id.left_drawer);
         View header = drawer.getAdapter().getView(0, null, drawer);
         assertEquals(login, ((TextView) header.findViewById(R.id.textName)).getText().toString());
         assertEquals(login, ((TextView) header.findViewById(R.id.textAlias)).getText().toString());
-        ImageView avatar = (ImageView) header.findViewById(R.id.imgHeaderMenuLeft);
+        ImageView avatar = header.findViewById(R.id.imgHeaderMenuLeft);
         Flow.waitUntil(() -> avatar.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 16); // the server's user.png
         Menu menu = shadowOf(main).getOptionsMenu();
@@ -113,7 +113,7 @@ public class SignInTest {
         assertTrue(rows(main, 2, R.id.textAlias).contains("Lucia Ferrer"));
 
         // the drawer's first entry on the users tab: follow a user
-        ListView drawer = (ListView) main.findViewById(R.id.left_drawer);
+        ListView drawer = main.findViewById(R.id.left_drawer);
         shadowOf(drawer).performItemClick(1);
         Dialog follow = Flow.open(main, Dialog.class);
         ((TextView) follow.findViewById(R.id.editObject)).setText("news");

@@ -68,7 +68,7 @@ public class SocialTest {
     /** Picks a tab in the action bar's list and waits for its refresh. */
     static ListView tab(Main main, int position) {
         Flow.pickTab(main, position);
-        ListView list = (ListView) main.getFragmentManager().findFragmentByTag(main.getFragmentTag(position)).getView().findViewById(android.R.id.list);
+        ListView list = main.getFragmentManager().findFragmentByTag(main.getFragmentTag(position)).getView().findViewById(android.R.id.list);
         Flow.waitUntil(() -> !((SwipeRefreshLayout) list.getParent()).isRefreshing());
         return list;
     }
@@ -104,7 +104,7 @@ public class SocialTest {
 
     /** Presses OK in the latest confirm dialog and returns its question. */
     static String confirm() {
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         String question = shadowOf(dialog).getMessage().toString();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         return question;
@@ -210,8 +210,8 @@ public class SocialTest {
         ListView list = tab(main, 1);
         shadowOf((ListView) main.findViewById(R.id.left_drawer)).performItemClick(2);
         Dialog dialog = Flow.open(main, Dialog.class);
-        Spinner users = (Spinner) dialog.findViewById(R.id.spiUser);
-        Spinner likes = (Spinner) dialog.findViewById(R.id.spiLike);
+        Spinner users = dialog.findViewById(R.id.spiUser);
+        Spinner likes = dialog.findViewById(R.id.spiLike);
         assertEquals("<All>", users.getSelectedItem());
         assertEquals("s6postB", users.getItemAtPosition(1));
         assertEquals(3, likes.getCount());
@@ -315,7 +315,7 @@ public class SocialTest {
         AppDetail app = Flow.open(main, AppDetail.class);
         app.findViewById(R.id.imgGetComentarioAppNews).performClick();
         MySocial mine = Flow.open(app, MySocial.class);
-        ListView list = (ListView) mine.findViewById(android.R.id.list);
+        ListView list = mine.findViewById(android.R.id.list);
         View undoBar = mine.findViewById(R.id.undobar);
         Flow.waitUntil(() -> list.getCount() == 2);
         assertEquals("[Bright Notes]mine two|[Bright Notes]mine one|", texts(list));

@@ -39,7 +39,7 @@ public class UsersRulesTest {
     static List<String> recipients(Main main) throws Exception {
         shadowOf((ListView) main.findViewById(R.id.left_drawer)).performItemClick(2);
         Dialog dialog = Flow.open(main, Dialog.class);
-        Spinner users = (Spinner) dialog.findViewById(R.id.spiUser);
+        Spinner users = dialog.findViewById(R.id.spiUser);
         List<String> logins = new ArrayList<>();
         for (int i = 0; i < users.getCount(); i++) {
             logins.add(users.getItemAtPosition(i).toString());

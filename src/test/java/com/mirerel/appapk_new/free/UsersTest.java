@@ -50,7 +50,7 @@ public class UsersTest {
     }
 
     static ListView list(Main main) {
-        return (ListView) tab(main, 2).getView().findViewById(android.R.id.list);
+        return tab(main, 2).getView().findViewById(android.R.id.list);
     }
 
     /** The text each row of the list shows in the view {@code id}. */
@@ -91,7 +91,7 @@ public class UsersTest {
     /** Shows tab {@code index} of the detail (0 users, 1 comments, 2 apps) and waits until its loading row is replaced. */
     static ListView showTab(UserDetail detail, int index, int listId) {
         ((TabHost) detail.findViewById(R.id.tabHost)).getTabWidget().getChildAt(index).performClick();
-        ListView list = (ListView) detail.findViewById(listId);
+        ListView list = detail.findViewById(listId);
         Flow.waitUntil(() -> list.getAdapter().getCount() == 0 || list.getChildCount() > 0 && !list.isLayoutRequested()
                 && list.getChildAt(0).findViewById(R.id.background_item).getVisibility() == View.VISIBLE);
         return list;
@@ -149,11 +149,11 @@ public class UsersTest {
         assertEquals(other.key, ((TextView) detail.findViewById(R.id.textName)).getText().toString());
         assertEquals(other.key, ((TextView) detail.findViewById(R.id.textMail)).getText().toString());
         assertEquals("@" + other.id, ((TextView) detail.findViewById(R.id.textTwitter)).getText().toString());
-        ImageView avatar = (ImageView) detail.findViewById(R.id.imgUser);
+        ImageView avatar = detail.findViewById(R.id.imgUser);
         Flow.waitUntil(() -> avatar.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 16);
 
-        ListView apps = (ListView) detail.findViewById(R.id.app);
+        ListView apps = detail.findViewById(R.id.app);
         assertEquals(1, apps.getAdapter().getCount());
         apps = showTab(detail, 2, R.id.app);
         assertEquals(List.of("Kite Weather"), rows(apps, R.id.appname));
@@ -186,7 +186,7 @@ public class UsersTest {
         Main main = userTab("followa", PASSWORD);
         shadowOf((ListView) main.findViewById(R.id.left_drawer)).performItemClick(1);
         Dialog dialog = Flow.open(main, Dialog.class);
-        AutoCompleteTextView login = (AutoCompleteTextView) dialog.findViewById(R.id.editObject);
+        AutoCompleteTextView login = dialog.findViewById(R.id.editObject);
         Flow.waitUntil(() -> login.getAdapter().getCount() > 2);
         login.setText("luc");
         Flow.waitUntil(() -> login.getAdapter().getCount() == 1);
