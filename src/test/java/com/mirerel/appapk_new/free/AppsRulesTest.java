@@ -18,6 +18,7 @@ import com.mirerel.appapk_new.free.gestor.AppSyncManager;
 import com.mirerel.appapk_new.free.model.AppDetail3;
 import com.mirerel.appapk_new.free.model.Session;
 import com.mirerel.appapk_new.free.model.UserProfile;
+import com.mirerel.appapk_new.free.service.Add_App;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -110,7 +111,7 @@ public class AppsRulesTest {
         assertEquals(limit, followFirst("Tiny"));
         Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "net.habitarc.tracker");
         int toasts = ShadowToast.shownToastCount();
-        Start.launch(send.setClass(context, com.mirerel.appapk_new.free.service.Add_App.class));
+        Start.launch(send.setClass(context, Add_App.class));
         Flow.waitUntil(() -> ShadowToast.shownToastCount() > toasts);
         assertEquals(limit, ShadowToast.getTextOfLatestToast());
         String follows = AppsTest.follows("rules_limit");

@@ -13,6 +13,7 @@ import android.text.SpannedString;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.ActionMode;
+import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
 import android.widget.ListAdapter;
@@ -320,7 +321,7 @@ public class AppsTest {
 
         Dialog filter = drawer(main, 2, Dialog.class);
         Spinner category = filter.findViewById(R.id.spiCategoria);
-        category.setSelection(((android.widget.ArrayAdapter) category.getAdapter()).getPosition("Photography"));
+        category.setSelection(((ArrayAdapter) category.getAdapter()).getPosition("Photography"));
         filter.findViewById(R.id.btnOk).performClick();
         Flow.deliver(main, filter);
         assertRows(l, "Luma Camera");

@@ -19,6 +19,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.preference.CheckBoxPreference;
 import android.preference.PreferenceFragment;
+import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -189,7 +190,7 @@ public class BackgroundTest {
         settle();
         assertFalse(serverApp("test.bg.pkg").getBoolean("IsInstalled"));
 
-        android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putBoolean("add_or_Upd_follow_app_IfInstalled", false).commit();
         packageEvent(Intent.ACTION_PACKAGE_ADDED, "test.bg.other", "1.0");
         assertEquals(null, AppWrapper.findByNamespace("test.bg.other"));
@@ -200,7 +201,7 @@ public class BackgroundTest {
     public void anUpdatedAppStaysInstalled() throws Exception {
         Flow.signIn("bg_update", "pw");
         packageEvent(Intent.ACTION_PACKAGE_ADDED, "test.bg.update", "1.0");
-        android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putBoolean("add_or_Upd_follow_app_IfInstalled", false).commit(); // an added package is not followed
         replacing = true; // the update: removed and added again, both flagged as replacing, then replaced
         for (String action : new String[] {Intent.ACTION_PACKAGE_REMOVED, Intent.ACTION_PACKAGE_ADDED, Intent.ACTION_PACKAGE_REPLACED}) {
