@@ -22,6 +22,7 @@ import android.widget.SearchView;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.mirerel.appapk_new.free.gestor.FrontendWsUrls;
 import com.mirerel.appapk_new.free.gestor.ServerApi;
@@ -214,7 +215,7 @@ public class AppsTest {
         View news = detail.findViewById(R.id.textNovedadDetalle);
         int collapsed = news.getLayoutParams().height;
         detail.findViewById(R.id.imgMoreNovedad).performClick();
-        assertEquals(-2, news.getLayoutParams().height);
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, news.getLayoutParams().height);
         detail.findViewById(R.id.imgMoreNovedad).performClick();
         assertEquals(collapsed, news.getLayoutParams().height);
         assertEquals(View.GONE, detail.findViewById(R.id.imgMoreDescripcion).getVisibility());

@@ -133,7 +133,7 @@ public class BackgroundTest {
         atHour(14);
         Main main = Flow.signIn("bg_sync", "pw");
         ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
-        assertEquals(4 * 3600000L, alarms.peekNextScheduledAlarm().interval);
+        assertEquals(4 * AlarmManager.INTERVAL_HOUR, alarms.peekNextScheduledAlarm().interval);
         packageEvent(Intent.ACTION_PACKAGE_ADDED, "test.bg.sync", "1.0");
         Flow.admin("app?Namespace=test.bg.sync&Novedad=Offline%20maps");
         ViewPager tabs = main.findViewById(R.id.pager);

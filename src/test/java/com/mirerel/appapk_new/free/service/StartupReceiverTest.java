@@ -60,7 +60,7 @@ public class StartupReceiverTest {
 
     @Test
     public void intervalSettingInHoursSetsTheRepeatingSync() {
-        long hour = 3600000L;
+        long hour = AlarmManager.INTERVAL_HOUR;
         assertEquals(4 * hour, broadcast(new Intent(Intent.ACTION_BOOT_COMPLETED)));
         long wait = alarms.peekNextScheduledAlarm().triggerAtTime - System.currentTimeMillis();
         assertTrue(wait > 29 * 60000L && wait <= 30 * 60000L);
