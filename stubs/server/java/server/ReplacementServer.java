@@ -345,7 +345,7 @@ public class ReplacementServer {
 				text = call(parts[1], p);
 			}
 		} catch (Err e) {
-			text = Json.write(o("exception", o("Codigo", e.getMessage())));
+			text = Json.write(obj("exception", obj("Codigo", e.getMessage())));
 		}
 		String xml = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<string xmlns=\"http://tempuri.org/\">"
 				+ text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;") + "</string>";
@@ -463,7 +463,7 @@ public class ReplacementServer {
 		case "GetUsers" -> {
 			for (User u : users.values())
 				if (u != me)
-					out.add(o("Login", u.login));
+					out.add(obj("Login", u.login));
 		}
 		case "GetAplicationFollow" -> followsOf(me.codigo).forEach((app, f) -> out.add(appJson(apps.get(app), f, me, 0)));
 		case "GetAplicationFollowOtherUser" -> followsOf(otherUser(p, "p_codigouserfollow").codigo).forEach((app, f) -> {
@@ -505,7 +505,7 @@ public class ReplacementServer {
 			for (Tweet t : tweets)
 				if (t.id > since && inTimeline(t, me.codigo))
 					max = Math.max(max, t.id);
-			return Json.write(o("Value", max));
+			return Json.write(obj("Value", max));
 		}
 		case "GetNewsAplicationFollow", "GetUpdateAplicationFollow" -> followsOf(me.codigo).forEach((app, f) -> {
 			if (method.startsWith("GetNews") ? f.newsPending : f.updatePending)
@@ -616,7 +616,7 @@ public class ReplacementServer {
 		for (Tweet t : sel.subList(0, Math.min(cap, sel.size()))) {
 			App a = apps.get(t.app);
 			User author = users.get(t.autor);
-			out.add(o("Id", t.id, "Tweet", t.text, "CodigoUsuario", t.autor, "CodigoUsuarioDestino", t.destino,
+			out.add(obj("Id", t.id, "Tweet", t.text, "CodigoUsuario", t.autor, "CodigoUsuarioDestino", t.destino,
 					"UsuarioLogin", author == null ? "" : author.login, "CodigoApp", t.app, "NombreApp", a == null ? "" : a.nombre,
 					"FechaAlta", date(t.fecha), "Like", t.like));
 		}
@@ -693,9 +693,9 @@ public class ReplacementServer {
 	// ---- JSON objects of the replies ----
 
 	static Map<String, Object> userJson(User u) {
-		return o("Codigo", u.codigo, "Nombre", u.nombre, "Login", u.login, "Avatar", u.avatar, "Idioma", u.idioma,
+		return obj("Codigo", u.codigo, "Nombre", u.nombre, "Login", u.login, "Avatar", u.avatar, "Idioma", u.idioma,
 				"Twitter", u.twitter, "Email", u.email,
-				"Detalle", o("Observacion", u.observacion, "SO", u.so, "SO_Version", u.soVersion, "Terminal", u.terminal));
+				"Detalle", obj("Observacion", u.observacion, "SO", u.so, "SO_Version", u.soVersion, "Terminal", u.terminal));
 	}
 
 	/** flags: the follow whose IsPublic/IsInstalled are shown (null = the caller's); unread flags are the caller's. */
@@ -704,8 +704,8 @@ public class ReplacementServer {
 		Follow shown = flags != null ? flags : mine;
 		Map<String, Object> info = new LinkedHashMap<>(a.info);
 		if (a.categoria != null)
-			info.put("Categoria", o("Nombre", a.categoria));
-		Map<String, Object> j = o("Codigo", a.codigo, "Namespace", a.namespace, "Nombre", a.nombre,
+			info.put("Categoria", obj("Nombre", a.categoria));
+		Map<String, Object> j = obj("Codigo", a.codigo, "Namespace", a.namespace, "Nombre", a.nombre,
 				"IsPublic", shown != null && shown.isPublic, "IsInstalled", shown != null && shown.isInstalled,
 				"IsNovedadNoRead", mine != null && mine.newsUnread, "IsActualizacionNoRead", mine != null && mine.updateUnread,
 				"FechaUltimaActualizacion", date(a.fechaActualizacion), "FechaUltimaNovedad", date(a.fechaNovedad), "Info", info);
@@ -720,7 +720,7 @@ public class ReplacementServer {
 
 	// ---- small helpers ----
 
-	static Map<String, Object> o(Object... kv) {
+	static Map<String, Object> obj(Object... kv) {
 		Map<String, Object> m = new LinkedHashMap<>();
 		for (int i = 0; i < kv.length; i += 2)
 			m.put((String) kv[i], kv[i + 1]);
