@@ -58,13 +58,13 @@ public class SocialRulesTest {
 
     @Test
     public void getTweetsModesAreStoredOnceUnderTheFirstKindWithTheirLike() throws Exception {
-        UserProfile me = Flow.account("s6kinds", "pw"), friend = Flow.account("s6kindsB", "pw");
+        UserProfile me = Flow.account("social_kinds", "pw"), friend = Flow.account("social_kindsB", "pw");
         ServerApi.send(FollowWsUrls.addUserFollow(me, friend));
         ServerApi.send(FollowWsUrls.addAppFollowAll(me, AppDetail3.withId("50"), false, true, ""));
         ServerApi.send(FrontendWsUrls.addTweet(friend, "", "", "kinds plain", "1"));
         ServerApi.send(FrontendWsUrls.addTweet(friend, "", me.id, "kinds to me", "-1"));
         ServerApi.send(FrontendWsUrls.addTweet(friend, "50", "", "kinds on maps", "0"));
-        Flow.signIn("s6kinds", "pw"); // the timeline (U) and the comments on followed apps (-1, stored as A)
+        Flow.signIn("social_kinds", "pw"); // the timeline (U) and the comments on followed apps (-1, stored as A)
         assertEquals("U/" + me.id + "/user.1.png", stored("kinds plain"));
         assertEquals("U/" + me.id + "/user._1.png", stored("kinds to me"));
         assertEquals("A/50/user.png", stored("kinds on maps"));
@@ -85,11 +85,11 @@ public class SocialRulesTest {
 
     @Test
     public void deleteMarksUndoRestoresAndTheTimeoutDeletesOnTheServer() throws Exception {
-        UserProfile me = Flow.account("s6del", "pw");
+        UserProfile me = Flow.account("social_del", "pw");
         for (String text : new String[]{"del keep", "del drop", "del undo"}) {
             ServerApi.send(FrontendWsUrls.addTweet(me, "", "", text, "0"));
         }
-        Flow.signIn("s6del", "pw");
+        Flow.signIn("social_del", "pw");
         Cursor c = AppDatabase.queryTweets(RuntimeEnvironment.getApplication(), "del", false);
         c.moveToFirst();
         String undo = new TweetItem(c).itemId;
@@ -112,13 +112,13 @@ public class SocialRulesTest {
 
     @Test
     public void aTweetWithNoUserCodeIsAnOwnTweet() throws Exception {
-        Flow.signIn("s6own", "pw");
+        Flow.signIn("social_own", "pw");
         TweetRecord row = new TweetRecord(); // no user code, as a system message carries
         row.id = 7;
-        row.tweet = "<b>@s6friend,</b> hello";
+        row.tweet = "<b>@social_friend,</b> hello";
         TweetItem item = new TweetItem(row);
         assertTrue(item.isOwnTweet && !item.isMine && item.isFollowable);
-        assertEquals("s6friend", item.mentionedUser);
+        assertEquals("social_friend", item.mentionedUser);
     }
 
     @Test

@@ -135,8 +135,8 @@ public class SocialTest {
 
     @Test
     public void socialTabRefreshesMarksNewCommentsAndOpensDetail() throws Exception {
-        UserProfile friend = Flow.account("s6tabB", "pw"), me = Flow.account("s6tab", "pw");
-        Main main = Flow.signIn("s6tab", "pw");
+        UserProfile friend = Flow.account("social_tabB", "pw"), me = Flow.account("social_tab", "pw");
+        Main main = Flow.signIn("social_tab", "pw");
         ListView list = tab(main, 1);
         assertEquals("@lucia, shares her list of travel apps.|Welcome! Follow apps and friends to see their news here.|", texts(list));
 
@@ -155,16 +155,16 @@ public class SocialTest {
 
         shadowOf(list).performItemClick(0);
         SocialDetail detail = Flow.open(main, SocialDetail.class);
-        assertEquals("s6tabB", ((TextView) detail.findViewById(R.id.textAlias)).getText().toString());
+        assertEquals("social_tabB", ((TextView) detail.findViewById(R.id.textAlias)).getText().toString());
         assertEquals("seen by a pull", ((TextView) detail.findViewById(R.id.descripcion)).getText().toString());
     }
 
     @Test
     public void commentDetailFollowsRepliesSharesSearchesAndUnfollows() throws Exception {
-        UserProfile me = Flow.account("s6detail", "pw"), friend = Flow.account("s6detailB", "pw");
+        UserProfile me = Flow.account("social_detail", "pw"), friend = Flow.account("social_detailB", "pw");
         ServerApi.send(FrontendWsUrls.addTweet(friend, "", me.id, "[Open Atlas] is great", "1"));
         ServerApi.send(FrontendWsUrls.addTweet(friend, "", "", "for my followers", "0"));
-        Main main = Flow.signIn("s6detail", "pw");
+        Main main = Flow.signIn("social_detail", "pw");
         ListView list = tab(main, 1);
         shadowOf(list).performItemClick(0);
         SocialDetail detail = Flow.open(main, SocialDetail.class);
@@ -175,7 +175,7 @@ public class SocialTest {
         Intent reply = shadowOf(detail).getNextStartedActivity();
         assertEquals(Dialog.class.getName(), reply.getComponent().getClassName());
         assertEquals(2, reply.getIntExtra("DIALOG_TYPE", 0));
-        assertEquals("s6detailB", reply.getStringExtra("param1"));
+        assertEquals("social_detailB", reply.getStringExtra("param1"));
         assertEquals(friend.id, reply.getStringExtra("param5"));
         shadowOf(detail).clickMenuItem(R.id.action_shared);
         assertTrue(shadowOf(detail).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT).startsWith("[Open Atlas] is great"));
@@ -185,7 +185,7 @@ public class SocialTest {
         assertEquals("Open Atlas", search.getStringExtra("query"));
 
         shadowOf(detail).clickMenuItem(R.id.action_follow);
-        assertEquals("Follow s6detailB?", confirm());
+        assertEquals("Follow social_detailB?", confirm());
         Flow.waitUntil(detail::isFinishing);
         Flow.deliver(main, detail);
         Flow.waitUntil(() -> texts(list).contains("for my followers"));
@@ -194,7 +194,7 @@ public class SocialTest {
         SocialDetail again = Flow.open(main, SocialDetail.class);
         assertEquals("Unfollow|Comment|Share|", menu(again));
         shadowOf(again).clickMenuItem(R.id.action_unfollow);
-        assertEquals("Stop following s6detailB?", confirm());
+        assertEquals("Stop following social_detailB?", confirm());
         Flow.waitUntil(again::isFinishing);
         Flow.deliver(main, again);
         Flow.waitUntil(() -> !texts(list).contains("for my followers"));
@@ -203,17 +203,17 @@ public class SocialTest {
 
     @Test
     public void postCommentFromDrawerAndAddButton() throws Exception {
-        UserProfile me = Flow.account("s6post", "pw"), friend = Flow.account("s6postB", "pw");
+        UserProfile me = Flow.account("social_post", "pw"), friend = Flow.account("social_postB", "pw");
         ServerApi.send(FollowWsUrls.addUserFollow(me, friend));
         ServerApi.send(FollowWsUrls.addUserFollow(friend, me));
-        Main main = Flow.signIn("s6post", "pw");
+        Main main = Flow.signIn("social_post", "pw");
         ListView list = tab(main, 1);
         shadowOf((ListView) main.findViewById(R.id.left_drawer)).performItemClick(2);
         Dialog dialog = Flow.open(main, Dialog.class);
         Spinner users = dialog.findViewById(R.id.spiUser);
         Spinner likes = dialog.findViewById(R.id.spiLike);
         assertEquals("<All>", users.getSelectedItem());
-        assertEquals("s6postB", users.getItemAtPosition(1));
+        assertEquals("social_postB", users.getItemAtPosition(1));
         assertEquals(3, likes.getCount());
         assertEquals(1, likes.getSelectedItemPosition());
         dialog.findViewById(R.id.btnOk).performClick();
@@ -240,10 +240,10 @@ public class SocialTest {
 
     @Test
     public void postCommentFromAppDetailAndUserDetail() throws Exception {
-        UserProfile me = Flow.account("s6postd", "pw"), friend = Flow.account("s6postdB", "pw");
+        UserProfile me = Flow.account("social_postd", "pw"), friend = Flow.account("social_postdB", "pw");
         ServerApi.send(FollowWsUrls.addUserFollow(me, friend));
         ServerApi.send(FollowWsUrls.addAppFollowAll(me, AppDetail3.withId("40"), false, true, ""));
-        Main main = Flow.signIn("s6postd", "pw");
+        Main main = Flow.signIn("social_postd", "pw");
         shadowOf(tab(main, 0)).performItemClick(0);
         AppDetail app = Flow.open(main, AppDetail.class);
         app.findViewById(R.id.imgAddComentarioAppNews).performClick();
@@ -260,7 +260,7 @@ public class SocialTest {
         UserDetail user = Flow.open(main, UserDetail.class);
         shadowOf(user).clickMenuItem(R.id.action_tweet);
         dialog = Flow.open(user, Dialog.class);
-        assertEquals("s6postdB", ((Spinner) dialog.findViewById(R.id.spiUser)).getSelectedItem());
+        assertEquals("social_postdB", ((Spinner) dialog.findViewById(R.id.spiUser)).getSelectedItem());
         send(user, dialog, "hi from your profile");
         sent = tweet(friend, "", "", "hi from your profile");
         assertEquals(friend.id, sent.getString("CodigoUsuarioDestino"));
@@ -269,9 +269,9 @@ public class SocialTest {
 
     @Test
     public void commentOfTypeOneFindsItsAppByName() throws Exception {
-        UserProfile me = Flow.account("s6type1", "pw");
+        UserProfile me = Flow.account("social_type1", "pw");
         ServerApi.send(FollowWsUrls.addAppFollowAll(me, AppDetail3.withId("40"), false, true, ""));
-        Main main = Flow.signIn("s6type1", "pw");
+        Main main = Flow.signIn("social_type1", "pw");
         tab(main, 0);
         Main opened = (Main) Start.launch(new Intent(main, Main.class).putExtra("TYPE_COMMENT", 1).putExtra("TEXT_COMMENT", "Bright Notes"));
         Intent dialog = shadowOf(opened).getNextStartedActivity();
@@ -303,14 +303,14 @@ public class SocialTest {
 
     @Test
     public void myCommentsOfAnAppDeleteWithUndo() throws Exception {
-        UserProfile me = Flow.account("s6mine", "pw"), other = Flow.account("s6mineB", "pw");
+        UserProfile me = Flow.account("social_mine", "pw"), other = Flow.account("social_mineB", "pw");
         ServerApi.send(FollowWsUrls.addAppFollowAll(me, AppDetail3.withId("40"), false, true, ""));
         ServerApi.send(FollowWsUrls.addAppFollowAll(me, AppDetail3.withId("41"), false, true, ""));
         ServerApi.send(FrontendWsUrls.addTweet(me, "40", "", "mine one", "1"));
         ServerApi.send(FrontendWsUrls.addTweet(me, "40", "", "mine two", "0"));
         ServerApi.send(FrontendWsUrls.addTweet(me, "41", "", "on another app", "0"));
         ServerApi.send(FrontendWsUrls.addTweet(other, "40", "", "not mine", "0"));
-        Main main = Flow.signIn("s6mine", "pw");
+        Main main = Flow.signIn("social_mine", "pw");
         shadowOf(tab(main, 0)).performItemClick(0);
         AppDetail app = Flow.open(main, AppDetail.class);
         app.findViewById(R.id.imgGetComentarioAppNews).performClick();
