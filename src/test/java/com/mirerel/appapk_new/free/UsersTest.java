@@ -66,10 +66,10 @@ public class UsersTest {
     static Dialog addPerson(Main main, String login) throws Exception {
         shadowOf((ListView) main.findViewById(R.id.left_drawer)).performItemClick(1);
         Dialog dialog = Flow.open(main, Dialog.class);
-        return confirm(dialog, login);
+        return submitLogin(dialog, login);
     }
 
-    static Dialog confirm(Dialog dialog, String login) {
+    static Dialog submitLogin(Dialog dialog, String login) {
         int toasts = ShadowToast.shownToastCount();
         ((TextView) dialog.findViewById(R.id.editObject)).setText(login);
         dialog.findViewById(R.id.btnOk).performClick();
@@ -173,7 +173,7 @@ public class UsersTest {
         shadowOf(followed).performItemClick(0);
         Dialog followUser = Flow.open(detail, Dialog.class);
         assertEquals(3, followUser.getIntent().getIntExtra("DIALOG_TYPE", 0));
-        confirm(followUser, "demo_user");
+        submitLogin(followUser, "demo_user");
         Flow.deliver(detail, followUser);
         shadowOf(detail).clickMenuItem(android.R.id.home);
         Flow.deliver(main, detail);
@@ -191,7 +191,7 @@ public class UsersTest {
         login.setText("luc");
         Flow.waitUntil(() -> login.getAdapter().getCount() == 1);
         assertEquals("lucia", login.getAdapter().getItem(0));
-        confirm(dialog, "lucia");
+        submitLogin(dialog, "lucia");
         assertEquals("The user was added to your list.", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isFinishing());
         Flow.deliver(main, dialog);
