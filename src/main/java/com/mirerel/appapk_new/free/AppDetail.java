@@ -54,23 +54,23 @@ public class AppDetail extends Activity implements LoaderManager.LoaderCallbacks
     private void loadApp() {
         app = AppWrapper.findById(appId);
         getLoaderManager().initLoader(0, null, this);
-        AppImageLoader.loadImageOptional(true, app.getPrice(), (ImageView) this.findViewById(R.id.imgApp));
+        AppImageLoader.loadImageOptional(true, app.getIcon(), (ImageView) this.findViewById(R.id.imgApp));
         ((TextView) this.findViewById(R.id.textAppName))
-                .setText(app.getVersion());
+                .setText(app.getName());
         ((TextView) this.findViewById(R.id.textDeveloper))
                 .setText(app.getEmptyText());
-        ((TextView) this.findViewById(R.id.textVersion)).setText(app.getTitle());
+        ((TextView) this.findViewById(R.id.textVersion)).setText(app.getVersion());
         ((TextView) this.findViewById(R.id.textRequiere))
-                .setText(app.getCategoryCode());
-        ((TextView) this.findViewById(R.id.textTamanio)).setText(app.getDate());
+                .setText(app.getRequires());
+        ((TextView) this.findViewById(R.id.textTamanio)).setText(app.getSize());
         ((TextView) this.findViewById(R.id.textPrice))
-                .setText(app.getThumbnail());
+                .setText(app.getPrice());
         ((CheckBox) this.findViewById(R.id.chkInstalada)).setChecked(app
-                .isEnabled());
+                .isInstalled());
         ((CheckBox) this.findViewById(R.id.chkPublica)).setChecked(app
-                .isHidden());
+                .isPublic());
         ((TextView) this.findViewById(R.id.textUltimaNovedad))
-                .setText(app.getIconUrl());
+                .setText(app.getMarketUpdate());
         // A pending update highlights both news fields in blue.
         if (app.isUpdatePending()) {
             ((TextView) this.findViewById(R.id.textUltimaNovedad))
@@ -78,53 +78,53 @@ public class AppDetail extends Activity implements LoaderManager.LoaderCallbacks
             ((TextView) this.findViewById(R.id.textNovedadDetalle))
                     .setTextColor(getResources().getColor(android.R.color.holo_blue_light));
         }
-        if (app.isInstallPending()) {
+        if (app.isNewPending()) {
             ((TextView) this.findViewById(R.id.textComentarioDetalle))
                     .setTextColor(getResources().getColor(android.R.color.holo_green_light));
         }
         ((TextView) this.findViewById(R.id.textCategoria)).setText(app
-                .getAuthor());
-        ((TextView) this.findViewById(R.id.textInstalaciones)).setText(app
                 .getCategory());
+        ((TextView) this.findViewById(R.id.textInstalaciones)).setText(app
+                .getInstalls());
         ((RatingBar) this.findViewById(R.id.ratingBar)).setRating(app
-                .getPriceValue());
+                .getScore());
         ((RatingBar) this.findViewById(R.id.ratingBar)).setEnabled(false);
 
         ((TextView) this.findViewById(R.id.textDescripcionDetalle))
-                .setText(Html.fromHtml(app.getTagline()));
+                .setText(Html.fromHtml(app.getDescription()));
         ((TextView) this.findViewById(R.id.textComentarioDetalle))
-                .setText(Html.fromHtml(app.getLinkUrl()));
+                .setText(Html.fromHtml(app.getComment()));
         ((TextView) this.findViewById(R.id.textNovedadDetalle))
-                .setText(Html.fromHtml(app.getDetail()));
+                .setText(Html.fromHtml(app.getNews()));
 
         // Lengths count the raw string before Html.fromHtml, markup included. Text under 100
         // characters wraps to its own height and loses its expand icon. Empty text gets a centred
         // grey placeholder instead.
-        if (app.getTagline().length() < 100) {
+        if (app.getDescription().length() < 100) {
             ((TextView) this.findViewById(R.id.textDescripcionDetalle))
                     .getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             findViewById(R.id.imgMoreDescripcion).setVisibility(View.GONE);
-            if (app.getTagline().length() == 0) {
+            if (app.getDescription().length() == 0) {
                 ((TextView) this.findViewById(R.id.textDescripcionDetalle)).setTextColor(getResources().getColor(R.color.middle_grey));
                 ((TextView) this.findViewById(R.id.textDescripcionDetalle)).setText(R.string.emptytext);
                 ((TextView) this.findViewById(R.id.textDescripcionDetalle)).setGravity(Gravity.CENTER);
             }
         }
-        if (app.getLinkUrl().length() < 100) {
+        if (app.getComment().length() < 100) {
             ((TextView) this.findViewById(R.id.textComentarioDetalle))
                     .getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             findViewById(R.id.imgMoreComentario).setVisibility(View.GONE);
-            if (app.getLinkUrl().length() == 0) {
+            if (app.getComment().length() == 0) {
                 ((TextView) this.findViewById(R.id.textComentarioDetalle)).setTextColor(getResources().getColor(R.color.middle_grey));
                 ((TextView) this.findViewById(R.id.textComentarioDetalle)).setText(R.string.emptycomments);
                 ((TextView) this.findViewById(R.id.textComentarioDetalle)).setGravity(Gravity.CENTER);
             }
         }
-        if (app.getDetail().length() < 100) {
+        if (app.getNews().length() < 100) {
             ((TextView) this.findViewById(R.id.textNovedadDetalle))
                     .getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             findViewById(R.id.imgMoreNovedad).setVisibility(View.GONE);
-            if (app.getDetail().length() == 0) {
+            if (app.getNews().length() == 0) {
                 ((TextView) this.findViewById(R.id.textNovedadDetalle)).setTextColor(getResources().getColor(R.color.middle_grey));
                 ((TextView) this.findViewById(R.id.textNovedadDetalle)).setText(R.string.emptytext);
                 ((TextView) this.findViewById(R.id.textNovedadDetalle)).setGravity(Gravity.CENTER);
@@ -136,7 +136,7 @@ public class AppDetail extends Activity implements LoaderManager.LoaderCallbacks
 
         // Opening an owned app resets its state and sends LEIDA_NOVEDAD. It also sets changed, so
         // the caller is told to reload.
-        if (app.isOwned()) {
+        if (app.hasUpdates()) {
             changed = true;
             app.resetState();
             new SocialActionTask(ActionType.LEIDA_NOVEDAD).execute(app.getRecord());
@@ -150,13 +150,13 @@ public class AppDetail extends Activity implements LoaderManager.LoaderCallbacks
      */
     private void saveChanges() {
         if (app != null && app.getRecord() != null && !app.getRecord().appInfo.isEmpty()) {
-            if (app.isEnabled() != ((CheckBox) this
+            if (app.isInstalled() != ((CheckBox) this
                     .findViewById(R.id.chkInstalada)).isChecked()
-                    || app.isHidden() != ((CheckBox) this
+                    || app.isPublic() != ((CheckBox) this
                     .findViewById(R.id.chkPublica)).isChecked()) {
-                app.setEnabled(((CheckBox) this
+                app.setInstalled(((CheckBox) this
                         .findViewById(R.id.chkInstalada)).isChecked());
-                app.setHidden(((CheckBox) this.findViewById(R.id.chkPublica))
+                app.setPublic(((CheckBox) this.findViewById(R.id.chkPublica))
                         .isChecked());
                 changed = true;
                 new SocialActionTask(ActionType.SAVE,
@@ -313,7 +313,7 @@ public class AppDetail extends Activity implements LoaderManager.LoaderCallbacks
                 handled = true;
                 break;
             case R.id.action_unread:
-                app.markAsOwned();
+                app.markAsUnread();
                 new SocialActionTask(ActionType.NOLEIDA, new AppDetailUnreadCallback(this)).execute(app.getRecord());
                 handled = true;
                 break;
@@ -327,8 +327,8 @@ public class AppDetail extends Activity implements LoaderManager.LoaderCallbacks
                 // onActivityResult sees it.
                 Intent i = new Intent(this, Dialog.class);
                 i.putExtra("DIALOG_TYPE", 2);
-                i.putExtra("param3", app.getVersion());
-                i.putExtra("param4", app.getName());
+                i.putExtra("param3", app.getName());
+                i.putExtra("param4", app.getId());
                 startActivityForResult(i, 200);
                 handled = true;
                 break;
@@ -346,7 +346,7 @@ public class AppDetail extends Activity implements LoaderManager.LoaderCallbacks
                 break;
             case R.id.action_shared:
                 Dialog.showMessage(this, app
-                        .getVersion(), app.getNamespace());
+                        .getName(), app.getNamespace());
                 handled = true;
                 break;
 
@@ -381,7 +381,7 @@ public class AppDetail extends Activity implements LoaderManager.LoaderCallbacks
 
         // App settings are offered only when the app is enabled.
         menu.findItem(R.id.action_informationapp)
-                .setVisible(app.isEnabled());
+                .setVisible(app.isInstalled());
 
         return true;
 

@@ -17,8 +17,8 @@ class AppDetailDialogClickListener implements View.OnClickListener {
         // with request code 200.
         Intent intent = new Intent(this.appDetail, Dialog.class);
         intent.putExtra("DIALOG_TYPE", 2);
-        intent.putExtra("param3", this.appDetail.app.getVersion());
-        intent.putExtra("param4", this.appDetail.app.getName());
+        intent.putExtra("param3", this.appDetail.app.getName());
+        intent.putExtra("param4", this.appDetail.app.getId());
         this.appDetail.startActivityForResult(intent, 200);
     }
 }

@@ -16,7 +16,7 @@ class AppDetailMySocialClickListener implements
 	public void onClick(View view) {
 		// Opens MySocial for this app, with its id as "APP" and request code 200.
 		Intent intent = new Intent(this.appDetail, MySocial.class);
-		intent.putExtra("APP", this.appDetail.app.getName());
+		intent.putExtra("APP", this.appDetail.app.getId());
 		this.appDetail.startActivityForResult(intent, 200);
 	}
 }

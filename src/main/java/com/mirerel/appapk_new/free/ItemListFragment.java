@@ -129,7 +129,7 @@ public class ItemListFragment extends Fragment implements
                             break;
                         case R.id.menu_unread:
                             app = AppItem.lookupAt(adapter, checked.keyAt(i));
-                            app.markAsOwned();
+                            app.markAsUnread();
                             new SocialActionTask(ActionType.NOLEIDA,
                                     new UnreadCallback(ItemListFragment.this)).execute(new AppDetail3[]{app.getRecord()});
                             break;

@@ -84,8 +84,8 @@ public class Main extends Activity implements ActionBar.OnNavigationListener, It
             if (appItem != null) {
                 data = new Intent(this, Dialog.class);
                 data.putExtra("DIALOG_TYPE", 2);
-                data.putExtra("param3", appItem.getVersion());
-                data.putExtra("param4", appItem.getName());
+                data.putExtra("param3", appItem.getName());
+                data.putExtra("param4", appItem.getId());
                 data.putExtra("param6", String.valueOf(commentType));
                 startActivityForResult(data, 200);
             } else {

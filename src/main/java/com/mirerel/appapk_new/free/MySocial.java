@@ -90,7 +90,7 @@ public class MySocial extends Activity implements LoaderManager.LoaderCallbacks 
     public Loader onCreateLoader(int id, Bundle args) {
         AppCursorLoader loader = AppCursorLoader.newMultiQueryLoader(this);
         if (getIntent().hasExtra("APP")) {
-            ((MultiQueryCursorLoader) loader).setTerm(AppWrapper.findById(getIntent().getStringExtra("APP")).getVersion());
+            ((MultiQueryCursorLoader) loader).setTerm(AppWrapper.findById(getIntent().getStringExtra("APP")).getName());
         }
         return loader;
     }

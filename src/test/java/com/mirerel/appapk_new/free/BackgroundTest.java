@@ -175,7 +175,7 @@ public class BackgroundTest {
     public void packageEventsUpdateTheFollowedAppAndReachTheServer() throws Exception {
         Main main = Flow.signIn("bg_pkg", "pw");
         packageEvent(Intent.ACTION_PACKAGE_ADDED, "test.bg.pkg", "1.0");
-        assertTrue(AppWrapper.findByNamespace("test.bg.pkg").isEnabled());
+        assertTrue(AppWrapper.findByNamespace("test.bg.pkg").isInstalled());
         assertTrue(serverApp("test.bg.pkg").getBoolean("IsInstalled"));
 
         // Updates and removals are queued and go out with the next list refresh.
@@ -185,7 +185,7 @@ public class BackgroundTest {
         Flow.admin("app?Namespace=test.bg.pkg&Version=2.0"); // the server knows 2.0 is installed: no update to show
         assertFalse(serverApp("test.bg.pkg").getBoolean("IsActualizacionNoRead"));
         packageEvent(Intent.ACTION_PACKAGE_REMOVED, "test.bg.pkg", null);
-        assertFalse(AppWrapper.findByNamespace("test.bg.pkg").isEnabled());
+        assertFalse(AppWrapper.findByNamespace("test.bg.pkg").isInstalled());
         shadowOf(main).clickMenuItem(R.id.action_refresh);
         settle();
         assertFalse(serverApp("test.bg.pkg").getBoolean("IsInstalled"));
@@ -207,7 +207,7 @@ public class BackgroundTest {
         for (String action : new String[] {Intent.ACTION_PACKAGE_REMOVED, Intent.ACTION_PACKAGE_ADDED, Intent.ACTION_PACKAGE_REPLACED}) {
             packageEvent(action, "test.bg.update", "2.0");
         }
-        assertTrue(AppWrapper.findByNamespace("test.bg.update").isEnabled());
+        assertTrue(AppWrapper.findByNamespace("test.bg.update").isInstalled());
     }
 
     @Test

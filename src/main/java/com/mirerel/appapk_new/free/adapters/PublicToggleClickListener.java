@@ -27,10 +27,10 @@ class PublicToggleClickListener implements View.OnClickListener {
                 // The current button label decides the new state. The public label makes the app
                 // visible and switches to the non-public label; any other label hides it.
                 if(((TextView) v.findViewById(R.id.btnpublico)).getText().equals(screen.context.getString(R.string.lbl_public))) {
-                    wrapper.setHidden(false);
+                    wrapper.setPublic(false);
                     ((TextView) v.findViewById(R.id.btnpublico)).setText(R.string.lbl_nopublic);
                 } else {
-                    wrapper.setHidden(true);
+                    wrapper.setPublic(true);
                     ((TextView) v.findViewById(R.id.btnpublico)).setText(R.string.lbl_public);
                 }
                 // Any exception before this line means no save is sent, and the exception is shown

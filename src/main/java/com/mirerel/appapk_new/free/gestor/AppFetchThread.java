@@ -23,7 +23,7 @@ final class AppFetchThread extends Thread {
         AppDatabase db = null;
         try {
             db = AppDatabase.open(AppController.getContext());
-            List result = SyncManager.loadAppFeed(db, app.getName());
+            List result = SyncManager.loadAppFeed(db, app.getId());
             if (callback != null) {
                 callback.onResult(result);
             }

@@ -32,9 +32,9 @@ public class IntentFactory {
             String uniqueName = AppHelper.extractBracketed(term);
             if (AppWrapper.checkPurchase(null, uniqueName, null)) {
                 searchIntent = new Intent(context, AppDetail.class);
-                // A null result from findByName would throw on getName.
+                // A null result from findByName would throw on getId.
                 AppWrapper app = AppWrapper.findByName(uniqueName);
-                searchIntent.putExtra("ID", app.getName());
+                searchIntent.putExtra("ID", app.getId());
             } else {
                 searchIntent = new Intent(context, Search.class);
                 searchIntent.setAction("android.intent.action.SEARCH");
@@ -64,7 +64,7 @@ public class IntentFactory {
         if (AppWrapper.checkPurchase(null, null, term)) {
             searchIntent = new Intent(context, AppDetail.class);
             AppWrapper app = AppWrapper.findByNamespace(term);
-            searchIntent.putExtra("ID", app.getName());
+            searchIntent.putExtra("ID", app.getId());
         } else {
             searchIntent = new Intent(context, Search.class);
             searchIntent.setAction("android.intent.action.SEARCH");

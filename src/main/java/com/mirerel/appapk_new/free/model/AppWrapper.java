@@ -10,9 +10,8 @@ import com.mirerel.c.Strings;
 import java.util.Vector;
 
 /**
- * Wraps one AppDetail3 row. Several getters read differently named fields: getName reads id,
- * getVersion reads name, getPrice reads icon, getIconUrl reads marketUpdate. Getters that use
- * appInfo read its first element, so appInfo must not be empty.
+ * Wraps one AppDetail3 row. Getters that use appInfo read its first element, so appInfo must not
+ * be empty.
  */
 public class AppWrapper {
 
@@ -136,15 +135,15 @@ public class AppWrapper {
         return record;
     }
 
-    public void setEnabled(boolean checked) {
+    public void setInstalled(boolean checked) {
         ((AppDetail2) record.appInfo.get(0)).installed = checked;
     }
 
-    public String getName() {
+    public String getId() {
         return record.id;
     }
 
-    public void setHidden(boolean checked) {
+    public void setPublic(boolean checked) {
         ((AppDetail2) record.appInfo.get(0)).isPublic = checked;
     }
 
@@ -152,11 +151,11 @@ public class AppWrapper {
         return record.extraInfo;
     }
 
-    public void setOwned(boolean owned) {
-        record.updated = owned;
+    public void setHasUpdates(boolean hasUpdates) {
+        record.updated = hasUpdates;
     }
 
-    public String getVersion() {
+    public String getName() {
         return record.name;
     }
 
@@ -164,60 +163,60 @@ public class AppWrapper {
         return "";
     }
 
-    public String getPrice() {
+    public String getIcon() {
         return record.icon;
     }
 
-    public boolean isEnabled() {
+    public boolean isInstalled() {
         return ((AppDetail2) record.appInfo.get(0)).installed;
     }
 
-    public boolean isHidden() {
+    public boolean isPublic() {
         return ((AppDetail2) record.appInfo.get(0)).isPublic;
     }
 
 
-    public String getIconUrl() {
+    public String getMarketUpdate() {
         return record.marketUpdate;
     }
 
-    public String getAuthor() {
+    public String getCategory() {
         return ((AppDetail2) record.appInfo.get(0)).category;
     }
 
-    public String getCategory() {
+    public String getInstalls() {
         return ((AppDetail2) record.appInfo.get(0)).installs;
     }
 
-    public String getTagline() {
+    public String getDescription() {
         return ((AppDetail2) record.appInfo.get(0)).description;
     }
 
-    public String getLinkUrl() {
+    public String getComment() {
         return ((AppDetail2) record.appInfo.get(0)).comment;
     }
 
-    public String getDetail() {
+    public String getNews() {
         return ((AppDetail2) record.appInfo.get(0)).news;
     }
 
-    public String getDate() {
+    public String getSize() {
         return ((AppDetail2) record.appInfo.get(0)).size;
     }
 
-    public String getThumbnail() {
+    public String getPrice() {
         return ((AppDetail2) record.appInfo.get(0)).price;
     }
 
-    public String getCategoryCode() {
+    public String getRequires() {
         return ((AppDetail2) record.appInfo.get(0)).requires;
     }
 
-    public String getTitle() {
+    public String getVersion() {
         return ((AppDetail2) record.appInfo.get(0)).version;
     }
 
-    public String getPriceText() {
+    public String getScoreText() {
         // Turns a decimal comma into a dot, so "1,99" becomes "1.99" and parses as 1.99.
         return ((AppDetail2) record.appInfo.get(0)).score.replace(",", ".");
     }
@@ -225,10 +224,10 @@ public class AppWrapper {
     /**
      * Returns 0 after logging when the text is not a number.
      */
-    public float getPriceValue() {
+    public float getScore() {
         float value = 0f;
         try {
-            value = Float.valueOf(getPriceText());
+            value = Float.valueOf(getScoreText());
         } catch (NumberFormatException e) {
             AppLogger.logException( AppWrapper.class, e);
         }
@@ -236,31 +235,31 @@ public class AppWrapper {
     }
 
     /**
-     * updated stands for ownership and rating holds the sync state. The pending checks need both.
+     * updated holds hasUpdates and rating holds the update type. The pending checks need both.
      */
     public boolean isUpdatePending() {
         return record.updated == true && record.rating == AppSyncManager.STATE_UPDATE;
     }
 
-    public boolean isOwned() {
+    public boolean hasUpdates() {
         return record.updated == true;
     }
 
-    public boolean isInstallPending() {
+    public boolean isNewPending() {
         return record.updated == true && record.rating == AppSyncManager.STATE_NEW;
     }
 
     /**
-     * resetState and markAsOwned set both fields together, so isOwned and the pending checks
+     * resetState and markAsUnread set both fields together, so hasUpdates and the pending checks
      * agree.
      */
     public void resetState() {
-        setOwned(false);
+        setHasUpdates(false);
         record.rating = AppSyncManager.STATE_NONE;
     }
 
-    public void markAsOwned() {
-        setOwned(true);
+    public void markAsUnread() {
+        setHasUpdates(true);
         record.rating = AppSyncManager.STATE_NEW;
     }
 }
