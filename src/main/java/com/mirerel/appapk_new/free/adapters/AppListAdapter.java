@@ -48,7 +48,7 @@ public class AppListAdapter extends SelectableCursorAdapter {
         view.findViewById(R.id.background_item).setVisibility(View.VISIBLE);
 
         ((TextView)view.findViewById(R.id.appname)).setText(item.name);
-        ((TextView)view.findViewById(R.id.categoria)).setText(item.authorName);
+        ((TextView)view.findViewById(R.id.categoria)).setText(item.category);
         ((TextView)view.findViewById(R.id.precio)).setText(item.price);
         ((TextView)view.findViewById(R.id.requiere)).setText(item.requirement);
         ((TextView)view.findViewById(R.id.descripcion)).setText(Html.fromHtml(item.shortDescription));

@@ -128,7 +128,7 @@ public class FeedAdapter extends BaseListAdapter {
             convertView.findViewById(R.id.background_item_refresh).setVisibility(View.GONE);
             convertView.findViewById(R.id.background_item).setVisibility(View.VISIBLE);
             ((TextView)convertView.findViewById(R.id.appname)).setText(item.name);
-            ((TextView)convertView.findViewById(R.id.categoria)).setText(item.authorName);
+            ((TextView)convertView.findViewById(R.id.categoria)).setText(item.category);
             ((TextView)convertView.findViewById(R.id.precio)).setText(item.price);
             ((TextView)convertView.findViewById(R.id.requiere)).setText(item.requirement);
             ((TextView)convertView.findViewById(R.id.descripcion)).setText(Html.fromHtml(item.shortDescription));

@@ -24,7 +24,7 @@ public class AppItem extends BaseItem {
     public String description;
     public String rating;
     public String notes;
-    public String authorName;
+    public String category;
     public String namespace;
     public String name;
     public String iconUrl;
@@ -40,7 +40,7 @@ public class AppItem extends BaseItem {
         this.iconUrl = c.getString(c.getColumnIndex("icon"));
         this.price = c.getString(c.getColumnIndex("precio"));
         this.requirement = c.getString(c.getColumnIndex("requiere"));
-        this.authorName = c.getString(c.getColumnIndex("categoria"));
+        this.category = c.getString(c.getColumnIndex("categoria"));
         // Integer flags count as true only when equal to 1.
         this.isPublic = c.getInt(c.getColumnIndex("ispublic")) == 1;
         this.isInstalled = c.getInt(c.getColumnIndex("isinstalled")) == 1;
@@ -72,10 +72,10 @@ public class AppItem extends BaseItem {
         else {
             this.name = row.name;
             this.iconUrl = row.icon;
-            // appInfo fields are reused under other names: category as authorName, requires as
+            // appInfo fields are reused under other names: requires as
             // requirement, installed as isInstalled and score as rating. An empty appInfo gives
             // blanks and false.
-            this.authorName = row.appInfo.isEmpty() ? "" : ((AppDetail2) row.appInfo.get(0)).category;
+            this.category = row.appInfo.isEmpty() ? "" : ((AppDetail2) row.appInfo.get(0)).category;
             this.price = row.appInfo.isEmpty() ? "" : ((AppDetail2) row.appInfo.get(0)).price;
             this.requirement = row.appInfo.isEmpty() ? "" : ((AppDetail2) row.appInfo.get(0)).requires;
             this.hasMinorUpdate = false;
