@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteException;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import com.mirerel.appapk_new.free.model.AppDetail2;
+import com.mirerel.appapk_new.free.model.AppInfo;
 import com.mirerel.appapk_new.free.model.AppDetail3;
 import com.mirerel.appapk_new.free.model.UserProfile;
 import com.mirerel.b.MessageException;
@@ -79,7 +79,7 @@ public class AppDatabase {
 
     }
 
-    private ContentValues detailToValues(final AppDetail2 detail2) {
+    private ContentValues detailToValues(final AppInfo detail2) {
 
         ContentValues cvRow = new ContentValues();
 
@@ -347,7 +347,7 @@ public class AppDatabase {
         return s.replace("'", "''");
     }
 
-    private void saveDetail(final AppDetail2 _old, final AppDetail2 _new) {
+    private void saveDetail(final AppInfo _old, final AppInfo _new) {
 
         ContentValues valuesDetalle = detailToValues(_new);
 
@@ -650,7 +650,7 @@ public class AppDatabase {
 
     public Vector getAppDetails(AppDetail3 appInfo) throws MessageException {
         Vector detalles = new Vector();
-        AppDetail2 detalle2 = null;
+        AppInfo detalle2 = null;
         Cursor cursor = null;
 
         try {
@@ -660,7 +660,7 @@ public class AppDatabase {
 
             while (!cursor.isAfterLast()) {
 
-                detalle2 = new AppDetail2();
+                detalle2 = new AppInfo();
                 detalle2.id = appInfo.id;
                 detalle2.description = cursor.getString(cursor.getColumnIndex("description"));
                 detalle2.category = cursor.getString(cursor.getColumnIndex("categoria"));
@@ -899,9 +899,9 @@ public class AppDatabase {
         if (_old == null) {
             // The new app must carry at least one detail, and only the first one is stored. An
             // existing app must also carry one, because its id keys the update.
-            saveDetail(null, (AppDetail2) _new.appInfo.get(0));
+            saveDetail(null, (AppInfo) _new.appInfo.get(0));
         } else {
-            saveDetail((AppDetail2) _old.appInfo.get(0), (AppDetail2) _new.appInfo.get(0));
+            saveDetail((AppInfo) _old.appInfo.get(0), (AppInfo) _new.appInfo.get(0));
         }
     }
 
@@ -1011,7 +1011,7 @@ public class AppDatabase {
     public void insertApp(AppDetail3 app) {
 
         saveApp(null, app);
-        saveDetail(null, (AppDetail2) app.appInfo.get(0));
+        saveDetail(null, (AppInfo) app.appInfo.get(0));
 
     }
 
@@ -1037,7 +1037,7 @@ public class AppDatabase {
 
         // The detail row is updated only when the app carries one.
         if (app.appInfo != null && app.appInfo.size() > 0) {
-            saveDetail((AppDetail2) app.appInfo.get(0), (AppDetail2) app.appInfo.get(0));
+            saveDetail((AppInfo) app.appInfo.get(0), (AppInfo) app.appInfo.get(0));
         }
     }
 

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.util.SparseArray;
 import android.widget.ArrayAdapter;
 
-import com.mirerel.appapk_new.free.model.AppDetail2;
+import com.mirerel.appapk_new.free.model.AppInfo;
 import com.mirerel.appapk_new.free.model.AppDetail3;
 import com.mirerel.appapk_new.free.model.AppWrapper;
 import com.mirerel.appapk_new.free.model.Session;
@@ -182,7 +182,7 @@ public class AppSyncManager extends DefaultHandler {
 
    private static AppDetail3 parseAppInfo(JSONObject parJSON) throws JSONException {
       AppDetail3 record = new AppDetail3();
-      AppDetail2 info = new AppDetail2();
+      AppInfo info = new AppInfo();
       record.id = String.valueOf(parJSON.getInt("Codigo"));
       record.extraInfo = parJSON.getString("Namespace");
       record.name = parJSON.getString("Nombre");
@@ -275,9 +275,9 @@ public class AppSyncManager extends DefaultHandler {
 
          JSONObject newApp = ServerApi.sendForJson(FrontendWsUrls.getAppByNamespaceVersion(parLogin, parIdentifier, parLogin.language, parExtraInfo));
          AppDetail3 returnValue = parseAppInfo((JSONObject)newApp.getJSONArray("collection").get(0));
-         ((AppDetail2)returnValue.appInfo.get(0)).installed = parManual;
-         ((AppDetail2)returnValue.appInfo.get(0)).isPublic = AppPreferences.isAppPublicDefault();
-         ServerApi.execute(FollowWsUrls.addAppFollowAll(parLogin, returnValue, ((AppDetail2)returnValue.appInfo.get(0)).installed, ((AppDetail2)returnValue.appInfo.get(0)).isPublic, parExtraInfo));
+         ((AppInfo)returnValue.appInfo.get(0)).installed = parManual;
+         ((AppInfo)returnValue.appInfo.get(0)).isPublic = AppPreferences.isAppPublicDefault();
+         ServerApi.execute(FollowWsUrls.addAppFollowAll(parLogin, returnValue, ((AppInfo)returnValue.appInfo.get(0)).installed, ((AppInfo)returnValue.appInfo.get(0)).isPublic, parExtraInfo));
          parDb.beginTransaction();
          parDb.insertApp(returnValue);
          parDb.addUserApp(parLogin, returnValue);
@@ -627,9 +627,9 @@ public class AppSyncManager extends DefaultHandler {
          JSONObject json = ServerApi.sendForJson(FrontendWsUrls.getAppByRepository(parUser, parExtraInfo, parUser.language));
          AppDetail3 returnValue = parseAppInfo((JSONObject)json.getJSONArray("collection").get(0));
          if(!parDb.appExists(returnValue.id, (String)null)) {
-            ((AppDetail2)returnValue.appInfo.get(0)).installed = false;
-            ((AppDetail2)returnValue.appInfo.get(0)).isPublic = AppPreferences.isAppPublicDefault();
-            ServerApi.execute(FollowWsUrls.addAppFollowAll(parUser, returnValue, ((AppDetail2)returnValue.appInfo.get(0)).installed, ((AppDetail2)returnValue.appInfo.get(0)).isPublic, parName));
+            ((AppInfo)returnValue.appInfo.get(0)).installed = false;
+            ((AppInfo)returnValue.appInfo.get(0)).isPublic = AppPreferences.isAppPublicDefault();
+            ServerApi.execute(FollowWsUrls.addAppFollowAll(parUser, returnValue, ((AppInfo)returnValue.appInfo.get(0)).installed, ((AppInfo)returnValue.appInfo.get(0)).isPublic, parName));
             parDb.beginTransaction();
             parDb.insertApp(returnValue);
             parDb.addUserApp(parUser, returnValue);
@@ -814,8 +814,8 @@ public class AppSyncManager extends DefaultHandler {
             AppDetail3 existing = null;
             if(!dbResults.isEmpty()) {
                existing = (AppDetail3)dbResults.get(0);
-               ((AppDetail2)record.appInfo.get(0)).installed = ((AppDetail2)existing.appInfo.get(0)).installed;
-               ((AppDetail2)record.appInfo.get(0)).isPublic = ((AppDetail2)existing.appInfo.get(0)).isPublic;
+               ((AppInfo)record.appInfo.get(0)).installed = ((AppInfo)existing.appInfo.get(0)).installed;
+               ((AppInfo)record.appInfo.get(0)).isPublic = ((AppInfo)existing.appInfo.get(0)).isPublic;
                if(existing.rating == STATE_UPDATE) {
                   record.rating = existing.rating;
                   record.updated = true;
@@ -1042,14 +1042,14 @@ public class AppSyncManager extends DefaultHandler {
                existingApp.rating = 0;
             }
 
-            ((AppDetail2)existingApp.appInfo.get(0)).installed = parInstalled;
+            ((AppInfo)existingApp.appInfo.get(0)).installed = parInstalled;
             saveAppWithCode(parContext, parDb, parUser, existingApp, parErrorCode);
          } else if(ensureToken(parUser)) {
             JSONObject returnValue = ServerApi.sendForJson(FrontendWsUrls.getAppByNamespace(parUser, parRecord, parUser.language));
             AppDetail3 newParRecord = parseAppInfo((JSONObject)returnValue.getJSONArray("collection").get(0));
-            ((AppDetail2)newParRecord.appInfo.get(0)).installed = parInstalled;
-            ((AppDetail2)newParRecord.appInfo.get(0)).isPublic = AppPreferences.isAppPublicDefault();
-            ServerApi.execute(FollowWsUrls.addAppFollowAll(parUser, newParRecord, ((AppDetail2)newParRecord.appInfo.get(0)).installed, ((AppDetail2)newParRecord.appInfo.get(0)).isPublic, parErrorCode));
+            ((AppInfo)newParRecord.appInfo.get(0)).installed = parInstalled;
+            ((AppInfo)newParRecord.appInfo.get(0)).isPublic = AppPreferences.isAppPublicDefault();
+            ServerApi.execute(FollowWsUrls.addAppFollowAll(parUser, newParRecord, ((AppInfo)newParRecord.appInfo.get(0)).installed, ((AppInfo)newParRecord.appInfo.get(0)).isPublic, parErrorCode));
             parDb.beginTransaction();
             parDb.insertApp(newParRecord);
             parDb.addUserApp(parUser, newParRecord);

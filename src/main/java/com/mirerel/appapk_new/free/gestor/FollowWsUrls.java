@@ -1,6 +1,6 @@
 package com.mirerel.appapk_new.free.gestor;
 
-import com.mirerel.appapk_new.free.model.AppDetail2;
+import com.mirerel.appapk_new.free.model.AppInfo;
 import com.mirerel.appapk_new.free.model.AppDetail3;
 import com.mirerel.appapk_new.free.model.UserProfile;
 import com.mirerel.c.HttpUtil;
@@ -57,11 +57,11 @@ public class FollowWsUrls {
 				+ "?p_codigo=%s&p_codigoApp=%s&p_ispublic=%s&p_isinstalled=%s&p_versioninstalled=%s&p_key=%s";
 		String sourcePhrase = Strings.EMPTY;
 		WsRequest request = new WsRequest(new WsSigner(), backendUrl, updateAppFollowAllMethod);
-		request.keySource = user.id + app.id + String.valueOf(((AppDetail2) app.appInfo.get(0)).isPublic)
-				+ String.valueOf(((AppDetail2) app.appInfo.get(0)).installed) + fechaactualizacionmarket;
+		request.keySource = user.id + app.id + String.valueOf(((AppInfo) app.appInfo.get(0)).isPublic)
+				+ String.valueOf(((AppInfo) app.appInfo.get(0)).installed) + fechaactualizacionmarket;
 		request.httpSource = String.format(backendUrl
-				+ urlStructure, user.id, app.id, ((AppDetail2) app.appInfo.get(0)).isPublic,
-				((AppDetail2) app.appInfo.get(0)).installed, HttpUtil.urlEncode(fechaactualizacionmarket),
+				+ urlStructure, user.id, app.id, ((AppInfo) app.appInfo.get(0)).isPublic,
+				((AppInfo) app.appInfo.get(0)).installed, HttpUtil.urlEncode(fechaactualizacionmarket),
 				sourcePhrase);
 		return request.toJson();
 	}

@@ -14,7 +14,7 @@ public class AppDetail3 {
     public String marketUpdate, lastUpdate, lastNovelty;
     public String id, name, icon, subtitle, author, extraInfo, price;
     /**
-     * toString casts the first entry to AppDetail2, so entries must be of that type.
+     * toString casts the first entry to AppInfo, so entries must be of that type.
      */
     public Vector appInfo;
 
@@ -76,11 +76,11 @@ public class AppDetail3 {
                 "id=%s,name=%s,icon=%s,appInfo.get(0).categoria=%s,appInfo.get(0).precio=%s,"
                         + "appInfo.get(0).requiere=%s,appInfo.get(0).isinstalled=%s,appInfo.get(0).description=%s."
                         + "fechaActualizacionMarket=%s.fechaUltimaActualizacion=%s.fechaUltimaNovedad=%s",
-                id, name, icon, (appInfo.isEmpty() ? "" : ((AppDetail2) appInfo.get(0)).category),
-                (appInfo.isEmpty() ? "" : ((AppDetail2) appInfo.get(0)).price),
-                (appInfo.isEmpty() ? "" : ((AppDetail2) appInfo.get(0)).requires),
-                (appInfo.isEmpty() ? "" : ((AppDetail2) appInfo.get(0)).installed),
-                (appInfo.isEmpty() ? "" : ((AppDetail2) appInfo.get(0)).description), marketUpdate, lastUpdate, lastNovelty);
+                id, name, icon, (appInfo.isEmpty() ? "" : ((AppInfo) appInfo.get(0)).category),
+                (appInfo.isEmpty() ? "" : ((AppInfo) appInfo.get(0)).price),
+                (appInfo.isEmpty() ? "" : ((AppInfo) appInfo.get(0)).requires),
+                (appInfo.isEmpty() ? "" : ((AppInfo) appInfo.get(0)).installed),
+                (appInfo.isEmpty() ? "" : ((AppInfo) appInfo.get(0)).description), marketUpdate, lastUpdate, lastNovelty);
     }
 
 }

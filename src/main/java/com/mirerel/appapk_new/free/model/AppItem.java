@@ -75,20 +75,20 @@ public class AppItem extends BaseItem {
             // appInfo fields are reused under other names: requires as
             // requirement, installed as isInstalled and score as rating. An empty appInfo gives
             // blanks and false.
-            this.category = row.appInfo.isEmpty() ? "" : ((AppDetail2) row.appInfo.get(0)).category;
-            this.price = row.appInfo.isEmpty() ? "" : ((AppDetail2) row.appInfo.get(0)).price;
-            this.requirement = row.appInfo.isEmpty() ? "" : ((AppDetail2) row.appInfo.get(0)).requires;
+            this.category = row.appInfo.isEmpty() ? "" : ((AppInfo) row.appInfo.get(0)).category;
+            this.price = row.appInfo.isEmpty() ? "" : ((AppInfo) row.appInfo.get(0)).price;
+            this.requirement = row.appInfo.isEmpty() ? "" : ((AppInfo) row.appInfo.get(0)).requires;
             this.hasMinorUpdate = false;
             this.hasMajorUpdate = false;
-            this.isPublic = !row.appInfo.isEmpty() && ((AppDetail2) row.appInfo.get(0)).isPublic;
-            this.isInstalled = !row.appInfo.isEmpty() && ((AppDetail2) row.appInfo.get(0)).installed;
-            this.description = row.appInfo.isEmpty() ? "" : ((AppDetail2) row.appInfo.get(0)).description;
+            this.isPublic = !row.appInfo.isEmpty() && ((AppInfo) row.appInfo.get(0)).isPublic;
+            this.isInstalled = !row.appInfo.isEmpty() && ((AppInfo) row.appInfo.get(0)).installed;
+            this.description = row.appInfo.isEmpty() ? "" : ((AppInfo) row.appInfo.get(0)).description;
             if (description.length()< AppController.getContext().getResources().getInteger(R.integer.length_caracter_descripcion)) {
                 this.shortDescription = this.description;
             }else{
                 this.shortDescription = description.substring(0,AppController.getContext().getResources().getInteger(R.integer.length_caracter_descripcion))+"...";
             }
-            this.rating = row.appInfo.isEmpty() ? "" : ((AppDetail2) row.appInfo.get(0)).score;
+            this.rating = row.appInfo.isEmpty() ? "" : ((AppInfo) row.appInfo.get(0)).score;
             this.namespace = row.extraInfo;
             this.notes = "";
             this.label = row.name.equals(Strings.EMPTY) ? "0" : row.name;

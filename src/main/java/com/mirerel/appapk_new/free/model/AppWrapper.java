@@ -136,7 +136,7 @@ public class AppWrapper {
     }
 
     public void setInstalled(boolean checked) {
-        ((AppDetail2) record.appInfo.get(0)).installed = checked;
+        ((AppInfo) record.appInfo.get(0)).installed = checked;
     }
 
     public String getId() {
@@ -144,7 +144,7 @@ public class AppWrapper {
     }
 
     public void setPublic(boolean checked) {
-        ((AppDetail2) record.appInfo.get(0)).isPublic = checked;
+        ((AppInfo) record.appInfo.get(0)).isPublic = checked;
     }
 
     public String getNamespace() {
@@ -168,11 +168,11 @@ public class AppWrapper {
     }
 
     public boolean isInstalled() {
-        return ((AppDetail2) record.appInfo.get(0)).installed;
+        return ((AppInfo) record.appInfo.get(0)).installed;
     }
 
     public boolean isPublic() {
-        return ((AppDetail2) record.appInfo.get(0)).isPublic;
+        return ((AppInfo) record.appInfo.get(0)).isPublic;
     }
 
 
@@ -181,44 +181,44 @@ public class AppWrapper {
     }
 
     public String getCategory() {
-        return ((AppDetail2) record.appInfo.get(0)).category;
+        return ((AppInfo) record.appInfo.get(0)).category;
     }
 
     public String getInstalls() {
-        return ((AppDetail2) record.appInfo.get(0)).installs;
+        return ((AppInfo) record.appInfo.get(0)).installs;
     }
 
     public String getDescription() {
-        return ((AppDetail2) record.appInfo.get(0)).description;
+        return ((AppInfo) record.appInfo.get(0)).description;
     }
 
     public String getComment() {
-        return ((AppDetail2) record.appInfo.get(0)).comment;
+        return ((AppInfo) record.appInfo.get(0)).comment;
     }
 
     public String getNews() {
-        return ((AppDetail2) record.appInfo.get(0)).news;
+        return ((AppInfo) record.appInfo.get(0)).news;
     }
 
     public String getSize() {
-        return ((AppDetail2) record.appInfo.get(0)).size;
+        return ((AppInfo) record.appInfo.get(0)).size;
     }
 
     public String getPrice() {
-        return ((AppDetail2) record.appInfo.get(0)).price;
+        return ((AppInfo) record.appInfo.get(0)).price;
     }
 
     public String getRequires() {
-        return ((AppDetail2) record.appInfo.get(0)).requires;
+        return ((AppInfo) record.appInfo.get(0)).requires;
     }
 
     public String getVersion() {
-        return ((AppDetail2) record.appInfo.get(0)).version;
+        return ((AppInfo) record.appInfo.get(0)).version;
     }
 
     public String getScoreText() {
         // Turns a decimal comma into a dot, so "1,99" becomes "1.99" and parses as 1.99.
-        return ((AppDetail2) record.appInfo.get(0)).score.replace(",", ".");
+        return ((AppInfo) record.appInfo.get(0)).score.replace(",", ".");
     }
 
     /**

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import com.mirerel.appapk_new.free.model.AppDetail2;
+import com.mirerel.appapk_new.free.model.AppInfo;
 import com.mirerel.appapk_new.free.model.AppDetail3;
 import com.mirerel.appapk_new.free.model.Session;
 import com.mirerel.appapk_new.free.gestor.AppController;
@@ -63,8 +63,8 @@ public class PackageReceiver extends BroadcastReceiver {
 			// The database is closed before the sync call; finally closes it again if an exception
 			// came first.
 			database.close2();
-			if (appsList3.size() == 1 && ((AppDetail2) appsList3.get(0).appInfo.get(0)).installed) {
-				((AppDetail2) appsList3.get(0).appInfo.get(0)).installed = false;
+			if (appsList3.size() == 1 && ((AppInfo) appsList3.get(0).appInfo.get(0)).installed) {
+				((AppInfo) appsList3.get(0).appInfo.get(0)).installed = false;
 				AppSyncManager.saveAppWithCode(context, null, AppConfig.getManager().currentUser, appsList3.get(0), "");
 			}
 		} catch (Exception e) {

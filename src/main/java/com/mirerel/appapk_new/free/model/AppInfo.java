@@ -3,7 +3,7 @@ package com.mirerel.appapk_new.free.model;
 /**
  * Fila de <code>app_detalle</code>: la información de una app en <code>AppDetail3.appInfo</code>
  */
-public class AppDetail2 {
+public class AppInfo {
     public String id = "";
     public String description = "";
     public String version = "";
