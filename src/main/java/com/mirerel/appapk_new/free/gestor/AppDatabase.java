@@ -453,14 +453,14 @@ public class AppDatabase {
 
             cvRow.put("id", app.id);
             cvRow.put("name", app.name);
-            cvRow.put("summary", app.price);
-            cvRow.put("precio", app.subtitle);
+            cvRow.put("summary", app.summary);
+            cvRow.put("precio", app.price);
             cvRow.put("icon", app.icon);
             cvRow.put("fechaultimaactualizacion", app.lastUpdate);
             cvRow.put("fechaultimanovedad", app.lastNovelty);
             cvRow.put("namespace", app.extraInfo);
             cvRow.put("hasUpdates", app.updated ? 1 : 0);
-            cvRow.put("tipoUpdate", app.rating);
+            cvRow.put("tipoUpdate", app.updateType);
             cvRow.put("fechaactualizacionmarket", app.marketUpdate);
         }
 
@@ -797,20 +797,20 @@ public class AppDatabase {
                 // "...". A 250-character text becomes 203 characters. A NULL description is
                 // kept as null.
                 if (filter == null && cursor.getString(cursor.getColumnIndex("description")) != null && cursor.getString(cursor.getColumnIndex("description")).length() >= 201) {
-                    // app.price carries the description here, and app.subtitle carries d.precio.
-                    app.price = cursor.getString(cursor.getColumnIndex("description")).substring(0, 200) + "...";
+                    // app.summary carries the description here, and app.price carries d.precio.
+                    app.summary = cursor.getString(cursor.getColumnIndex("description")).substring(0, 200) + "...";
                 } else {
-                    app.price = cursor.getString(cursor.getColumnIndex("description"));
+                    app.summary = cursor.getString(cursor.getColumnIndex("description"));
                 }
 
-                app.favorite = cursor.getInt(cursor.getColumnIndex("isinstalled")) == 1 ? true : false;
-                app.subtitle = cursor.getString(cursor.getColumnIndex("precio"));
-                app.author = cursor.getString(cursor.getColumnIndex("requiere"));
+                app.installed = cursor.getInt(cursor.getColumnIndex("isinstalled")) == 1 ? true : false;
+                app.price = cursor.getString(cursor.getColumnIndex("precio"));
+                app.requires = cursor.getString(cursor.getColumnIndex("requiere"));
                 app.icon = cursor.getString(cursor.getColumnIndex("icon"));
                 app.lastUpdate = cursor.getString(cursor.getColumnIndex("fechaultimaactualizacion"));
                 app.lastNovelty = cursor.getString(cursor.getColumnIndex("fechaultimanovedad"));
                 app.extraInfo = cursor.getString(cursor.getColumnIndex("namespace"));
-                app.rating = cursor.getInt(cursor.getColumnIndex("tipoUpdate"));
+                app.updateType = cursor.getInt(cursor.getColumnIndex("tipoUpdate"));
                 app.updated = (cursor.getInt(cursor.getColumnIndex("hasUpdates")) == 1);
                 app.marketUpdate = cursor.getString(cursor.getColumnIndex("fechaactualizacionmarket"));
 

@@ -187,12 +187,12 @@ public class AppSyncManager extends DefaultHandler {
       record.extraInfo = parJSON.getString("Namespace");
       record.name = parJSON.getString("Nombre");
       if(parJSON.opt("IsNovedadNoRead") != null && parJSON.getBoolean("IsNovedadNoRead")) {
-         record.rating = STATE_NEW;
+         record.updateType = STATE_NEW;
          record.updated = true;
       }
 
       if(parJSON.opt("IsActualizacionNoRead") != null && parJSON.getBoolean("IsActualizacionNoRead")) {
-         record.rating = STATE_UPDATE;
+         record.updateType = STATE_UPDATE;
          record.updated = true;
       }
 
@@ -203,11 +203,11 @@ public class AppSyncManager extends DefaultHandler {
 
       if(parJSON.optJSONObject("Info") == null) {
          if(parJSON.opt("IsInstalled") != null) {
-            record.favorite = parJSON.getBoolean("IsInstalled");
+            record.installed = parJSON.getBoolean("IsInstalled");
          }
 
          if(parJSON.opt("Precio") != null) {
-            record.subtitle = parJSON.getString("Precio");
+            record.price = parJSON.getString("Precio");
          }
 
          if(parJSON.opt("Imagen") != null) {
@@ -215,7 +215,7 @@ public class AppSyncManager extends DefaultHandler {
          }
 
          if(parJSON.opt("Requiere") != null) {
-            record.author = parJSON.getString("Requiere");
+            record.requires = parJSON.getString("Requiere");
          }
       } else {
          record.icon = parJSON.getJSONObject("Info").getString("Imagen");
@@ -235,9 +235,9 @@ public class AppSyncManager extends DefaultHandler {
          info.price = parJSON.getJSONObject("Info").getString("Precio");
          info.score = parJSON.getJSONObject("Info").getString("Puntuacion");
          info.requires = parJSON.getJSONObject("Info").getString("Requiere");
-         record.price = info.description;
-         record.subtitle = info.price;
-         record.author = info.requires;
+         record.summary = info.description;
+         record.price = info.price;
+         record.requires = info.requires;
          if(parJSON.opt("IsPublic") != null) {
             info.isPublic = parJSON.getBoolean("IsPublic");
          }
@@ -246,7 +246,7 @@ public class AppSyncManager extends DefaultHandler {
             info.installed = parJSON.getBoolean("IsInstalled");
          }
 
-         record.favorite = info.installed;
+         record.installed = info.installed;
          record.marketUpdate = parJSON.getJSONObject("Info").getString("FechaNovedadMarket");
       }
 
@@ -796,12 +796,12 @@ public class AppSyncManager extends DefaultHandler {
             JSONObject jsonApp = (JSONObject)data.getJSONArray("collection").get(i);
             AppDetail3 record = parseAppInfo(jsonApp);
             if(parIsPopular) {
-               record.rating = STATE_NEW;
+               record.updateType = STATE_NEW;
                record.updated = true;
             }
 
             if(parIsUpdate) {
-               record.rating = STATE_UPDATE;
+               record.updateType = STATE_UPDATE;
                record.updated = true;
             }
 
@@ -816,8 +816,8 @@ public class AppSyncManager extends DefaultHandler {
                existing = (AppDetail3)dbResults.get(0);
                ((AppInfo)record.appInfo.get(0)).installed = ((AppInfo)existing.appInfo.get(0)).installed;
                ((AppInfo)record.appInfo.get(0)).isPublic = ((AppInfo)existing.appInfo.get(0)).isPublic;
-               if(existing.rating == STATE_UPDATE) {
-                  record.rating = existing.rating;
+               if(existing.updateType == STATE_UPDATE) {
+                  record.updateType = existing.updateType;
                   record.updated = true;
                }
             }
@@ -1039,7 +1039,7 @@ public class AppSyncManager extends DefaultHandler {
             AppDetail3 existingApp = (AppDetail3)parDb.getAppsMatching(parRecord.extraInfo, (String)null).get(0);
             if(existingApp.updated) {
                existingApp.updated = false;
-               existingApp.rating = 0;
+               existingApp.updateType = 0;
             }
 
             ((AppInfo)existingApp.appInfo.get(0)).installed = parInstalled;

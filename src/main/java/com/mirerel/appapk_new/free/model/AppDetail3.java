@@ -8,11 +8,11 @@ import com.mirerel.c.Strings;
  * Datos de una app y su información asociada (<code>appInfo</code>)
  */
 public class AppDetail3 {
-    public boolean updated, featured, favorite;
-    public int rating;
+    public boolean updated, featured, installed;
+    public int updateType;
     public String notes;
     public String marketUpdate, lastUpdate, lastNovelty;
-    public String id, name, icon, subtitle, author, extraInfo, price;
+    public String id, name, icon, price, requires, extraInfo, summary;
     /**
      * toString casts the first entry to AppInfo, so entries must be of that type.
      */
@@ -25,16 +25,16 @@ public class AppDetail3 {
     public AppDetail3() {
         extraInfo = "";
         icon = "";
-        favorite = false;
+        installed = false;
         notes = "";
         featured = false;
         id = Strings.EMPTY;
         name = "";
         updated = false;
-        rating = 0;
-        subtitle = "";
-        author = "";
+        updateType = 0;
         price = "";
+        requires = "";
+        summary = "";
         lastUpdate = "";
         lastNovelty = "";
         marketUpdate = "";

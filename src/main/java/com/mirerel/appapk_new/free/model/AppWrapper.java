@@ -235,10 +235,10 @@ public class AppWrapper {
     }
 
     /**
-     * updated holds hasUpdates and rating holds the update type. The pending checks need both.
+     * updated holds the hasUpdates flag and updateType the sync state. The pending checks need both.
      */
     public boolean isUpdatePending() {
-        return record.updated == true && record.rating == AppSyncManager.STATE_UPDATE;
+        return record.updated == true && record.updateType == AppSyncManager.STATE_UPDATE;
     }
 
     public boolean hasUpdates() {
@@ -246,7 +246,7 @@ public class AppWrapper {
     }
 
     public boolean isNewPending() {
-        return record.updated == true && record.rating == AppSyncManager.STATE_NEW;
+        return record.updated == true && record.updateType == AppSyncManager.STATE_NEW;
     }
 
     /**
@@ -255,11 +255,11 @@ public class AppWrapper {
      */
     public void resetState() {
         setHasUpdates(false);
-        record.rating = AppSyncManager.STATE_NONE;
+        record.updateType = AppSyncManager.STATE_NONE;
     }
 
     public void markAsUnread() {
         setHasUpdates(true);
-        record.rating = AppSyncManager.STATE_NEW;
+        record.updateType = AppSyncManager.STATE_NEW;
     }
 }

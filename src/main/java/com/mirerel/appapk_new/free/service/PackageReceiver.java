@@ -82,12 +82,12 @@ public class PackageReceiver extends BroadcastReceiver {
 			database = AppDatabase.open(context);
 			Vector<AppDetail3> appsList3 = database.getAppsMatching(packageName, null);
 			database.close2();
-			// A single match is re-saved with the new version and has its updated flag and rating
+			// A single match is re-saved with the new version and has its updated flag and updateType
 			// cleared. No match is treated as a fresh install, and several matches are ignored.
 			if (appsList3.size() == 1) {
 				if (appsList3.get(0).updated == true) {
 					appsList3.get(0).updated = false;
-					appsList3.get(0).rating = 0;
+					appsList3.get(0).updateType = 0;
 				}
 				AppSyncManager.saveAppWithCode(context, null, AppConfig.getManager().currentUser, appsList3.get(0), versionName);
 				return;
