@@ -62,22 +62,15 @@ public class UserRow extends BaseItem {
      * @return El elemento <code>UserRow</code>
      */
     public static UserRow fromCursorAt(SelectableCursorAdapter sca, int position) {
-        UserRow row = null;
-
         Cursor cursor = (Cursor) sca.getItem(position);
         // The cursor is moved explicitly so the columns are read from this position.
         cursor.moveToPosition(position);
-        row = new UserRow(cursor);
 
-        return row;
+        return new UserRow(cursor);
     }
 
     public static UserRow fromProfileAt(BaseListAdapter bla, int position) {
-        UserRow row = null;
-
-        row = new UserRow((UserProfile) bla.getItem(position));
-
-        return row;
+        return new UserRow((UserProfile) bla.getItem(position));
     }
 
     /**

@@ -22,8 +22,7 @@ class UpdateNotifyTask extends AsyncTask<Void, Void, Integer> {
 
 	protected Integer fetchUpdate(Void... params) {
 		// Runs on the background thread; the service's doUpdate swallows all exceptions.
-		Integer result = service.doUpdate();
-		return result;
+		return service.doUpdate();
 	}
 
 	protected void showNotification(Integer result) {
