@@ -2,6 +2,7 @@ package com.mirerel.appapk_new.free.model;
 
 import java.util.Vector;
 
+import com.mirerel.appapk_new.free.gestor.AppSyncManager;
 import com.mirerel.c.Strings;
 
 /**
@@ -31,7 +32,7 @@ public class AppDetail3 {
         id = Strings.EMPTY;
         name = "";
         updated = false;
-        updateType = 0;
+        updateType = AppSyncManager.STATE_NONE;
         price = "";
         requires = "";
         summary = "";

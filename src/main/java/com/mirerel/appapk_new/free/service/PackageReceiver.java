@@ -87,7 +87,7 @@ public class PackageReceiver extends BroadcastReceiver {
 			if (appsList3.size() == 1) {
 				if (appsList3.get(0).updated == true) {
 					appsList3.get(0).updated = false;
-					appsList3.get(0).updateType = 0;
+					appsList3.get(0).updateType = AppSyncManager.STATE_NONE;
 				}
 				AppSyncManager.saveAppWithCode(context, null, AppConfig.getManager().currentUser, appsList3.get(0), versionName);
 				return;
