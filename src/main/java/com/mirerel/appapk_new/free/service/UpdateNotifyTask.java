@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 
 import com.mirerel.appapk_new.free.R;
 import com.mirerel.appapk_new.free.gestor.AppPreferences;
@@ -54,7 +55,7 @@ class UpdateNotifyTask extends AsyncTask<Void, Void, Integer> {
 
 					notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
-					if (android.os.Build.VERSION.SDK_INT >= 21) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 						notification.color = service.getResources().getColor(android.R.color.transparent);
 					}
 
