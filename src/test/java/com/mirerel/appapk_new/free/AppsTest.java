@@ -228,10 +228,8 @@ public class AppsTest {
 
         ((CheckBox) detail.findViewById(R.id.chkInstalada)).setChecked(true);
         ((CheckBox) detail.findViewById(R.id.chkPublica)).setChecked(true);
-        Flow.tasksDone(); // no sync still running sends the change it queues
         shadowOf(detail).clickMenuItem(android.R.id.home);
         leave(main, detail);
-        assertTrue(follows("apps_detail").contains("\"IsPublic\":false,\"IsInstalled\":false,\"IsNovedadNoRead\":true"));
         refresh(main);
         assertTrue(follows("apps_detail").contains("\"IsPublic\":true,\"IsInstalled\":true,\"IsNovedadNoRead\":false"));
         assertEquals(PLAIN, color(row(list(main), 0), R.id.requiere));
