@@ -105,7 +105,7 @@ public class AppsRulesTest {
         AppDatabase db = AppDatabase.open(context, false);
         for (int i = 0; i < 49; i++) // 49 followed apps: the 50th is the last a free licence may follow
             db.addUserApp(Session.getCurrentUser().getProfile(), AppDetail3.withId("9" + i));
-        db.close2();
+        db.close();
         assertEquals("The app was added to your list.", followFirst("Kite"));
         String limit = "You have reached the number of apps the free version can follow.";
         assertEquals(limit, followFirst("Tiny"));

@@ -80,7 +80,7 @@ public class SocialRulesTest {
         assertEquals("D/" + friend.id + "/user.png", stored("kinds later"));
         assertEquals(1, SyncManager.loadAppFeed(db, "50").size());
         assertEquals("A/50/user._1.png", stored("kinds maps later"));
-        db.close2();
+        db.close();
     }
 
     @Test

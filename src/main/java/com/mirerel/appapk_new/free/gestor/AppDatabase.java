@@ -50,7 +50,7 @@ public class AppDatabase {
             quantity = db.countUserApps(user);
         } catch (Exception ex) {
         } finally {
-            if(db != null) db.close2();
+            if(db != null) db.close();
         }
 
         return quantity;
@@ -415,7 +415,7 @@ public class AppDatabase {
 
         } finally {
             if (database != null) {
-                database.close2();
+                database.close();
             }
 
         }
@@ -839,7 +839,7 @@ public class AppDatabase {
         return apps;
     }
 
-    public void close2() {
+    public void close() {
 
         try {
             // db is set to null even when close fails. After that, the methods that check db for

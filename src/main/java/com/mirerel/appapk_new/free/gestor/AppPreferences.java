@@ -90,7 +90,7 @@ public class AppPreferences {
 			} catch (MessageException e) {
 			} finally {
 				if (mDatabaseHelper != null)
-					mDatabaseHelper.close2();
+					mDatabaseHelper.close();
 			}
 		}
 		if (currentUser != null)

@@ -117,7 +117,7 @@ public class AppSyncManager extends DefaultHandler {
          throw new MessageException("ERROR_UNDEFINED", ex);
       } finally {
          if(opened && parDb != null) {
-            parDb.close2();
+            parDb.close();
          }
 
       }
@@ -172,7 +172,7 @@ public class AppSyncManager extends DefaultHandler {
       } finally {
          ServerApi.offlineMode = false;
          if(opened && parDb != null) {
-            parDb.close2();
+            parDb.close();
          }
 
       }
@@ -303,7 +303,7 @@ public class AppSyncManager extends DefaultHandler {
          throw new MessageException("ERROR_UNDEFINED", ex);
       } finally {
          if(opened && parDb != null) {
-            parDb.close2();
+            parDb.close();
          }
 
       }
@@ -329,7 +329,7 @@ public class AppSyncManager extends DefaultHandler {
          throw new MessageException("ERROR_UNDEFINED", ex);
       } finally {
          if(db != null) {
-            db.close2();
+            db.close();
          }
 
       }
@@ -480,7 +480,7 @@ public class AppSyncManager extends DefaultHandler {
          throw new MessageException("ERROR_UNDEFINED", ex);
       } finally {
          if(opened && parDb != null) {
-            parDb.close2();
+            parDb.close();
          }
 
       }
@@ -522,7 +522,7 @@ public class AppSyncManager extends DefaultHandler {
          throw new MessageException("ERROR_UNDEFINED", ex);
       } finally {
          if(opened && parDb != null) {
-            parDb.close2();
+            parDb.close();
          }
 
       }
@@ -557,7 +557,7 @@ public class AppSyncManager extends DefaultHandler {
          throw new MessageException("ERROR_UNDEFINED", ex);
       } finally {
          if(opened && parDb != null) {
-            parDb.close2();
+            parDb.close();
          }
 
       }
@@ -601,7 +601,7 @@ public class AppSyncManager extends DefaultHandler {
          throw new MessageException("ERROR_UNDEFINED", ex);
       } finally {
          if(opened && parDb != null) {
-            parDb.close2();
+            parDb.close();
          }
 
       }
@@ -656,7 +656,7 @@ public class AppSyncManager extends DefaultHandler {
       } finally {
          ServerApi.offlineMode = false;
          if(opened && parDb != null) {
-            parDb.close2();
+            parDb.close();
          }
 
       }
@@ -764,7 +764,7 @@ public class AppSyncManager extends DefaultHandler {
       } finally {
          ServerApi.offlineMode = false;
          if(opened && parDb != null) {
-            parDb.close2();
+            parDb.close();
          }
 
       }
@@ -937,7 +937,7 @@ public class AppSyncManager extends DefaultHandler {
          throw new MessageException("ERROR_UNDEFINED", ex);
       } finally {
          if(opened && parDb != null) {
-            parDb.close2();
+            parDb.close();
          }
 
       }
@@ -979,7 +979,7 @@ public class AppSyncManager extends DefaultHandler {
          throw new MessageException("ERROR_UNDEFINED", ex);
       } finally {
          if(opened && parDb != null) {
-            parDb.close2();
+            parDb.close();
          }
 
       }
@@ -1018,7 +1018,7 @@ public class AppSyncManager extends DefaultHandler {
          throw new MessageException("ERROR_UNDEFINED", ex);
       } finally {
          if(opened && parDb != null) {
-            parDb.close2();
+            parDb.close();
          }
 
       }
@@ -1076,7 +1076,7 @@ public class AppSyncManager extends DefaultHandler {
          throw new MessageException("ERROR_UNDEFINED", ex);
       } finally {
          if(opened && parDb != null) {
-            parDb.close2();
+            parDb.close();
          }
 
       }
@@ -1121,7 +1121,7 @@ public class AppSyncManager extends DefaultHandler {
       } finally {
          ServerApi.offlineMode = false;
          if(opened && parDb != null) {
-            parDb.close2();
+            parDb.close();
          }
 
       }
@@ -1184,7 +1184,7 @@ public class AppSyncManager extends DefaultHandler {
       } finally {
          ServerApi.offlineMode = false;
          if(opened && parDb != null) {
-            parDb.close2();
+            parDb.close();
          }
 
       }
@@ -1282,7 +1282,7 @@ public class AppSyncManager extends DefaultHandler {
          throw sneakyThrow(new MessageException("ERROR_UNDEFINED", ex));
       } finally {
          if(db != null) {
-            db.close2();
+            db.close();
          }
 
       }
@@ -1363,7 +1363,7 @@ public class AppSyncManager extends DefaultHandler {
          AppLogger.logDebugException(AppSyncManager.class, "GetCountQueue()", ex);
       } finally {
          if(db != null) {
-            db.close2();
+            db.close();
          }
 
       }

@@ -33,7 +33,7 @@ public class DataHelper {
         } catch (MessageException e) {
         } finally {
             if (db != null) {
-                db.close2();
+                db.close();
             }
         }
         return apps;
@@ -55,7 +55,7 @@ public class DataHelper {
             }
         } finally {
             if (db != null) {
-                db.close2();
+                db.close();
             }
         }
         return result;

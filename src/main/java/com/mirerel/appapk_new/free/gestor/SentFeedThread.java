@@ -33,7 +33,7 @@ final class SentFeedThread extends Thread {
             }
         } finally {
             if (db != null) {
-                db.close2();
+                db.close();
             }
         }
     }

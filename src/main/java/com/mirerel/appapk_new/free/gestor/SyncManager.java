@@ -102,7 +102,7 @@ public class SyncManager {
             // se devuelve lo cargado hasta el momento
         } finally {
             if (db2 != null) {
-                db2.close2();
+                db2.close();
             }
         }
 
@@ -170,7 +170,7 @@ public class SyncManager {
             ServerApi.offlineMode = false;
             if (db == null && db2 != null) {
                 db2.rollbackTransaction();
-                db2.close2();
+                db2.close();
             }
         }
 
@@ -308,7 +308,7 @@ public class SyncManager {
                     "ERROR_UNDEFINED", e);
         } finally {
             if (db2 != null) {
-                db2.close2();
+                db2.close();
             }
         }
     }
@@ -357,7 +357,7 @@ public class SyncManager {
             // se devuelve lo cargado hasta el momento
         } finally {
             if (db2 != null) {
-                db2.close2();
+                db2.close();
             }
         }
 

@@ -52,7 +52,7 @@ public class AppWrapper {
             AppLogger.logException( AppWrapper.class, ex);
         } finally {
             if (db != null) {
-                db.close2();
+                db.close();
             }
         }
 
@@ -72,7 +72,7 @@ public class AppWrapper {
             AppLogger.logException( AppWrapper.class, ex);
         } finally {
             if (db != null) {
-                db.close2();
+                db.close();
             }
         }
         return hasApp;
@@ -95,7 +95,7 @@ public class AppWrapper {
             AppLogger.logException( AppWrapper.class, ex);
         } finally {
             if (db != null) {
-                db.close2();
+                db.close();
             }
         }
         return app;
@@ -118,7 +118,7 @@ public class AppWrapper {
             AppLogger.logException( AppWrapper.class, ex);
         } finally {
             if (db != null) {
-                db.close2();
+                db.close();
             }
         }
         return app;

@@ -32,7 +32,7 @@ public class  TweetHolder {
         }catch (MessageException ex){
         }finally {
             if (db != null){
-                db.close2();
+                db.close();
             }
         }
         return holder;

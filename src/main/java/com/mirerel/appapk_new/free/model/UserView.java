@@ -178,7 +178,7 @@ public class UserView {
         } finally {
             // The database is closed only when open succeeded.
             if (db != null) {
-                db.close2();
+                db.close();
             }
         }
     }
@@ -198,7 +198,7 @@ public class UserView {
             return null;
         } finally {
             if (db != null) {
-                db.close2();
+                db.close();
             }
         }
     }
@@ -216,7 +216,7 @@ public class UserView {
             return null;
         } finally {
             if (db != null) {
-                db.close2();
+                db.close();
             }
         }
     }

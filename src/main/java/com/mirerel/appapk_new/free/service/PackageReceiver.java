@@ -62,7 +62,7 @@ public class PackageReceiver extends BroadcastReceiver {
 			Vector<AppDetail3> appsList3 = database.getAppsMatching(packageName, null);
 			// The database is closed before the sync call; finally closes it again if an exception
 			// came first.
-			database.close2();
+			database.close();
 			if (appsList3.size() == 1 && ((AppInfo) appsList3.get(0).appInfo.get(0)).installed) {
 				((AppInfo) appsList3.get(0).appInfo.get(0)).installed = false;
 				AppSyncManager.saveAppWithCode(context, null, AppConfig.getManager().currentUser, appsList3.get(0), "");
@@ -70,7 +70,7 @@ public class PackageReceiver extends BroadcastReceiver {
 		} catch (Exception e) {
 		} finally {
 			if (database != null) {
-				database.close2();
+				database.close();
 			}
 		}
 	}
@@ -81,7 +81,7 @@ public class PackageReceiver extends BroadcastReceiver {
 			String versionName = getVersionName(packageName);
 			database = AppDatabase.open(context);
 			Vector<AppDetail3> appsList3 = database.getAppsMatching(packageName, null);
-			database.close2();
+			database.close();
 			// A single match is re-saved with the new version and has its updated flag and updateType
 			// cleared. No match is treated as a fresh install, and several matches are ignored.
 			if (appsList3.size() == 1) {
@@ -97,7 +97,7 @@ public class PackageReceiver extends BroadcastReceiver {
 		} catch (Exception e) {
 		} finally {
 			if (database != null) {
-				database.close2();
+				database.close();
 			}
 		}
 	}
