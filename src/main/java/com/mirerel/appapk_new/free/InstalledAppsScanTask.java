@@ -4,7 +4,7 @@ import android.content.pm.PackageInfo;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.mirerel.appapk_new.free.model.AppDetail3;
+import com.mirerel.appapk_new.free.model.AppRecord;
 import com.mirerel.appapk_new.free.model.Session;
 import com.mirerel.appapk_new.free.gestor.AppSyncManager;
 import com.mirerel.b.MessageException;
@@ -35,8 +35,8 @@ class InstalledAppsScanTask extends AsyncTask<String, Integer, Long> {
 		long counterOK = 0;
 		float progress = 0;
 
-		// One AppDetail3 is reused for all packages. Only extraInfo changes per package.
-		AppDetail3 appDetail = new AppDetail3();
+		// One AppRecord is reused for all packages. Only extraInfo changes per package.
+		AppRecord appDetail = new AppRecord();
 
 		for (PackageInfo pi : packs) {
 			i++;

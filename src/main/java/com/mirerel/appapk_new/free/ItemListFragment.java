@@ -32,7 +32,7 @@ import com.mirerel.appapk_new.free.gestor.FollowState;
 import com.mirerel.appapk_new.free.gestor.AppSyncManager;
 import com.mirerel.appapk_new.free.common.SelectableCursorAdapter;
 import com.mirerel.appapk_new.free.model.AppItem;
-import com.mirerel.appapk_new.free.model.AppDetail3;
+import com.mirerel.appapk_new.free.model.AppRecord;
 import com.mirerel.appapk_new.free.model.AppWrapper;
 import com.mirerel.appapk_new.free.model.Session;
 import com.mirerel.appapk_new.free.model.TweetItem;
@@ -118,20 +118,20 @@ public class ItemListFragment extends Fragment implements
                         case R.id.menu_unfollow:
                             new SocialActionTask(ActionType.UNFOLLOW_PRE_UNDO,
                                     new AppBatchUnfollowCallback(ItemListFragment.this))
-                                    .execute(new AppDetail3[]{AppWrapper.findById(AppItem.fromCursorAt(adapter, checked.keyAt(i)).itemId).getRecord()});
+                                    .execute(new AppRecord[]{AppWrapper.findById(AppItem.fromCursorAt(adapter, checked.keyAt(i)).itemId).getRecord()});
                             break;
                         case R.id.menu_read:
                             AppWrapper app = AppItem.lookupAt(adapter, checked.keyAt(i));
                             app.resetState();
 
                             new SocialActionTask(ActionType.LEIDA,
-                                    new ReadCallback(ItemListFragment.this)).execute(new AppDetail3[]{app.getRecord()});
+                                    new ReadCallback(ItemListFragment.this)).execute(new AppRecord[]{app.getRecord()});
                             break;
                         case R.id.menu_unread:
                             app = AppItem.lookupAt(adapter, checked.keyAt(i));
                             app.markAsUnread();
                             new SocialActionTask(ActionType.NOLEIDA,
-                                    new UnreadCallback(ItemListFragment.this)).execute(new AppDetail3[]{app.getRecord()});
+                                    new UnreadCallback(ItemListFragment.this)).execute(new AppRecord[]{app.getRecord()});
                             break;
                         default:
                             break;
@@ -258,7 +258,7 @@ public class ItemListFragment extends Fragment implements
         switch (listType) {
             case 0:
                 new SocialActionTask(ActionType.UNFOLLOW_UNDO,
-                        new AppUnfollowUndoCallback(ItemListFragment.this)).execute(new AppDetail3[0]);
+                        new AppUnfollowUndoCallback(ItemListFragment.this)).execute(new AppRecord[0]);
                 break;
             case 2:
                 new UserActionTask(FollowState.UNFOLLOW_UNDO,

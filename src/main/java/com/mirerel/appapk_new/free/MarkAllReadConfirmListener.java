@@ -3,7 +3,7 @@ package com.mirerel.appapk_new.free;
 import android.content.DialogInterface;
 
 import com.mirerel.appapk_new.free.gestor.ActionType;
-import com.mirerel.appapk_new.free.model.AppDetail3;
+import com.mirerel.appapk_new.free.model.AppRecord;
 import com.mirerel.appapk_new.free.tasks.SocialActionTask;
 
 /**
@@ -20,6 +20,6 @@ class MarkAllReadConfirmListener implements DialogInterface.OnClickListener{
     public void onClick(DialogInterface dialog, int which) {
         SocialActionTask allListRead = new SocialActionTask(ActionType.ALLLEIDA, new MarkAllReadCallback(this));
         // An empty item array passes no specific items to the action.
-        allListRead.execute(new AppDetail3[0]);
+        allListRead.execute(new AppRecord[0]);
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.mirerel.appapk_new.free.gestor.ActionType;
 import com.mirerel.appapk_new.free.gestor.FollowState;
-import com.mirerel.appapk_new.free.model.AppDetail3;
+import com.mirerel.appapk_new.free.model.AppRecord;
 import com.mirerel.appapk_new.free.model.UserProfile;
 import com.mirerel.appapk_new.free.tasks.SocialActionTask;
 import com.mirerel.appapk_new.free.tasks.UserActionTask;
@@ -27,7 +27,7 @@ class UnfollowDoRunnable implements Runnable
             switch(parent.listType)
             {
                 case 0:
-                    new SocialActionTask(ActionType.UNFOLLOW_DO, new AppUnfollowDoCallback(this)).execute(new AppDetail3[0]);
+                    new SocialActionTask(ActionType.UNFOLLOW_DO, new AppUnfollowDoCallback(this)).execute(new AppRecord[0]);
                     break;
 
                 case 2:

@@ -15,7 +15,7 @@ import android.widget.Spinner;
 import com.mirerel.appapk_new.free.gestor.AppDatabase;
 import com.mirerel.appapk_new.free.gestor.AppPreferences;
 import com.mirerel.appapk_new.free.gestor.AppSyncManager;
-import com.mirerel.appapk_new.free.model.AppDetail3;
+import com.mirerel.appapk_new.free.model.AppRecord;
 import com.mirerel.appapk_new.free.model.Session;
 import com.mirerel.appapk_new.free.model.UserProfile;
 import com.mirerel.appapk_new.free.service.Add_App;
@@ -72,7 +72,7 @@ public class AppsRulesTest {
         Flow.signIn("demo_user", "DEMO_PASSWORD");
         UserProfile me = Session.getCurrentUser().getProfile();
         // a "more" row (id "", name = the last Orden) follows a page of 9 or more
-        Vector<AppDetail3> page = AppSyncManager.searchAppsPage(context, me, " a", 0);
+        Vector<AppRecord> page = AppSyncManager.searchAppsPage(context, me, " a", 0);
         assertEquals(21, page.size());
         assertEquals("", page.get(20).id);
         assertEquals("20", page.get(20).name);
@@ -104,7 +104,7 @@ public class AppsRulesTest {
         Flow.signIn("rules_limit", "pw");
         AppDatabase db = AppDatabase.open(context, false);
         for (int i = 0; i < 49; i++) // 49 followed apps: the 50th is the last a free licence may follow
-            db.addUserApp(Session.getCurrentUser().getProfile(), AppDetail3.withId("9" + i));
+            db.addUserApp(Session.getCurrentUser().getProfile(), AppRecord.withId("9" + i));
         db.close();
         assertEquals("The app was added to your list.", followFirst("Kite"));
         String limit = "You have reached the number of apps the free version can follow.";

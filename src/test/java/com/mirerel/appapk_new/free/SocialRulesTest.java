@@ -15,7 +15,7 @@ import com.mirerel.appapk_new.free.gestor.FrontendWsUrls;
 import com.mirerel.appapk_new.free.gestor.ServerApi;
 import com.mirerel.appapk_new.free.gestor.SyncManager;
 import com.mirerel.appapk_new.free.gestor.TweetRecord;
-import com.mirerel.appapk_new.free.model.AppDetail3;
+import com.mirerel.appapk_new.free.model.AppRecord;
 import com.mirerel.appapk_new.free.model.TweetItem;
 import com.mirerel.appapk_new.free.model.UserProfile;
 import com.mirerel.b.MessageException;
@@ -60,7 +60,7 @@ public class SocialRulesTest {
     public void getTweetsModesAreStoredOnceUnderTheFirstKindWithTheirLike() throws Exception {
         UserProfile me = Flow.account("social_kinds", "pw"), friend = Flow.account("social_kindsB", "pw");
         ServerApi.send(FollowWsUrls.addUserFollow(me, friend));
-        ServerApi.send(FollowWsUrls.addAppFollowAll(me, AppDetail3.withId("50"), false, true, ""));
+        ServerApi.send(FollowWsUrls.addAppFollowAll(me, AppRecord.withId("50"), false, true, ""));
         ServerApi.send(FrontendWsUrls.addTweet(friend, "", "", "kinds plain", "1"));
         ServerApi.send(FrontendWsUrls.addTweet(friend, "", me.id, "kinds to me", "-1"));
         ServerApi.send(FrontendWsUrls.addTweet(friend, "50", "", "kinds on maps", "0"));

@@ -25,7 +25,7 @@ import android.widget.TextView;
 import com.mirerel.appapk_new.free.gestor.FollowWsUrls;
 import com.mirerel.appapk_new.free.gestor.FrontendWsUrls;
 import com.mirerel.appapk_new.free.gestor.ServerApi;
-import com.mirerel.appapk_new.free.model.AppDetail3;
+import com.mirerel.appapk_new.free.model.AppRecord;
 import com.mirerel.appapk_new.free.model.UserProfile;
 
 import org.json.JSONArray;
@@ -242,7 +242,7 @@ public class SocialTest {
     public void postCommentFromAppDetailAndUserDetail() throws Exception {
         UserProfile me = Flow.account("social_postd", "pw"), friend = Flow.account("social_postdB", "pw");
         ServerApi.send(FollowWsUrls.addUserFollow(me, friend));
-        ServerApi.send(FollowWsUrls.addAppFollowAll(me, AppDetail3.withId("40"), false, true, ""));
+        ServerApi.send(FollowWsUrls.addAppFollowAll(me, AppRecord.withId("40"), false, true, ""));
         Main main = Flow.signIn("social_postd", "pw");
         shadowOf(tab(main, 0)).performItemClick(0);
         AppDetail app = Flow.open(main, AppDetail.class);
@@ -270,7 +270,7 @@ public class SocialTest {
     @Test
     public void commentOfTypeOneFindsItsAppByName() throws Exception {
         UserProfile me = Flow.account("social_type1", "pw");
-        ServerApi.send(FollowWsUrls.addAppFollowAll(me, AppDetail3.withId("40"), false, true, ""));
+        ServerApi.send(FollowWsUrls.addAppFollowAll(me, AppRecord.withId("40"), false, true, ""));
         Main main = Flow.signIn("social_type1", "pw");
         tab(main, 0);
         Main opened = (Main) Start.launch(new Intent(main, Main.class).putExtra("TYPE_COMMENT", 1).putExtra("TEXT_COMMENT", "Bright Notes"));
@@ -304,8 +304,8 @@ public class SocialTest {
     @Test
     public void myCommentsOfAnAppDeleteWithUndo() throws Exception {
         UserProfile me = Flow.account("social_mine", "pw"), other = Flow.account("social_mineB", "pw");
-        ServerApi.send(FollowWsUrls.addAppFollowAll(me, AppDetail3.withId("40"), false, true, ""));
-        ServerApi.send(FollowWsUrls.addAppFollowAll(me, AppDetail3.withId("41"), false, true, ""));
+        ServerApi.send(FollowWsUrls.addAppFollowAll(me, AppRecord.withId("40"), false, true, ""));
+        ServerApi.send(FollowWsUrls.addAppFollowAll(me, AppRecord.withId("41"), false, true, ""));
         ServerApi.send(FrontendWsUrls.addTweet(me, "40", "", "mine one", "1"));
         ServerApi.send(FrontendWsUrls.addTweet(me, "40", "", "mine two", "0"));
         ServerApi.send(FrontendWsUrls.addTweet(me, "41", "", "on another app", "0"));

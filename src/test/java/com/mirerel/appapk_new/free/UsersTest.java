@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.mirerel.appapk_new.free.gestor.FollowWsUrls;
 import com.mirerel.appapk_new.free.gestor.FrontendWsUrls;
 import com.mirerel.appapk_new.free.gestor.ServerApi;
-import com.mirerel.appapk_new.free.model.AppDetail3;
+import com.mirerel.appapk_new.free.model.AppRecord;
 import com.mirerel.appapk_new.free.model.UserProfile;
 
 import org.junit.Test;
@@ -136,8 +136,8 @@ public class UsersTest {
         UserProfile other = Flow.account("detail.b@example.org", PASSWORD);
         saveProfile(other, "Bruno Detail", "");
         ServerApi.send(FollowWsUrls.addUserFollow(other, new UserProfile("demo_user")));
-        ServerApi.send(FollowWsUrls.addAppFollowAll(other, AppDetail3.withId("41"), false, true, ""));
-        ServerApi.send(FollowWsUrls.addAppFollowAll(other, AppDetail3.withId("43"), false, false, ""));
+        ServerApi.send(FollowWsUrls.addAppFollowAll(other, AppRecord.withId("41"), false, true, ""));
+        ServerApi.send(FollowWsUrls.addAppFollowAll(other, AppRecord.withId("43"), false, false, ""));
         ServerApi.send(FrontendWsUrls.addTweet(other, "", "", "Hello from Bruno", "0"));
         Main main = userTab("detaila", PASSWORD);
         follow(main, other.key);

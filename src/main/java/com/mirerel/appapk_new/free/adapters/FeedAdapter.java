@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.mirerel.appapk_new.free.R;
 import com.mirerel.appapk_new.free.common.BaseListAdapter;
-import com.mirerel.appapk_new.free.model.AppDetail3;
+import com.mirerel.appapk_new.free.model.AppRecord;
 import com.mirerel.appapk_new.free.model.AppItem;
 import com.mirerel.appapk_new.free.model.AppWrapper;
 import com.mirerel.appapk_new.free.gestor.AppImageLoader;
@@ -33,7 +33,7 @@ public class FeedAdapter extends BaseListAdapter {
         setSelectionMode(selectionMode);
         // Selection mode seeds one blank entry, so getCount() starts at 1 rather than 0.
         if (isSelectionMode()) {
-            items.add(new AppDetail3());
+            items.add(new AppRecord());
         }
     }
 
@@ -42,7 +42,7 @@ public class FeedAdapter extends BaseListAdapter {
      */
     public void removeRefreshItem() {
         if (getCount() != 0) {
-            AppItem item = new AppItem((AppDetail3)items.get(getCount() - 1));
+            AppItem item = new AppItem((AppRecord)items.get(getCount() - 1));
             if (item.isSystem) {
                 items.remove(getCount() - 1);
             }
@@ -55,7 +55,7 @@ public class FeedAdapter extends BaseListAdapter {
         items.remove(index);
     }
 
-    public void addItem(AppDetail3 item) {
+    public void addItem(AppRecord item) {
         items.add(item);
     }
 
@@ -75,13 +75,13 @@ public class FeedAdapter extends BaseListAdapter {
             removeItemAt(index);
         }
         if (getCount() == 1) {
-            AppItem item = new AppItem((AppDetail3)items.get(0));
+            AppItem item = new AppItem((AppRecord)items.get(0));
             if (item.isSystem) {
                 items.clear();
             }
         }
-        // Unchecked cast: every element must be an AppDetail3.
-        for (AppDetail3 record : (Vector<AppDetail3>)newItems) {
+        // Unchecked cast: every element must be an AppRecord.
+        for (AppRecord record : (Vector<AppRecord>)newItems) {
             addItem(record);
         }
     }
@@ -105,8 +105,8 @@ public class FeedAdapter extends BaseListAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         // Wraps the stored record; the fields read below come from this wrapper, not from the
-        // stored AppDetail3.
-        final AppItem item = new AppItem((AppDetail3)items.get(position));
+        // stored AppRecord.
+        final AppItem item = new AppItem((AppRecord)items.get(position));
         if (convertView == null) {
             LayoutInflater vi = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -120,7 +120,7 @@ public class FeedAdapter extends BaseListAdapter {
             convertView.findViewById(R.id.background_item).setVisibility(View.GONE);
             // Request the next page once, unless this is the only row outside selection mode
             if (itemListener != null && (getCount() != 1 || selectionMode) && !item.isFeatured) {
-                ((AppDetail3)this.items.get(position)).featured = true;
+                ((AppRecord)this.items.get(position)).featured = true;
                 // This runs inside getView, so the request fires when the refresh row is bound.
                 itemListener.onError(position, item.label);
             }

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 
 import com.mirerel.appapk_new.free.model.AppInfo;
-import com.mirerel.appapk_new.free.model.AppDetail3;
+import com.mirerel.appapk_new.free.model.AppRecord;
 import com.mirerel.appapk_new.free.model.UserProfile;
 import com.mirerel.b.MessageException;
 import com.mirerel.c.AppLogger;
@@ -422,7 +422,7 @@ public class AppDatabase {
 
     }
 
-    private void saveApp(final AppDetail3 _old, final AppDetail3 _new) {
+    private void saveApp(final AppRecord _old, final AppRecord _new) {
 
         final ContentValues valuesApp = appToValues(_new);
 
@@ -446,7 +446,7 @@ public class AppDatabase {
         return total;
     }
 
-    private ContentValues appToValues(final AppDetail3 app) {
+    private ContentValues appToValues(final AppRecord app) {
         final ContentValues cvRow = new ContentValues();
 
         if (app != null) {
@@ -648,7 +648,7 @@ public class AppDatabase {
         return valores;
     }
 
-    public Vector getAppDetails(AppDetail3 appInfo) throws MessageException {
+    public Vector getAppDetails(AppRecord appInfo) throws MessageException {
         Vector detalles = new Vector();
         AppInfo detalle2 = null;
         Cursor cursor = null;
@@ -788,7 +788,7 @@ public class AppDatabase {
             cursor.moveToFirst();
 
             while (!cursor.isAfterLast()) {
-                AppDetail3 app = new AppDetail3();
+                AppRecord app = new AppRecord();
 
                 app.id = cursor.getString(cursor.getColumnIndex("id"));
                 app.name = cursor.getString(cursor.getColumnIndex("name"));
@@ -879,7 +879,7 @@ public class AppDatabase {
         }
     }
 
-    public void addUserApp(UserProfile user, AppDetail3 app) {
+    public void addUserApp(UserProfile user, AppRecord app) {
 
         ContentValues cvRow = new ContentValues();
 
@@ -892,7 +892,7 @@ public class AppDatabase {
         db.insert("user_app", null, cvRow);
     }
 
-    public void saveAppWithDetail(AppDetail3 _old, AppDetail3 _new) {
+    public void saveAppWithDetail(AppRecord _old, AppRecord _new) {
 
         saveApp(_old, _new);
 
@@ -1004,11 +1004,11 @@ public class AppDatabase {
         db.insert("user_user", null, values);
     }
 
-    public void unlinkUserApp(UserProfile user, AppDetail3 app) {
+    public void unlinkUserApp(UserProfile user, AppRecord app) {
         db.delete("user_app", "id_user = ? and id_app= ?", new String[] {user.id, app.id});
     }
 
-    public void insertApp(AppDetail3 app) {
+    public void insertApp(AppRecord app) {
 
         saveApp(null, app);
         saveDetail(null, (AppInfo) app.appInfo.get(0));
@@ -1031,7 +1031,7 @@ public class AppDatabase {
         db.delete("twitter", "codigouser = ? and tipo = 'D'", new String[] {user.id});
     }
 
-    public void updateAppWithDetail(AppDetail3 app) {
+    public void updateAppWithDetail(AppRecord app) {
 
         saveApp(app, app);
 
@@ -1149,7 +1149,7 @@ public class AppDatabase {
 
     }
 
-    public void deleteApp(AppDetail3 app) {
+    public void deleteApp(AppRecord app) {
 
         db.delete("app_detalle", "id = ?", new String[]{app.id});
         db.delete("app", "id = ?", new String[]{app.id});

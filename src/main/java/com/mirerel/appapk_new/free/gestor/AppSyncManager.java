@@ -6,7 +6,7 @@ import android.util.SparseArray;
 import android.widget.ArrayAdapter;
 
 import com.mirerel.appapk_new.free.model.AppInfo;
-import com.mirerel.appapk_new.free.model.AppDetail3;
+import com.mirerel.appapk_new.free.model.AppRecord;
 import com.mirerel.appapk_new.free.model.AppWrapper;
 import com.mirerel.appapk_new.free.model.Session;
 import com.mirerel.appapk_new.free.model.UserProfile;
@@ -180,8 +180,8 @@ public class AppSyncManager extends DefaultHandler {
       return dbUser;
    }
 
-   private static AppDetail3 parseAppInfo(JSONObject parJSON) throws JSONException {
-      AppDetail3 record = new AppDetail3();
+   private static AppRecord parseAppInfo(JSONObject parJSON) throws JSONException {
+      AppRecord record = new AppRecord();
       AppInfo info = new AppInfo();
       record.id = String.valueOf(parJSON.getInt("Codigo"));
       record.extraInfo = parJSON.getString("Namespace");
@@ -254,7 +254,7 @@ public class AppSyncManager extends DefaultHandler {
       return record;
    }
 
-   public static String registerAppAndGetId(Context parContext, AppDatabase parDb, UserProfile parLogin, AppDetail3 parIdentifier, boolean parManual, String parExtraInfo) throws MessageException {
+   public static String registerAppAndGetId(Context parContext, AppDatabase parDb, UserProfile parLogin, AppRecord parIdentifier, boolean parManual, String parExtraInfo) throws MessageException {
       boolean opened = false;
 
       try {
@@ -274,7 +274,7 @@ public class AppSyncManager extends DefaultHandler {
          }
 
          JSONObject newApp = ServerApi.sendForJson(FrontendWsUrls.getAppByNamespaceVersion(parLogin, parIdentifier, parLogin.language, parExtraInfo));
-         AppDetail3 returnValue = parseAppInfo((JSONObject)newApp.getJSONArray("collection").get(0));
+         AppRecord returnValue = parseAppInfo((JSONObject)newApp.getJSONArray("collection").get(0));
          ((AppInfo)returnValue.appInfo.get(0)).installed = parManual;
          ((AppInfo)returnValue.appInfo.get(0)).isPublic = AppPreferences.isAppPublicDefault();
          ServerApi.execute(FollowWsUrls.addAppFollowAll(parLogin, returnValue, ((AppInfo)returnValue.appInfo.get(0)).installed, ((AppInfo)returnValue.appInfo.get(0)).isPublic, parExtraInfo));
@@ -392,7 +392,7 @@ public class AppSyncManager extends DefaultHandler {
 
          // a full page gets an extra entry that holds the order to continue from
          if(order != 0 && i > 8) {
-            AppDetail3 more = new AppDetail3();
+            AppRecord more = new AppRecord();
             more.id = Strings.EMPTY;
             more.name = String.valueOf(order);
             apps.add(more);
@@ -487,7 +487,7 @@ public class AppSyncManager extends DefaultHandler {
 
    }
 
-   public static void unfollowApp(Context parContext, AppDatabase parDb, UserProfile parUser, AppDetail3 parRecord) throws MessageException {
+   public static void unfollowApp(Context parContext, AppDatabase parDb, UserProfile parUser, AppRecord parRecord) throws MessageException {
       boolean opened = false;
 
       try {
@@ -529,7 +529,7 @@ public class AppSyncManager extends DefaultHandler {
 
    }
 
-   public static void saveAppWithCode(Context parContext, AppDatabase parDb, UserProfile parUser, AppDetail3 parRecord, String parCode) throws MessageException {
+   public static void saveAppWithCode(Context parContext, AppDatabase parDb, UserProfile parUser, AppRecord parRecord, String parCode) throws MessageException {
       boolean opened = false;
 
       try {
@@ -564,7 +564,7 @@ public class AppSyncManager extends DefaultHandler {
 
    }
 
-   public static void submitAppChange(Context parContext, AppDatabase parDb, UserProfile parUser, AppDetail3 parRecord, boolean parSync) throws MessageException {
+   public static void submitAppChange(Context parContext, AppDatabase parDb, UserProfile parUser, AppRecord parRecord, boolean parSync) throws MessageException {
       boolean opened = false;
 
       try {
@@ -625,7 +625,7 @@ public class AppSyncManager extends DefaultHandler {
          }
 
          JSONObject json = ServerApi.sendForJson(FrontendWsUrls.getAppByRepository(parUser, parExtraInfo, parUser.language));
-         AppDetail3 returnValue = parseAppInfo((JSONObject)json.getJSONArray("collection").get(0));
+         AppRecord returnValue = parseAppInfo((JSONObject)json.getJSONArray("collection").get(0));
          if(!parDb.appExists(returnValue.id, (String)null)) {
             ((AppInfo)returnValue.appInfo.get(0)).installed = false;
             ((AppInfo)returnValue.appInfo.get(0)).isPublic = AppPreferences.isAppPublicDefault();
@@ -794,7 +794,7 @@ public class AppSyncManager extends DefaultHandler {
          }
          for(int i = 0; i < data.getJSONArray("collection").length(); ++i) {
             JSONObject jsonApp = (JSONObject)data.getJSONArray("collection").get(i);
-            AppDetail3 record = parseAppInfo(jsonApp);
+            AppRecord record = parseAppInfo(jsonApp);
             if(parIsPopular) {
                record.updateType = STATE_NEW;
                record.updated = true;
@@ -811,9 +811,9 @@ public class AppSyncManager extends DefaultHandler {
             }
 
             Vector dbResults = this.database.getAppsMatching(record.id, (String)null);
-            AppDetail3 existing = null;
+            AppRecord existing = null;
             if(!dbResults.isEmpty()) {
-               existing = (AppDetail3)dbResults.get(0);
+               existing = (AppRecord)dbResults.get(0);
                ((AppInfo)record.appInfo.get(0)).installed = ((AppInfo)existing.appInfo.get(0)).installed;
                ((AppInfo)record.appInfo.get(0)).isPublic = ((AppInfo)existing.appInfo.get(0)).isPublic;
                if(existing.updateType == STATE_UPDATE) {
@@ -986,7 +986,7 @@ public class AppSyncManager extends DefaultHandler {
 
    }
 
-   public static void saveAppOnly(Context parContext, AppDatabase parDb, UserProfile parUser, AppDetail3 parRecord) throws MessageException {
+   public static void saveAppOnly(Context parContext, AppDatabase parDb, UserProfile parUser, AppRecord parRecord) throws MessageException {
       boolean opened = false;
 
       try {
@@ -1025,7 +1025,7 @@ public class AppSyncManager extends DefaultHandler {
 
    }
 
-   public static void saveAppChange(Context parContext, AppDatabase parDb, UserProfile parUser, AppDetail3 parRecord, boolean parInstalled, String parErrorCode) throws MessageException {
+   public static void saveAppChange(Context parContext, AppDatabase parDb, UserProfile parUser, AppRecord parRecord, boolean parInstalled, String parErrorCode) throws MessageException {
       boolean opened = false;
 
       try {
@@ -1036,7 +1036,7 @@ public class AppSyncManager extends DefaultHandler {
 
          checkUserTest();
          if(parDb.appExists((String)null, parRecord.extraInfo)) {
-            AppDetail3 existingApp = (AppDetail3)parDb.getAppsMatching(parRecord.extraInfo, (String)null).get(0);
+            AppRecord existingApp = (AppRecord)parDb.getAppsMatching(parRecord.extraInfo, (String)null).get(0);
             if(existingApp.updated) {
                existingApp.updated = false;
                existingApp.updateType = 0;
@@ -1046,7 +1046,7 @@ public class AppSyncManager extends DefaultHandler {
             saveAppWithCode(parContext, parDb, parUser, existingApp, parErrorCode);
          } else if(ensureToken(parUser)) {
             JSONObject returnValue = ServerApi.sendForJson(FrontendWsUrls.getAppByNamespace(parUser, parRecord, parUser.language));
-            AppDetail3 newParRecord = parseAppInfo((JSONObject)returnValue.getJSONArray("collection").get(0));
+            AppRecord newParRecord = parseAppInfo((JSONObject)returnValue.getJSONArray("collection").get(0));
             ((AppInfo)newParRecord.appInfo.get(0)).installed = parInstalled;
             ((AppInfo)newParRecord.appInfo.get(0)).isPublic = AppPreferences.isAppPublicDefault();
             ServerApi.execute(FollowWsUrls.addAppFollowAll(parUser, newParRecord, ((AppInfo)newParRecord.appInfo.get(0)).installed, ((AppInfo)newParRecord.appInfo.get(0)).isPublic, parErrorCode));
@@ -1133,7 +1133,7 @@ public class AppSyncManager extends DefaultHandler {
       return parFecha.replace("/Date(", "").replace(")/", "");
    }
 
-   public static void saveAppSilently(Context parContext, AppDatabase parDb, UserProfile parUser, AppDetail3 parRecord) throws MessageException {
+   public static void saveAppSilently(Context parContext, AppDatabase parDb, UserProfile parUser, AppRecord parRecord) throws MessageException {
       submitAppChange(parContext, parDb, parUser, parRecord, true);
    }
 

@@ -1,7 +1,7 @@
 package com.mirerel.appapk_new.free.gestor;
 
 import com.mirerel.appapk_new.free.model.AppInfo;
-import com.mirerel.appapk_new.free.model.AppDetail3;
+import com.mirerel.appapk_new.free.model.AppRecord;
 import com.mirerel.appapk_new.free.model.UserProfile;
 import com.mirerel.c.HttpUtil;
 import com.mirerel.c.Strings;
@@ -41,7 +41,7 @@ public class FollowWsUrls {
 				user.id, userFollow.key, signature);
 	}
 
-	public static String delAppFollow(UserProfile user, AppDetail3 app) {
+	public static String delAppFollow(UserProfile user, AppRecord app) {
 		String urlStructure = delAppFollowMethod
 				+ "?p_codigo=%s&p_codigoApp=%s&p_key=%s";
 		String sourcePhrase = user.id + app.id;
@@ -51,7 +51,7 @@ public class FollowWsUrls {
 				user.id, app.id, signature);
 	}
 
-	public static String updateAppFollowAll(UserProfile user, AppDetail3 app,
+	public static String updateAppFollowAll(UserProfile user, AppRecord app,
 			String fechaactualizacionmarket) {
 		String urlStructure = updateAppFollowAllMethod
 				+ "?p_codigo=%s&p_codigoApp=%s&p_ispublic=%s&p_isinstalled=%s&p_versioninstalled=%s&p_key=%s";
@@ -66,7 +66,7 @@ public class FollowWsUrls {
 		return request.toJson();
 	}
 
-	public static String addAppFollowAll(UserProfile user, AppDetail3 app,
+	public static String addAppFollowAll(UserProfile user, AppRecord app,
 			boolean isInstalled, boolean isPublic,
 			String fechaactualizacionmarket) {
 		String urlStructure = addAppFollowAllMethod
@@ -109,7 +109,7 @@ public class FollowWsUrls {
 				user.id, userFollow.id, signature);
 	}
 
-	public static String delAppFollowRequest(UserProfile user, AppDetail3 app) {
+	public static String delAppFollowRequest(UserProfile user, AppRecord app) {
 		String urlStructure = delAppFollowMethod
 				+ "?p_codigo=%s&p_codigoApp=%s&p_key=%s";
 		String sourcePhrase = Strings.EMPTY;
@@ -131,7 +131,7 @@ public class FollowWsUrls {
 		return request.toJson();
 	}
 
-	public static String notifyAppRead(UserProfile user, AppDetail3 app) {
+	public static String notifyAppRead(UserProfile user, AppRecord app) {
 		String urlStructure = notifyAppReadMethod
 				+ "?p_codigo=%s&p_codigoApp=%s&p_key=%s";
 		String sourcePhrase = user.id + app.id;
@@ -161,7 +161,7 @@ public class FollowWsUrls {
 	}
 	
 	public static String notifyAppReadRequest(UserProfile user,
-			AppDetail3 app) {
+			AppRecord app) {
 		String urlStructure = notifyAppReadMethod + "?p_codigo=%s&p_codigoApp=%s&p_key=%s";
 		String sourcePhrase = Strings.EMPTY;
 		WsRequest request = new WsRequest(new WsSigner(), backendUrl, notifyAppReadMethod);

@@ -1,6 +1,6 @@
 package com.mirerel.appapk_new.free.gestor;
 
-import com.mirerel.appapk_new.free.model.AppDetail3;
+import com.mirerel.appapk_new.free.model.AppRecord;
 import com.mirerel.appapk_new.free.model.UserProfile;
 import com.mirerel.c.HttpUtil;
 
@@ -50,7 +50,7 @@ public class FrontendWsUrls {
 				userFollow.id, signature);
 	}
 
-	public static String getAppByNamespace(UserProfile user, AppDetail3 app, String language) {
+	public static String getAppByNamespace(UserProfile user, AppRecord app, String language) {
 		String urlStructure = getAppByNamespaceMethod
 				+ "?p_codigo=%s&p_namespace=%s&p_idioma=%s&p_key=%s";
 		String sourcePhrase = user.id + app.extraInfo
@@ -61,7 +61,7 @@ public class FrontendWsUrls {
 				user.id, HttpUtil.urlEncode(app.extraInfo), language, signature);
 	}
 
-	public static String getAppByNamespaceVersion(UserProfile user, AppDetail3 apk, String language, String version) {
+	public static String getAppByNamespaceVersion(UserProfile user, AppRecord apk, String language, String version) {
 		String urlStructure = getAppByNamespaceVersionMethod
 				+ "?p_codigo=%s&p_namespace=%s&p_idioma=%s&p_versioninstalled=%s&p_key=%s";
 		String sourcePhrase = user.id + apk.extraInfo

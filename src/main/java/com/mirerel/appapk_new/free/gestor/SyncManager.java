@@ -9,7 +9,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.mirerel.appapk_new.free.model.AppDetail3;
+import com.mirerel.appapk_new.free.model.AppRecord;
 import com.mirerel.appapk_new.free.model.Session;
 import com.mirerel.appapk_new.free.model.UserProfile;
 import com.mirerel.b.MessageException;
@@ -284,7 +284,7 @@ public class SyncManager {
                                     .getContext(),
                             null, Session.getCurrentUser()
                                     .getProfile(),
-                            AppDetail3.withId(c.getString(0)));
+                            AppRecord.withId(c.getString(0)));
                 }
                 if (table.equals("user")) {
                     UserProfile up = new UserProfile();

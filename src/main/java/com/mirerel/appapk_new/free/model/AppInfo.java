@@ -1,7 +1,7 @@
 package com.mirerel.appapk_new.free.model;
 
 /**
- * Fila de <code>app_detalle</code>: la información de una app en <code>AppDetail3.appInfo</code>
+ * Fila de <code>app_detalle</code>: la información de una app en <code>AppRecord.appInfo</code>
  */
 public class AppInfo {
     public String id = "";

@@ -11,7 +11,7 @@ import com.mirerel.appapk_new.free.gestor.AppSyncManager;
 import com.mirerel.c.Strings;
 
 /**
- * List row built from a cursor row or from an AppDetail3. The two sources fill the fields
+ * List row built from a cursor row or from an AppRecord. The two sources fill the fields
  * differently.
  */
 public class AppItem extends BaseItem {
@@ -61,7 +61,7 @@ public class AppItem extends BaseItem {
         this.hasMinorUpdate = c.getInt(c.getColumnIndex("hasUpdates")) == 1 && c.getInt(c.getColumnIndex("tipoUpdate")) == AppSyncManager.STATE_NEW;
         this.showNewVersionFirst = c.getString(c.getColumnIndex("NuevaVersionPrimero"));
     }
-    public AppItem(AppDetail3 row) {
+    public AppItem(AppRecord row) {
         this.itemId = row.id;
         // An empty id marks a system row with only a label. An empty name is shown as "0".
         this.isSystem = row.id.equals(Strings.EMPTY);
@@ -106,7 +106,7 @@ public class AppItem extends BaseItem {
     }
 
     static public AppItem fromListAt(BaseListAdapter adapter, int position) {
-        AppDetail3 o = (AppDetail3) adapter.getItem(position);
+        AppRecord o = (AppRecord) adapter.getItem(position);
         return new AppItem(o);
     }
 

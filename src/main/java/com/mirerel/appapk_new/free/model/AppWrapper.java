@@ -10,26 +10,26 @@ import com.mirerel.c.Strings;
 import java.util.Vector;
 
 /**
- * Wraps one AppDetail3 row. Getters that use appInfo read its first element, so appInfo must not
+ * Wraps one AppRecord row. Getters that use appInfo read its first element, so appInfo must not
  * be empty.
  */
 public class AppWrapper {
 
-    private AppDetail3 record;
+    private AppRecord record;
 
     public AppWrapper() {
 
     }
 
-    private AppWrapper(AppDetail3 row) {
+    private AppWrapper(AppRecord row) {
         this.record = row;
     }
 
     /**
-     * Sets only id and extraInfo. Every other field keeps AppDetail3's defaults.
+     * Sets only id and extraInfo. Every other field keeps AppRecord's defaults.
      */
     static public AppWrapper fromItem(AppItem rcd) {
-        AppDetail3 o = new AppDetail3();
+        AppRecord o = new AppRecord();
         o.id = rcd.itemId;
         o.extraInfo = rcd.namespace;
         return new AppWrapper(o);
@@ -46,7 +46,7 @@ public class AppWrapper {
             db = AppDatabase.open( AppController.getContext(), true);
             Vector rows = db.getAppsMatching(id, null);
             if (!rows.isEmpty()) {
-                app = new AppWrapper((AppDetail3) rows.get(0));
+                app = new AppWrapper((AppRecord) rows.get(0));
             }
         } catch (MessageException ex) {
             AppLogger.logException( AppWrapper.class, ex);
@@ -89,7 +89,7 @@ public class AppWrapper {
             db = AppDatabase.open( AppController.getContext(), true);
             Vector rows = db.getAppsByText(text);
             if (!rows.isEmpty()) {
-                app = new AppWrapper((AppDetail3) rows.get(0));
+                app = new AppWrapper((AppRecord) rows.get(0));
             }
         } catch (MessageException ex) {
             AppLogger.logException( AppWrapper.class, ex);
@@ -112,7 +112,7 @@ public class AppWrapper {
             db = AppDatabase.open( AppController.getContext(), true);
             Vector rows = db.getAppsMatching(namespace, null);
             if (!rows.isEmpty()) {
-                app = new AppWrapper((AppDetail3) rows.get(0));
+                app = new AppWrapper((AppRecord) rows.get(0));
             }
         } catch (MessageException ex) {
             AppLogger.logException( AppWrapper.class, ex);
@@ -131,7 +131,7 @@ public class AppWrapper {
         return AppWrapper.checkPurchase(code, Strings.EMPTY, Strings.EMPTY);
     }
 
-    public AppDetail3 getRecord() {
+    public AppRecord getRecord() {
         return record;
     }
 

@@ -7,7 +7,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import com.mirerel.appapk_new.free.model.AppInfo;
-import com.mirerel.appapk_new.free.model.AppDetail3;
+import com.mirerel.appapk_new.free.model.AppRecord;
 import com.mirerel.appapk_new.free.model.Session;
 import com.mirerel.appapk_new.free.gestor.AppController;
 import com.mirerel.appapk_new.free.gestor.AppConfig;
@@ -42,7 +42,7 @@ public class PackageReceiver extends BroadcastReceiver {
 	final void addPackage(String packageName, Context context) {
 		try {
 			if (AppPreferences.isFollowAppIfInstalled()) {
-				AppDetail3 app3 = new AppDetail3();
+				AppRecord app3 = new AppRecord();
 				String versionName = getVersionName(packageName);
 				app3.extraInfo = packageName;
 				AppSyncManager.saveAppChange(context, null, AppConfig.getManager().currentUser, app3, true, versionName);
@@ -59,7 +59,7 @@ public class PackageReceiver extends BroadcastReceiver {
 		AppDatabase database = null;
 		try {
 			database = AppDatabase.open(context, true);
-			Vector<AppDetail3> appsList3 = database.getAppsMatching(packageName, null);
+			Vector<AppRecord> appsList3 = database.getAppsMatching(packageName, null);
 			// The database is closed before the sync call; finally closes it again if an exception
 			// came first.
 			database.close();
@@ -80,7 +80,7 @@ public class PackageReceiver extends BroadcastReceiver {
 		try {
 			String versionName = getVersionName(packageName);
 			database = AppDatabase.open(context);
-			Vector<AppDetail3> appsList3 = database.getAppsMatching(packageName, null);
+			Vector<AppRecord> appsList3 = database.getAppsMatching(packageName, null);
 			database.close();
 			// A single match is re-saved with the new version and has its updated flag and updateType
 			// cleared. No match is treated as a fresh install, and several matches are ignored.

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.mirerel.appapk_new.free.R;
-import com.mirerel.appapk_new.free.model.AppDetail3;
+import com.mirerel.appapk_new.free.model.AppRecord;
 import com.mirerel.appapk_new.free.model.Session;
 import com.mirerel.appapk_new.free.model.UserProfile;
 import com.mirerel.appapk_new.free.gestor.ActionType;
@@ -20,7 +20,7 @@ import com.mirerel.c.Strings;
  * onMessage with the exception message on failure, or otherwise onFailure with the result and
  * action name.
  */
-public class SocialActionTask extends AsyncTask<AppDetail3, String, Integer> 
+public class SocialActionTask extends AsyncTask<AppRecord, String, Integer> 
 {
 	private Exception error = null;
 	
@@ -37,7 +37,7 @@ public class SocialActionTask extends AsyncTask<AppDetail3, String, Integer>
 	}	
 	
 	@Override
-	protected Integer doInBackground(AppDetail3... params) 
+	protected Integer doInBackground(AppRecord... params) 
 	{
 		// Only FOLLOW sets result; every other action returns 0.
 		int result = 0;

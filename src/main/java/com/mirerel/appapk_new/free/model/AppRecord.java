@@ -8,7 +8,7 @@ import com.mirerel.c.Strings;
 /**
  * Datos de una app y su información asociada (<code>appInfo</code>)
  */
-public class AppDetail3 {
+public class AppRecord {
     public boolean updated, featured, installed;
     public int updateType;
     public String notes;
@@ -23,7 +23,7 @@ public class AppDetail3 {
      * Every String field starts non-null, so equals and toString meet no null unless a field is
      * reassigned later.
      */
-    public AppDetail3() {
+    public AppRecord() {
         extraInfo = "";
         icon = "";
         installed = false;
@@ -45,8 +45,8 @@ public class AppDetail3 {
     /**
      * A null id here makes equals and hashCode throw when they are called on this object.
      */
-    public static AppDetail3 withId(String id) {
-        AppDetail3 app = new AppDetail3();
+    public static AppRecord withId(String id) {
+        AppRecord app = new AppRecord();
         app.id = id;
 
         return app;
@@ -60,7 +60,7 @@ public class AppDetail3 {
     public boolean equals(Object obj) {
         // Equality uses only id.
         return obj != null && (obj == this || getClass() == obj.getClass()
-                && id.equals(((AppDetail3) obj).id));
+                && id.equals(((AppRecord) obj).id));
     }
 
     @Override
