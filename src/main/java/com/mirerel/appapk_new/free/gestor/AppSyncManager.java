@@ -1039,7 +1039,7 @@ public class AppSyncManager extends DefaultHandler {
             AppRecord existingApp = (AppRecord)parDb.getAppsMatching(parRecord.extraInfo, (String)null).get(0);
             if(existingApp.updated) {
                existingApp.updated = false;
-               existingApp.updateType = 0;
+               existingApp.updateType = STATE_NONE;
             }
 
             ((AppInfo)existingApp.appInfo.get(0)).installed = parInstalled;
